@@ -1,0 +1,340 @@
+package com.pelvevo.calendar;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteCursor;
+import android.os.Bundle;
+import android.support.v4.widget.SimpleCursorAdapter;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.pelvevo.Mainmenu;
+import com.pelvevo.R;
+import com.pelvevo.model.DatabaseHelper;
+
+/**
+ * Summarises policies whose ExpDate lies in dtf..dtt, grouped by product or by company according
+ * to the type extra. Tapping a row opens a breakdown by the other dimension.
+ */
+public class Company_and_Product_wise extends Activity {
+
+	DatabaseHelper dhelper;
+	Cursor c = null;
+	ImageView back_btn, home_btn;
+	ListView list_view_company = null;
+	String value;
+	String type = "", dtf = "", dtt = "",head="";
+
+	public String monRet="0", yearRet="0";
+	Bundle bundle=new Bundle();
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.companywise);
+		dhelper = new DatabaseHelper(this);
+		Bundle extras = getIntent().getExtras();
+		// Without extras the fields keep their defaults. With extras, any missing key sets its
+		// field to null.
+		if (extras != null) {
+			type = extras.getString("type");
+			dtf = extras.getString("dtf");
+			dtt = extras.getString("dtt");
+			head = extras.getString("head");
+			monRet = extras.getString("monRet");
+			yearRet = extras.getString("yearRet");
+		}
+
+		list_view_company = (ListView) findViewById(R.id.datalist_company);
+		TextView tv = (TextView) findViewById(R.id.tvheading);
+		tv.setText(head);
+		// The bundle echoes the incoming extras so Calendar_View gets the same range back when
+		// this screen is left.
+		bundle.putString("type", type);
+		bundle.putString("dtf", dtf);
+		bundle.putString("dtt", dtt);
+		bundle.putString("head", head);
+
+		bundle.putString("monRet", monRet);
+		bundle.putString("yearRet", yearRet);
+
+		LoadGrid();
+
+		back_btn = (ImageView) findViewById(R.id.back_btn);
+		back_btn.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				onBackPressed();
+			}
+		});
+
+		home_btn = (ImageView) findViewById(R.id.home_btn);
+		home_btn.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				btn_home_click();
+			}
+		});
+
+	}
+
+	@Override
+	public void onBackPressed() {
+
+		Intent i = new Intent(Company_and_Product_wise.this,
+				Calendar_View.class);
+		bundle.putString("CUST_VIEW", "cust_view");
+
+		i.putExtras(bundle);
+		// CLEAR_TOP returns to an existing Calendar_View by removing the activities above it,
+		// instead of stacking a second copy.
+		i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		startActivity(i);
+		finish();
+	}
+
+	public void btn_home_click() {
+		Intent i = new Intent(Company_and_Product_wise.this, Mainmenu.class);
+		i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		startActivity(i);
+		finish();
+	}
+
+	// Doubles single quotes so the value can sit inside a quoted SQL literal
+	private static String escapeSql(String s) {
+		// A null argument stays null, and Java concatenation then writes the text null into the
+		// literal.
+		return s == null ? null : s.replace("'", "''");
+	}
+
+	public void LoadGrid() {
+		try {
+			String Sql = "", Sqltotal = "";
+			TextView tv = (TextView) findViewById(R.id.txtcompanyprod);
+			TextView tvheader = (TextView) findViewById(R.id.header_title);
+
+			TextView tv_nop = (TextView) findViewById(R.id.no_policy);
+			TextView tv_collection = (TextView) findViewById(R.id.total_collection);
+			TextView tv_premium = (TextView) findViewById(R.id.total_premium);
+
+			// String.matches tests the whole string as a regex, and these words hold no
+			// metacharacters, so this is an exact comparison. If type is neither word, Sql and
+			// Sqltotal stay empty.
+			if (type.matches("product")) {
+				tvheader.setText("Product Wise Details");
+				tv.setText("PRODUCT");
+				// The group key is aliased as _id because SimpleCursorAdapter needs an _id column,
+				// and a row tap reads it back as the drill-down value. A CASE with no ELSE yields
+				// NULL, which count skips, so Paid counts only rows with ISPAID = 'Y'. Both range
+				// bounds are inclusive.
+				Sql = "select POLICYTYPE as _id, POLICYTYPE , count(id) as cnt,sum(AMOUNT) as amt ,count(CASE WHEN ISPAID='Y'  THEN 1 END) as Paid  from  PolicyDetails  where ExpDate>='"
+						+ escapeSql(dtf)
+						+ "' and ExpDate<='"
+						+ escapeSql(dtt)
+						+ "' group by PolicyType";
+
+				// In the totals row, column 1 is amt, 2 is cnt and 3 is Paid. The getString
+				// indices below depend on this order.
+				Sqltotal = "select sum(AMOUNT) as _id, sum(AMOUNT) as amt , count(id) as cnt ,count(CASE WHEN ISPAID='Y'  THEN 1 END) as Paid from  PolicyDetails   where ExpDate>='"
+						+ escapeSql(dtf) + "' and ExpDate<='" + escapeSql(dtt) + "' ";
+
+			}
+			if (type.matches("company")) {
+				tvheader.setText("Company Wise Details");
+
+				tv.setText("COMPANY");
+				// company is aliased as POLICYTYPE so both groupings share one from-column list
+				// and one row layout.
+				Sql = "select company as _id, company as POLICYTYPE , count(id) as cnt,sum(AMOUNT) as amt ,count(CASE WHEN ISPAID='Y'  THEN 1 END)as Paid  from  PolicyDetails  where ExpDate>='"
+						+ escapeSql(dtf)
+						+ "' and ExpDate<='"
+						+ escapeSql(dtt)
+						+ "'  group by company";
+
+				Sqltotal = "select sum(AMOUNT) as  _id,sum(AMOUNT) as amt , count(id) as cnt ,count(CASE WHEN ISPAID='Y'  THEN 1 END) as Paid from  PolicyDetails   where ExpDate>='"
+						+ escapeSql(dtf) + "' and ExpDate<='" + escapeSql(dtt) + "' ";
+
+			}
+
+			c = dhelper.ShowSqlData(Company_and_Product_wise.this, Sql);
+			startManagingCursor(c);
+
+			Cursor c1 = dhelper.ShowSqlData(Company_and_Product_wise.this,
+					Sqltotal);
+
+			int x = c.getCount();
+
+			// Totals and the adapter are set only when at least one group exists. An empty range
+			// leaves the list and the totals untouched.
+			if (x >= 1) {
+				c1.moveToFirst();
+
+				// sum(AMOUNT) must read as a whole number. A sum such as 1250.5 throws
+				// NumberFormatException, which the outer catch logs, and the list is then left
+				// unbound.
+				long t1 = Long.parseLong(c1.getString(1).toString());
+				int t2 = Integer.parseInt(c1.getString(2).toString());
+				int t3 = Integer.parseInt(c1.getString(3).toString());
+				tv_nop.setText(String.valueOf(t2));
+				// The collection field shows the count of paid policies, not an amount.
+				tv_collection.setText(String.valueOf(t3));
+				tv_premium.setText(String.valueOf(t1));
+
+				String[] from = { "POLICYTYPE", "cnt", "Paid", "amt" };
+				SimpleCursorAdapter Adapter = new SimpleCursorAdapter(this,
+						R.layout.companywise_gridrow, c, from, new int[] {
+								R.id.col_PolicyName, R.id.col_Counter,
+								R.id.col_paid, R.id.col_amount });
+
+				list_view_company.setAdapter(Adapter);
+				list_view_company
+						.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+							public void onItemClick(AdapterView<?> parent,
+									View v, int position, long id) {
+
+								SQLiteCursor c = (SQLiteCursor) list_view_company
+										.getItemAtPosition(position);
+
+								// value holds the tapped group's key and is spliced into the
+								// drill-down filter.
+								value = c.getString(c.getColumnIndex("_id"));
+								final Dialog builder = new Dialog(
+										Company_and_Product_wise.this);
+								builder.requestWindowFeature(Window.FEATURE_NO_TITLE);
+
+								Context mContext = Company_and_Product_wise.this;
+								LayoutInflater inflater = (LayoutInflater) mContext
+										.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+								View layout = inflater.inflate(
+										R.layout.companywise_dialog,
+										(ViewGroup) findViewById(R.id.root_header));
+
+								final ListView gridview = (ListView) layout
+										.findViewById(R.id.dataGrid_customer_new);
+
+								TextView tvheading = (TextView) layout
+										.findViewById(R.id.tvheading_new);
+								tvheading.setText(head);
+								TextView tv = (TextView) layout
+										.findViewById(R.id.txtcompanyprod_new);
+
+								TextView tvheader = (TextView) layout
+										.findViewById(R.id.header_title_new);
+
+								TextView tv_nop = (TextView) layout
+										.findViewById(R.id.no_policy);
+
+								TextView tv_collection = (TextView) layout
+										.findViewById(R.id.total_collection);
+
+								TextView tv_premium = (TextView) layout
+										.findViewById(R.id.total_premium);
+
+								String Sql = "", Sqltotal = "";
+								// The dialog inverts the grouping within the same date range. A
+								// tapped company is broken down by product, and a tapped product
+								// by company.
+								if (type.matches("company")) {
+									tv.setText("PRODUCT");
+									tvheader.setText("Product Wise Details");
+									Sql = "select POLICYTYPE as _id, POLICYTYPE , count(id) as cnt,sum(AMOUNT) as amt ,count(CASE WHEN ISPAID='Y'  THEN 1 END) as Paid   from policydetails where ExpDate >='"
+											+ escapeSql(dtf)
+											+ "' and Expdate <='"
+											+ escapeSql(dtt)
+											+ "'  and company='"
+											+ escapeSql(value)
+											+ "'  group by policytype";
+
+									Sqltotal = "select sum(AMOUNT) as _id, sum(AMOUNT) as amt , count(id) as cnt ,count(CASE WHEN ISPAID='Y'  THEN 1 END) as Paid from  PolicyDetails   where ExpDate>='"
+											+ escapeSql(dtf)
+											+ "' and ExpDate<='"
+											+ escapeSql(dtt)
+											+ "' and company='" + escapeSql(value) + "' ";
+
+								}
+
+								if (type.matches("product")) {
+									tv.setText("COMPANY");
+									tvheader.setText("Company Wise Details");
+
+									Sql = "select company as _id, company as POLICYTYPE , count(id) as cnt,sum(AMOUNT) as amt ,count(CASE WHEN ISPAID='Y'  THEN 1 END)as Paid  from  PolicyDetails  where ExpDate>='"
+											+ escapeSql(dtf)
+											+ "' and ExpDate<='"
+											+ escapeSql(dtt)
+											+ "' and policytype='"
+											+ escapeSql(value)
+											+ "' group by company";
+
+									Sqltotal = "select sum(AMOUNT) as  _id,sum(AMOUNT) as amt , count(id) as cnt ,count(CASE WHEN ISPAID='Y'  THEN 1 END) as Paid from  PolicyDetails   where ExpDate>='"
+											+ escapeSql(dtf)
+											+ "' and ExpDate<='"
+											+ escapeSql(dtt)
+											+ "' and policytype='"
+											+ escapeSql(value)
+											+ "' ";
+								}
+
+								Cursor c2 = dhelper.ShowSqlData(
+										Company_and_Product_wise.this, Sql);
+								startManagingCursor(c2);
+
+								Cursor c1 = dhelper.ShowSqlData(
+										Company_and_Product_wise.this,
+										Sqltotal);
+
+								int x = c2.getCount();
+
+								// The dialog still opens when the breakdown is empty, just without
+								// rows or totals.
+								if (x >= 1) {
+									c1.moveToFirst();
+
+									long t1 = Long.parseLong(c1.getString(1)
+											.toString());
+
+									int t2 = Integer.parseInt(c1.getString(2)
+											.toString());
+									int t3 = Integer.parseInt(c1.getString(3)
+											.toString());
+									tv_nop.setText(String.valueOf(t2));
+									tv_collection.setText(String.valueOf(t3));
+									tv_premium.setText(String.valueOf(t1));
+
+									String[] from = { "POLICYTYPE", "cnt",
+											"Paid", "amt" };
+									SimpleCursorAdapter Adapter = new SimpleCursorAdapter(
+											Company_and_Product_wise.this,
+											R.layout.companywise_gridrow, c2,
+											from, new int[] {
+													R.id.col_PolicyName,
+													R.id.col_Counter,
+													R.id.col_paid,
+													R.id.col_amount });
+
+									gridview.setAdapter(Adapter);
+
+								}
+
+								builder.setContentView(layout);
+								builder.show();
+
+							}
+						});
+
+				dhelper.close();
+			}
+		} catch (Exception e) {
+			Log.d("EROOR", e.getMessage().toString());
+		}
+	}
+}

@@ -1,0 +1,259 @@
+package com.pelvevo.scheme.jesalmer;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Typeface;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.pelvevo.R;
+
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.ResponseHandler;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.BasicResponseHandler;
+import org.apache.http.impl.client.DefaultHttpClient;
+
+/**
+ * Shows one scheme's target, booked and balance figures for an agent, loaded from the server. The
+ * launching intent must carry the AGENT_CODE and SCHEME_ID extras.
+ */
+public class AbuActivity extends Activity implements View.OnClickListener {
+	String agent_code, scheme_id, response_new, URL_SCHEME, booked_val, target_val;
+	String[] response_str;
+	ProgressDialog progressBar;
+	TextView tarText, txtMap, txtGraph, txtTarget, txtTargetVal, txtBooked, txtBookedVal, txtBalance, txtBalanceVal,
+			txtAson, txt_start_val, txt_current_val, txt_required_val;
+	Typeface font;
+	Context Appcontext,context;
+	RelativeLayout rl_book_agent;
+	Bundle extras;
+	RelativeLayout clickGraph, clickMap;
+	ImageView btnBack;
+	View booked_first;
+	
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.activity_jai_tar_two);
+
+		context = this;
+		// getExtras() returns null when the intent carries no extras, so the reads below need the
+		// launcher to supply them.
+		extras = getIntent().getExtras();
+		agent_code = extras.getString("AGENT_CODE");
+		scheme_id = extras.getString("SCHEME_ID");
+		
+		booked_first = (RelativeLayout) findViewById(R.id.rl_book_agent_first);
+		
+		font = Typeface.createFromAsset(getAssets(), "Fonts/arial.ttf");
+		btnBack = (ImageView) findViewById(R.id.back);
+		btnBack.setOnClickListener(this);
+		
+		tarText = (TextView) findViewById(R.id.tarText);
+		tarText.setTypeface(font);
+
+		txtMap = (TextView) findViewById(R.id.txtmap);
+		txtMap.setTypeface(font);
+		txtGraph = (TextView) findViewById(R.id.txtgraph);
+		txtGraph.setTypeface(font);
+
+		txtTarget = (TextView) findViewById(R.id.txt_target);
+		txtTarget.setTypeface(font);
+		txtTargetVal = (TextView) findViewById(R.id.txt_target_val);
+		txtTargetVal.setTypeface(font);
+
+		txtBooked = (TextView) findViewById(R.id.txt_booked);
+		txtBooked.setTypeface(font);
+		txtBookedVal = (TextView) findViewById(R.id.txt_booked_val);
+		txtBookedVal.setTypeface(font);
+
+		txtBalance = (TextView) findViewById(R.id.txt_balance);
+		txtBalance.setTypeface(font);
+		txtBalanceVal = (TextView) findViewById(R.id.txt_balance_val);
+		txtBalanceVal.setTypeface(font);
+
+		txt_start_val = (TextView) findViewById(R.id.txt_start_val);
+		txt_start_val.setTypeface(font);
+
+		txt_current_val = (TextView) findViewById(R.id.txt_current_val);
+		txt_current_val.setTypeface(font);
+
+		txt_required_val = (TextView) findViewById(R.id.txt_required_val);
+		txt_required_val.setTypeface(font);
+
+		txtAson = (TextView) findViewById(R.id.ason);
+		font = Typeface.createFromAsset(getAssets(), "Fonts/arial.ttf");
+		txtAson.setTypeface(font);
+
+		clickGraph = (RelativeLayout) findViewById(R.id.clickGraph);
+		clickGraph.setOnClickListener(this);
+		clickMap = (RelativeLayout) findViewById(R.id.clickMap);
+		clickMap.setOnClickListener(this);
+
+		Appcontext = this;
+
+		URL_SCHEME = "http://policyportal.example/irenewand/systemschemeresponse.aspx?" + "agentid=" + agent_code
+				+ "&schemeid=" + scheme_id;
+		// The download runs off the UI thread. target_val and booked_val stay null until
+		// onPostExecute fills them, so the graph or map opened before then gets null extras.
+		new featch_Data().execute(new String[] { URL_SCHEME });
+
+		rl_book_agent = (RelativeLayout) findViewById(R.id.rl_book_agent);
+		rl_book_agent.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				Intent custlist = new Intent(getApplicationContext(), CusomerViewSchemeAbu.class);
+				custlist.putExtra("AGENT_CODE", agent_code);
+				custlist.putExtra("SCHEME_ID", scheme_id);
+				startActivity(custlist);
+				// This screen finishes itself, so the customer list's Back has to restart it with
+				// the same ids.
+				finish();
+			}
+		});
+		
+		// isFirstTime returns false only on the first launch, which leaves the hint overlay
+		// visible. On every later launch the overlay is hidden here.
+		if(isFirstTime()){
+			booked_first.setVisibility(View.INVISIBLE);
+		}
+	}
+	
+	/**
+	 * Returns true once the stored flag exists. On the first launch it stores the flag, shows the
+	 * overlay and returns false. getPreferences uses a file private to this activity.
+	 */
+	private  boolean isFirstTime()
+	{
+	    SharedPreferences preferences = getPreferences(MODE_PRIVATE);
+	    boolean ranBefore = preferences.getBoolean("booked_histyory", false);
+	    if (!ranBefore) {
+	        // first time
+	        SharedPreferences.Editor editor = preferences.edit();
+	        editor.putBoolean("booked_histyory", true);
+	        // commit() writes synchronously, so the flag is saved before this method returns.
+	        editor.commit();
+	        booked_first.setVisibility(View.VISIBLE);
+	        
+	        booked_first.setOnTouchListener(new View.OnTouchListener() {
+				@SuppressLint("ClickableViewAccessibility")
+				@Override
+				public boolean onTouch(View v, MotionEvent event) {
+					booked_first.setVisibility(View.INVISIBLE);
+					// Returning false leaves the touch unconsumed, so the tap that hides the
+					// overlay also reaches the views beneath it.
+					return false;
+				}
+			});
+	        
+	    }
+	    return ranBefore;
+	}
+	
+
+
+	@Override
+	public void onClick(View v) {
+		// Each clicked view matches at most one of these checks.
+		if (v == btnBack) {
+			onBackPressed();
+		}
+		if (v == clickGraph) {
+			Intent scheme_intent = new Intent(Appcontext, View_Graph_Activity.class);
+			scheme_intent.putExtra("TARGET_VAL", target_val);
+			scheme_intent.putExtra("BOOKED_VAL", booked_val);
+			startActivity(scheme_intent);
+		}
+
+		if (v == clickMap) {
+			Intent scheme_intent = new Intent(Appcontext, View_Map_Activity.class);
+			scheme_intent.putExtra("TARGET_VAL", target_val);
+			scheme_intent.putExtra("BOOKED_VAL", booked_val);
+			scheme_intent.putExtra("SCHEME_ID", scheme_id);
+			startActivity(scheme_intent);
+		}
+	}
+
+	@Override
+	public void onBackPressed() {
+		// Unlike the other screens here, Back simply pops to the previous activity.
+		super.onBackPressed();
+	}
+
+	/**
+	 * Downloads the single URL given and keeps the response body as a string.
+	 */
+	private class featch_Data extends AsyncTask<String, Void, Void> {
+		private final HttpClient Client = new DefaultHttpClient();
+		private String Content;
+		private String Error = null;
+
+		private ProgressDialog Dialog = new ProgressDialog(Appcontext);
+
+		protected void onPreExecute() {
+			// NOTE: You can call UI Element here.
+			// Start Progress Dialog (Message)
+			Dialog.setMessage("Please wait for few seconds...");
+			Dialog.show();
+		}
+
+		// Call after onPreExecute method
+		protected Void doInBackground(String... urls) {
+			try {
+				HttpGet httpget = new HttpGet(urls[0]);
+				ResponseHandler<String> responseHandler = new BasicResponseHandler();
+
+				// BasicResponseHandler throws for status codes of 300 and above, so those
+				// responses end in the catch block.
+				Content = Client.execute(httpget, responseHandler);
+
+			} catch (Exception e) {
+				Error = e.getMessage();
+				cancel(true);
+				Dialog.dismiss();
+			}
+			return null;
+		}
+
+		protected void onPostExecute(Void unused) {
+			// NOTE: You can call UI Element here.
+			// Close progress dialog
+			Dialog.dismiss();
+			if (Error != null) {
+				Log.d("Output : ", "" + Error);
+
+				Toast.makeText(Appcontext, "No Data Found", Toast.LENGTH_SHORT).show();
+			} else {
+				// Comma-separated: date, target, booked, balance, start, current, required
+				response_str = Content.toString().split(",");
+				txtAson.setText("As On " + response_str[0]);
+				// The raw strings are kept for the graph and map screens.
+				target_val = response_str[1];
+				booked_val = response_str[2];
+				txtTargetVal.setText(response_str[1]);
+				txtBookedVal.setText(response_str[2]);
+				txtBalanceVal.setText(response_str[3]);
+				txt_start_val.setText(response_str[4]);
+				txt_current_val.setText(response_str[5]);
+				txt_required_val.setText(response_str[6]);
+			}
+		}
+	}
+
+}
