@@ -144,6 +144,12 @@ public final class Backend {
 		if (server != null)
 			return;
 		Core.register();
+		Customers.register();
+		Notices.register();
+		Team.register();
+		Calculators.register();
+		Directory.register();
+		Schemes.register();
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
 		server.setExecutor(Executors.newCachedThreadPool());
 		server.createContext("/", Backend::serve);

@@ -1,7 +1,63 @@
-/* Company server stand-in (see Backend): the login, sync and news paths. */
+/* Company server stand-in (see Backend): the agents' login and policy sync. */
 package backend;
 
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
 final class Core {
+	private static final DateTimeFormatter US_DATE = DateTimeFormatter.ofPattern("M/d/yyyy");
+
 	static void register() {
+		Backend.route("/mpower/loginresponse.aspx", r -> {
+			Map<String, String> user = user(r.param("username"), r.param("password"));
+			return Backend.Reply.text(user == null ? "Fail" : "OK," + user.get("expiry"));
+		});
+		Backend.route("/irenewand/AllGetDatampower.aspx", r -> {
+			if (user(r.param("username"), r.param("pwd")) == null)
+				return Backend.Reply.text("Wrong Username and password");
+			List<String> records = new ArrayList<>();
+			for (Map<String, String> p : Backend.rows("policies.txt", "agent", r.param("username"))) {
+				if (!p.get("type").equalsIgnoreCase(r.param("policy")))
+					continue;
+				String record = String.join(",", p.get("client"), p.get("name"), p.get("mobile"), p.get("email"),
+						usDate(p.get("expiry")), p.get("policyno"), p.get("company"), p.get("branch"),
+						p.get("suminsured"), p.get("amount"), p.get("inwardno"));
+				if (p.get("type").equals("VEHICLE"))
+					record += "," + String.join(",", p.get("make"), p.get("model"), p.get("regno"), p.get("year"),
+							p.get("idv"));
+				records.add(record + "," + usDate(p.get("start")));
+			}
+			return Backend.Reply.text(String.join("!", records));
+		});
+		Backend.route("/irenewand/allgetdatarenewal.aspx", r -> {
+			if (user(r.param("username"), r.param("pwd")) == null)
+				return Backend.Reply.text("Wrong Username and password");
+			List<String> records = new ArrayList<>();
+			for (Map<String, String> p : Backend.rows("policies.txt", "agent", r.param("username")))
+				for (Map<String, String> n : Backend.rows("renewals.txt", "policyno", p.get("policyno")))
+					records.add(String.join(",", usDate(n.get("date")), n.get("newidv"), n.get("premium"),
+							n.get("policyno"), n.get("remarks")));
+			return Backend.Reply.text(String.join("!", records));
+		});
+	}
+
+	/** The user with this code and password, null when either is wrong. */
+	static Map<String, String> user(String code, String password) {
+		for (Map<String, String> u : Backend.rows("users.txt", "code", code))
+			if (u.get("password").equals(password))
+				return u;
+		return null;
+	}
+
+	/** A data file's date (yyyy-MM-dd, or +N / -N days from today) as the app's M/d/yyyy. */
+	static String usDate(String value) {
+		return date(value).format(US_DATE);
+	}
+
+	static LocalDate date(String value) {
+		return value.matches("[+-]?\\d{1,4}") ? LocalDate.now().plusDays(Integer.parseInt(value)) : LocalDate.parse(value);
 	}
 }
