@@ -9,6 +9,10 @@ import android.view.Window;
 
 import com.pelvevo.information.Cashless;
 import com.pelvevo.information.Info_Center;
+import com.pelvevo.notification.Notification_Claim;
+import com.pelvevo.notification.Notification_Policy;
+import com.pelvevo.notification.Notification_Receipt;
+import com.pelvevo.notification.Notification_Sync;
 import com.pelvevo.photoGallery.GalleryPhotoActivity;
 
 public class Mainmenu extends Activity
@@ -21,6 +25,11 @@ public class Mainmenu extends Activity
 		setContentView(R.layout.mainmenu);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		AppRater.app_launched(this);
+		// the message downloads (every minute) and the daily sync reminder; each call replaces its earlier alarm
+		new Notification_Policy().SetAlarm(this);
+		new Notification_Receipt().SetAlarm(this);
+		new Notification_Claim().SetAlarm(this);
+		new Notification_Sync().SetAlarm(this);
 	}
 
 	// Loginmenu, Info_Center and Cashless start Mainmenu again on Back, so this one is closed

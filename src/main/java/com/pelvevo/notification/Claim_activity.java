@@ -1,7 +1,6 @@
 package com.pelvevo.notification;
 
 import android.app.Activity;
-import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -33,7 +32,6 @@ public class Claim_activity extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.claim_noti_activity);
-		((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(40);
 		AppContext=this;
 		dhelper=new DatabaseHelper(this);
 		claim_listview=(ListView)findViewById(R.id.claim_listview);

@@ -111,7 +111,8 @@ public class Notification_Activity extends Activity {
 					@Override
 					public void onClick(View v) 
 					{
-						Toast.makeText(getApplicationContext(), "Comming Soon..", Toast.LENGTH_LONG).show();
+						startActivity(new Intent(AppContext,Claim_activity.class));
+						finish();
 					}
 				});
 				count_claim = new BadgeView(this, v_claim);
