@@ -28,7 +28,7 @@ import java.util.List;
 
 /**
  * Screen showing amounts per company or per product for the chosen users, with FTD (today), MTD
- * (from the 1st of this month) and YTD (from 1 April of the previous calendar year) columns. All
+ * (from the 1st of this month) and YTD (from 1 April, the start of the financial year) columns. All
  * date bounds are "yyyy-MM-dd" strings compared as text against NUM4.
  */
 @SuppressLint("SimpleDateFormat")
@@ -130,9 +130,9 @@ public class Report_Table extends Activity{
 		today_date=current_year-1+"-0"+current_month+"-0"+cuttent_month_date;
 		// Not zero-padded yet: year Y, month 3 gives "Y-3-1".
 		mtd_str=current_year+"-"+current_month+"-"+cuttent_month_date;
-		// Start of the YTD range, always 1 April of the previous calendar year: year Y gives
-		// "(Y-1)-4-1".
-		ytd_str=current_year-1+"-"+4+"-"+cuttent_month_date;
+		// Start of the YTD range, 1 April when the financial year began: "Y-4-1" from April on,
+		// "(Y-1)-4-1" in January to March.
+		ytd_str=(current_month>=4?current_year:current_year-1)+"-"+4+"-"+cuttent_month_date;
 		 Date mtd_date=null;
 		 Date ytd_date=null;
 		 // Parsing and re-formatting only pads the month and day to two digits ("Y-3-1" becomes
@@ -230,7 +230,7 @@ public void show_data_click() {
 					 mtd_array.add("0");
 				 }
 		 	 
-			 	 // Inclusive range from 1 April of the previous year to today.
+			 	 // Inclusive range from 1 April of the financial year to today.
 			 	 Sql_ytd="Select POLICYTYPE,sum(AMOUNT) from  PolicyDetails where USERNAME in ("+str+") and policytype='"+policy_type_sql+"' and NUM4>='"+ytd_str+"' and NUM4<='"+today_date1+"'  group by POLICYTYPE";
 				 Log.d("Query..........",Sql_ytd);
 				 cur_ytd=dbhelp.ShowSqlData(AppContext, Sql_ytd);

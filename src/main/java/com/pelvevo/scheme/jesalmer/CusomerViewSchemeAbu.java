@@ -140,8 +140,8 @@ public class CusomerViewSchemeAbu extends Activity{
 			// after the loop covers all rows.
 			adapter = new CustomAdapter(CustomListView, CustomListViewValuesArr, res);
 
-			list.setAdapter(adapter);
 			CustomListViewValuesArr.add(sched);
+			list.setAdapter(adapter);
 
 		}
 	}

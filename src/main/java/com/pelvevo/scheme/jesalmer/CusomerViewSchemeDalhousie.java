@@ -141,8 +141,8 @@ public class CusomerViewSchemeDalhousie extends Activity{
 			// after the loop covers all rows.
 			adapter = new CustomAdapter(CustomListView, CustomListViewValuesArr, res);
 
-			list.setAdapter(adapter);
 			CustomListViewValuesArr.add(sched);
+			list.setAdapter(adapter);
 
 		}
 	}

@@ -157,9 +157,9 @@ public class CusomerViewSchemeDubai extends Activity {
 
             Resources res =getResources();
             adapter = new CustomAdapter( CustomListView, CustomListViewValuesArr,res );
-            list.setAdapter( adapter );
 
             CustomListViewValuesArr.add(sched);
+            list.setAdapter( adapter );
 		}
 	}
 

@@ -158,16 +158,16 @@ public class CusomerViewSchemeGoa extends Activity {
 
             Resources res =getResources();
             adapter = new CustomAdapter( CustomListView, CustomListViewValuesArr,res );
-            list.setAdapter( adapter );
 
             CustomListViewValuesArr.add(sched);
+            list.setAdapter( adapter );
 		}
 	}
 
 	@Override
 	public void onBackPressed() 
 	{
-		Intent i = new Intent(CusomerViewSchemeGoa.this,DalhousieActivity.class);
+		Intent i = new Intent(CusomerViewSchemeGoa.this,GoaActivity.class);
 		i.putExtra("AGENT_CODE",agent_code);
 		i.putExtra("SCHEME_ID",scheme_id);
 		startActivity(i);

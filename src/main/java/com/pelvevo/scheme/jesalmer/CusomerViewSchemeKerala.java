@@ -158,9 +158,9 @@ public class CusomerViewSchemeKerala extends Activity {
 
             Resources res =getResources();
             adapter = new CustomAdapter( CustomListView, CustomListViewValuesArr,res );
-            list.setAdapter( adapter );
 
             CustomListViewValuesArr.add(sched);
+            list.setAdapter( adapter );
 		}
 	}
 
