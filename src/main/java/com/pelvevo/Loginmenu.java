@@ -65,7 +65,9 @@ public class Loginmenu extends Activity
 	}
 	public void btn_fdo_click(View v)
 	{
-		 Toast.makeText(getApplicationContext(), "Comming Soon..", Toast.LENGTH_SHORT).show();
+		Intent fdo = new Intent(this,Menu_FDO.class);
+		startActivity(fdo);
+		finish();
 	}
 	public void btn_branch_click(View v)
 	{

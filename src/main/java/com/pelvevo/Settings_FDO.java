@@ -45,7 +45,7 @@ public class Settings_FDO extends Activity {
 		final Spinner userdata = (Spinner) findViewById(R.id.userspinner);
 		list = new ArrayList<String>();
 		list.add("Select User");
-		String query = "Select id as _id,Username  from User_details where UserType="
+		String query = "Select id as _id,USER_CODE  from Users_Details where USER_TYPE="
 				+ DatabaseUtils.sqlEscapeString(String.valueOf(UserType));
 		c = dbhelp.ShowSqlData(Settings_FDO.this, query);
 
@@ -83,7 +83,7 @@ public class Settings_FDO extends Activity {
 	}
 
 	public void btn_delete_user(View v) {
-		dbhelp.savesql(Settings_FDO.this, "Delete from User_details");
+		dbhelp.savesql(Settings_FDO.this, "Delete from Users_Details");
 		dbhelp.savesql(Settings_FDO.this, "Delete from PolicyDetails");
 	}
 
@@ -97,8 +97,8 @@ public class Settings_FDO extends Activity {
 				dbhelp.savesql(Settings_FDO.this,
 						" delete from PolicyDetails where  USERNAME =" + user_literal);
 				dbhelp.savesql(Settings_FDO.this,
-						"delete from User_details  where  Username =" + user_literal);
-				String query = "Select id as _id,Username  from User_details where Username ="
+						"delete from Users_Details  where  USER_CODE =" + user_literal);
+				String query = "Select id as _id,USER_CODE  from Users_Details where USER_CODE ="
 						+ user_literal;
 				c = dbhelp.ShowSqlData(Settings_FDO.this, query);
 				if (c.moveToFirst()) {

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
-import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -27,7 +27,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 @SuppressLint("SimpleDateFormat")
 public class Synchronize_FDO extends Activity {
 
-	GridView customer_grid;
+	ListView customer_grid;
 	ProgressDialog progressBar;
 	DatabaseHelper dhelper;
 	Cursor c = null;
@@ -63,12 +63,11 @@ public class Synchronize_FDO extends Activity {
 		return String.valueOf(value).replace("'", "''");
 	}
 
-	@SuppressLint("WrongViewCast")
 	public void LoadGrid() {
 		try{
 		// Rows with an empty or null Username are left out, so every grid cell has a name to
 		// request agents for.
-		String Sql = "select id as _id,Username,Syncdate from User_details where UserType='"+sqlEscape(UserType)+"' and Username <> '' and UserName is not null Order by Username";
+		String Sql = "select id as _id,USER_CODE as Username,SYNC_DATE as Syncdate from Users_Details where USER_TYPE='"+sqlEscape(UserType)+"' and USER_CODE <> '' and USER_CODE is not null Order by USER_CODE";
 		Cursor c = dhelper.ShowSqlData(this, Sql);	        	
     	int user_count=c.getCount();
 		
@@ -83,7 +82,7 @@ public class Synchronize_FDO extends Activity {
 				sync_fdo_str[set] = c.getString(c.getColumnIndex("Syncdate"));
 				set++;
 			}
-			customer_grid=(GridView)findViewById(R.id.customer_grid);
+			customer_grid=(ListView)findViewById(R.id.customer_grid);
 			sync_fdo_adapter = new Sync_FDO_Adapter(Synchronize_FDO.this, username_str,sync_fdo_str);
 			customer_grid.setAdapter(sync_fdo_adapter);
 			

@@ -1,0 +1,139 @@
+package com.pelvevo.fdo;
+
+import static com.pelvevo.fdo.Fdo.click;
+import static com.pelvevo.fdo.Fdo.login;
+import static com.pelvevo.fdo.Fdo.next;
+import static com.pelvevo.fdo.Fdo.rows;
+import static com.pelvevo.fdo.Fdo.start;
+import static com.pelvevo.fdo.Fdo.syncTeam;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.pelvevo.Login_main_Agent;
+import com.pelvevo.Login_request_Agent;
+import com.pelvevo.Loginmenu;
+import com.pelvevo.Menu_FDO;
+import com.pelvevo.R;
+import com.pelvevo.Synchronize_Agent;
+import com.pelvevo.Settings_FDO;
+import com.pelvevo.Synchronize_FDO;
+import com.pelvevo.Wait;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class FdoLoginSyncTest {
+	@Test
+	public void teamLeaderLogsInThroughMenuFdosUsersItem() {
+		Loginmenu roles = start(Loginmenu.class);
+		click(roles, "FDO");
+		Menu_FDO menu = next(roles, Menu_FDO.class);
+		menu.openOptionsMenu();
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(menu).clickMenuItem(R.id.Users);
+		Login_request_Agent request = next(menu, Login_request_Agent.class);
+		request.findViewById(R.id.get_password).performClick();
+		assertEquals("Enter User Code", ((EditText) request.findViewById(R.id.user_code)).getError().toString());
+
+		request.onBackPressed();
+		Login_main_Agent loginScreen = next(request, Login_main_Agent.class);
+		((EditText) loginScreen.findViewById(R.id.user_code)).setText("F100");
+		((EditText) loginScreen.findViewById(R.id.user_password)).setText("fdo200");
+		((android.widget.CheckBox) loginScreen.findViewById(R.id.cb_terms)).setChecked(true);
+		loginScreen.findViewById(R.id.login_btn).performClick();
+		Wait.until(() -> "Enter Valid Login Details".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(Collections.emptyList(), rows("select USER_CODE from Users_Details"));
+
+		login(loginScreen, "F100", "fdo100");
+		Synchronize_Agent after = next(loginScreen, Synchronize_Agent.class);
+		assertEquals("FDO", after.getIntent().getStringExtra("UserType"));
+		login("F200", "fdo200");
+		assertEquals(Arrays.asList("F100|FDO|31/12/2027", "F200|FDO|31/12/2027"),
+				rows("select USER_CODE||'|'||USER_TYPE||'|'||EXP_DATE from Users_Details order by USER_CODE"));
+	}
+
+	@Test
+	public void syncStoresTheTeamOfTheTappedLeaderOnceAndOpensMenuFdo() {
+		login("F200", "fdo200");
+		login("F100", "fdo100");
+		shadowOf(login(start(Login_main_Agent.class, "UserType", "Agent"), "A1001", "pass1001")).getNextStartedActivity();
+
+		Activity sync = syncTeam("F100");
+		assertEquals(Arrays.asList("F100", "F200"),
+				Fdo.texts((ListView) sync.findViewById(R.id.customer_grid), R.id.user_name_sync));
+		next(sync, Menu_FDO.class);
+		assertEquals(Arrays.asList("F100|A1001|Ravi Kumar|9876500001|a1001@agents.example|http://gallery-service.example/images/agent-A1001.png",
+				"F100|A1002|Sunita Rao|9876500002|a1002@agents.example|http://gallery-service.example/images/agent-A1002.png",
+				"F100|A1004|Meena Iyer|9876500004|a1004@agents.example|http://gallery-service.example/images/agent-A1004.png"),
+				rows("select FDOCODE||'|'||AGENTCODE||'|'||AGENTNAME||'|'||AGENTMOBILE||'|'||AGENTEMAIL||'|'||AGENTPHOTO from FDO_AGENT order by ID"));
+
+		next(syncTeam("F200"), Menu_FDO.class);
+		next(syncTeam("F100"), Menu_FDO.class);
+		assertEquals(Arrays.asList("A1001", "A1002", "A1004", "A1003"), rows("select AGENTCODE from FDO_AGENT order by ID"));
+	}
+
+	@Test
+	public void aLeaderWithoutAgentsGetsLoginExpiredAndStays() {
+		login("F300", "fdo300");
+		Activity sync = syncTeam("F300");
+		assertEquals("Login Expired", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(sync).getNextStartedActivity());
+		assertEquals(Collections.emptyList(), rows("select AGENTCODE from FDO_AGENT"));
+		assertEquals(Synchronize_FDO.class, sync.getClass());
+	}
+
+	@Test
+	public void settingsDeleteOneUserThenAllPoliciesThenAllUsers() {
+		login("F100", "fdo100");
+		login("F200", "fdo200");
+		for (String policy : new String[] { "F100|P1", "F200|P2", "A1001|P3" })
+			Fdo.sql("insert into PolicyDetails (USERNAME, PolicyNo) values (?, ?)", (Object[]) policy.split("\\|"));
+		Menu_FDO menu = start(Menu_FDO.class);
+		menu.openOptionsMenu();
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(menu).clickMenuItem(R.id.Settings);
+		Settings_FDO settings = next(menu, Settings_FDO.class);
+		Spinner users = settings.findViewById(R.id.userspinner);
+		assertEquals(Arrays.asList("Select User", "F100", "F200"), items(users));
+
+		click(settings, "Delete Selected User");
+		assertEquals("Select Valid User", ShadowToast.getTextOfLatestToast());
+		users.setSelection(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		click(settings, "Delete Selected User");
+		assertEquals(Arrays.asList("F100"), rows("select USER_CODE from Users_Details"));
+		assertEquals(Arrays.asList("P1", "P3"), rows("select PolicyNo from PolicyDetails order by PolicyNo"));
+		assertEquals(Arrays.asList("Select User", "F100"), items(users));
+
+		click(settings, "Delete All Policies");
+		assertEquals(Collections.emptyList(), rows("select PolicyNo from PolicyDetails"));
+		assertEquals(Arrays.asList("F100"), rows("select USER_CODE from Users_Details"));
+		login("F200", "fdo200");
+		Fdo.sql("insert into PolicyDetails (USERNAME, PolicyNo) values ('F200', 'P4')");
+		click(settings, "Delete All Users");
+		assertEquals(Collections.emptyList(), rows("select USER_CODE from Users_Details"));
+		assertEquals(Collections.emptyList(), rows("select PolicyNo from PolicyDetails"));
+	}
+
+	private static List<String> items(Spinner spinner) {
+		List<String> found = new ArrayList<>();
+		for (int i = 0; i < spinner.getAdapter().getCount(); i++)
+			found.add(String.valueOf(spinner.getAdapter().getItem(i)));
+		return found;
+	}
+}
