@@ -47,16 +47,18 @@ public final class Fdo {
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
-	/** Logs a team leader in on the login screen (N1) as Menu_FDO's Users item leads to it. */
+	/** Logs in on the login screen (N1); waits for the next screen or a toast. */
 	public static Activity login(Activity loginScreen, String code, String password) {
 		((TextView) loginScreen.findViewById(R.id.user_code)).setText(code);
 		((TextView) loginScreen.findViewById(R.id.user_password)).setText(password);
 		((CheckBox) loginScreen.findViewById(R.id.cb_terms)).setChecked(true);
+		int toasts = ShadowToast.shownToastCount();
 		loginScreen.findViewById(R.id.login_btn).performClick();
-		Wait.until(() -> shadowOf(loginScreen).peekNextStartedActivity() != null);
+		Wait.until(() -> shadowOf(loginScreen).peekNextStartedActivity() != null || ShadowToast.shownToastCount() > toasts);
 		return loginScreen;
 	}
 
+	/** A team leader logged in on the login screen (UserType FDO), leaving the screen that it opens unstarted. */
 	public static void login(String code, String password) {
 		shadowOf(login(start(Login_main_Agent.class, "UserType", "FDO"), code, password)).getNextStartedActivity();
 	}
@@ -67,10 +69,7 @@ public final class Fdo {
 		click(menu, "Synchronize");
 		Synchronize_FDO sync = next(menu, Synchronize_FDO.class);
 		ListView users = sync.findViewById(R.id.customer_grid);
-		shadowOf(users).populateItems();
-		int row = 0;
-		while (!code.equals(((TextView) users.getChildAt(row).findViewById(R.id.user_name_sync)).getText().toString()))
-			row++;
+		int row = texts(users, R.id.user_name_sync).indexOf(code);
 		int toasts = ShadowToast.shownToastCount();
 		shadowOf(users).performItemClick(row);
 		Wait.until(() -> shadowOf(sync).peekNextStartedActivity() != null || ShadowToast.shownToastCount() > toasts);

@@ -24,7 +24,6 @@ import com.pelvevo.R;
 import com.pelvevo.Synchronize_Agent;
 import com.pelvevo.Settings_FDO;
 import com.pelvevo.Synchronize_FDO;
-import com.pelvevo.Wait;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,11 +51,8 @@ public class FdoLoginSyncTest {
 
 		request.onBackPressed();
 		Login_main_Agent loginScreen = next(request, Login_main_Agent.class);
-		((EditText) loginScreen.findViewById(R.id.user_code)).setText("F100");
-		((EditText) loginScreen.findViewById(R.id.user_password)).setText("fdo200");
-		((android.widget.CheckBox) loginScreen.findViewById(R.id.cb_terms)).setChecked(true);
-		loginScreen.findViewById(R.id.login_btn).performClick();
-		Wait.until(() -> "Enter Valid Login Details".equals(ShadowToast.getTextOfLatestToast()));
+		login(loginScreen, "F100", "fdo200");
+		assertEquals("Enter Valid Login Details", ShadowToast.getTextOfLatestToast());
 		assertEquals(Collections.emptyList(), rows("select USER_CODE from Users_Details"));
 
 		login(loginScreen, "F100", "fdo100");

@@ -1,0 +1,229 @@
+package com.pelvevo.sms;
+
+import static com.pelvevo.fdo.Fdo.click;
+import static com.pelvevo.fdo.Fdo.next;
+import static com.pelvevo.fdo.Fdo.rows;
+import static com.pelvevo.fdo.Fdo.sql;
+import static com.pelvevo.fdo.Fdo.start;
+import static com.pelvevo.fdo.Fdo.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.pelvevo.Menu_FDO;
+import com.pelvevo.R;
+import com.pelvevo.dialog.CreateTemp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class SmsTest {
+	/**
+	 * Robolectric's spinner shadow fires onItemSelected on every setSelection by itself, which would hide whether
+	 * MySpinner reports a re-pick: this class lets the spinners select as on a device.
+	 */
+	private static final String REAL_SPINNERS = "robolectric.useRealSpinnerSelection";
+	private String realSpinners;
+
+	@Before
+	public void realSpinnerSelection() {
+		realSpinners = System.setProperty(REAL_SPINNERS, "true");
+	}
+
+	@After
+	public void restore() {
+		if (realSpinners == null)
+			System.clearProperty(REAL_SPINNERS);
+		else
+			System.setProperty(REAL_SPINNERS, realSpinners);
+	}
+
+	@Test
+	public void templatesAreListedViewedCreatedEditedAndDeleted() {
+		Activity_SMS_templates templates = open(R.id.sms_btn_Template, Activity_SMS_templates.class);
+		templates = create(templates, "Renewal", "Your policy renews soon.");
+		templates = create(templates, "Birthday", "Happy birthday!");
+		CreateTemp dialog = fill(templates, "", "text without a title");
+		assertEquals("Please Enter Title", ShadowToast.getTextOfLatestToast());
+		dialog.title.setText("Renewal");
+		dialog.save.performClick();
+		assertEquals("Template title is in use", ShadowToast.getTextOfLatestToast());
+		assertTrue(dialog.isShowing());
+		dialog.btnCanButton.performClick();
+		assertNull(shadowOf(templates).getNextStartedActivity());
+
+		ListView list = templates.findViewById(R.id.temp_listDisplay);
+		assertEquals(Arrays.asList("Renewal", "Birthday"), texts(list, R.id.row_temp_tvTitale));
+		assertEquals(Arrays.asList("Your policy renews soon.", "Happy birthday!"), texts(list, R.id.row_temp_tvDisc));
+		shadowOf(list).performItemClick(1);
+		ShadowAlertDialog shown = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals(Arrays.asList("Birthday", "Happy birthday!"), Arrays.asList(shown.getTitle(), shown.getMessage()));
+
+		list.getChildAt(0).findViewById(R.id.row_temp_ivEdit).performClick();
+		dialog = (CreateTemp) ShadowDialog.getLatestDialog();
+		assertEquals("Renewal", dialog.title.getText().toString());
+		assertFalse(dialog.title.isEnabled());
+		assertEquals("Your policy renews soon.", dialog.template.getText().toString());
+		dialog.template.setText("Your policy renews on the 1st.");
+		dialog.save.performClick();
+		templates = next(templates, Activity_SMS_templates.class);
+		list = templates.findViewById(R.id.temp_listDisplay);
+		assertEquals(Arrays.asList("Your policy renews on the 1st.", "Happy birthday!"), texts(list, R.id.row_temp_tvDisc));
+
+		list.getChildAt(1).findViewById(R.id.row_temp_ivDelete).performClick();
+		assertEquals("Record Deleted", ShadowToast.getTextOfLatestToast());
+		assertEquals(Arrays.asList("Renewal"), texts(list, R.id.row_temp_tvTitale));
+		assertEquals(Arrays.asList("Renewal|Your policy renews on the 1st.|FDO"),
+				rows("select TemplateTitle||'|'||TemplateDesc||'|'||UserType from SmsTamplates"));
+	}
+
+	@Test
+	public void aTemplateIsSentToAGroupOrToOneAgent() {
+		team();
+		Activity_SMS_sendSms send = open(R.id.sms_btn_SendSms, Activity_SMS_sendSms.class);
+		send.btnSend.performClick();
+		assertEquals("Please Select Contact Type", latestAlert());
+		pick(send.spinnerSmsType, 1);
+		assertEquals(Arrays.asList("North", "South"), items(send.spinnerUserSelection));
+		pick(send.spinnerUserSelection, 0);
+		send.btnSend.performClick();
+		assertEquals("Please Select SMS Template", latestAlert());
+		pick(send.spinnerTemplate, 2);
+		assertEquals("Meeting at 10.", send.tempDesc.getText().toString());
+		send.btnSend.performClick();
+		assertSms(send, "sms:9876500001;9876500002", "Meeting at 10.");
+
+		pick(send.spinnerSmsType, 2);
+		assertEquals(Arrays.asList("Ravi Kumar", "Sunita Rao", "Meena Iyer"), items(send.spinnerUserSelection));
+		pick(send.spinnerUserSelection, 2);
+		send.btnSend.performClick();
+		assertSms(send, "sms:9876500004", "Meeting at 10.");
+	}
+
+	@Test
+	public void aTemplatesTextOrAPickedImageIsShared() {
+		team();
+		Activity_SMS_shareMessage share = open(R.id.sms_btn_Share, Activity_SMS_shareMessage.class);
+		share.btnShare.performClick();
+		assertEquals("Select Message Type", ShadowToast.getTextOfLatestToast());
+		pick(share.select_share_type, 2);
+		share.btnShare.performClick();
+		assertEquals("Please Select Template", ShadowToast.getTextOfLatestToast());
+		pick(share.templatespinner, 1);
+		share.btnShare.performClick();
+		Intent sent = chosen(share);
+		assertEquals("text/plain", sent.getType());
+		assertEquals("Renewal is due.", sent.getStringExtra(Intent.EXTRA_TEXT));
+
+		pick(share.select_share_type, 1);
+		ShadowActivity.IntentForResult picker = shadowOf(share).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
+		assertEquals("image/*", picker.intent.getType());
+		share.btnShare.performClick();
+		assertEquals("Please Select Image", ShadowToast.getTextOfLatestToast());
+		ContentValues photo = new ContentValues(); // the gallery's image that the picker returns
+		photo.put(MediaStore.Images.Media.DISPLAY_NAME, "7.jpg");
+		photo.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+		Uri image = share.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo);
+		shadowOf(share).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(image));
+		share.btnShare.performClick();
+		sent = chosen(share);
+		assertEquals("image/*", sent.getType());
+		assertEquals(image, sent.getParcelableExtra(Intent.EXTRA_STREAM));
+
+		shadowOf(share).clearNextStartedActivities();
+		pick(share.select_share_type, 1);
+		assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(share).getNextStartedActivityForResult().intent.getAction());
+		assertNull(shadowOf(share).getNextStartedActivityForResult());
+	}
+
+	/** Three agents of a synced team, two groups and two templates. */
+	private static void team() {
+		for (String agent : new String[] { "A1001|Ravi Kumar|9876500001", "A1002|Sunita Rao|9876500002", "A1004|Meena Iyer|9876500004" })
+			sql("insert into FDO_AGENT (FDOCODE, AGENTCODE, AGENTNAME, AGENTMOBILE) values ('F100', ?, ?, ?)", (Object[]) agent.split("\\|"));
+		sql("insert into Groupdetails (GroupName) values ('North'), ('South')");
+		sql("insert into ContactGroup (GroupId, ContactId) values (1, 1), (1, 2), (2, 3)");
+		sql("insert into SmsTamplates (TemplateTitle, TemplateDesc, UserType) values ('Renewal', 'Renewal is due.', 'FDO'), ('Meeting', 'Meeting at 10.', 'FDO')");
+	}
+
+	/** Menu_FDO's SMS button, then the SMS menu's button with this id. */
+	private static <T extends Activity> T open(int button, Class<T> screen) {
+		Menu_FDO menu = start(Menu_FDO.class);
+		click(menu, "SMS");
+		Activity_SMS_module sms = next(menu, Activity_SMS_module.class);
+		sms.findViewById(button).performClick();
+		return next(sms, screen);
+	}
+
+	private static CreateTemp fill(Activity_SMS_templates templates, String title, String text) {
+		templates.findViewById(R.id.temp_btn_createTemp).performClick();
+		CreateTemp dialog = (CreateTemp) ShadowDialog.getLatestDialog();
+		dialog.title.setText(title);
+		dialog.template.setText(text);
+		dialog.save.performClick();
+		return dialog;
+	}
+
+	private static Activity_SMS_templates create(Activity_SMS_templates templates, String title, String text) {
+		Dialog dialog = fill(templates, title, text);
+		assertFalse(dialog.isShowing());
+		assertTrue(templates.isFinishing());
+		return next(templates, Activity_SMS_templates.class);
+	}
+
+	private static void pick(Spinner spinner, int position) {
+		spinner.setSelection(position);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static java.util.List<String> items(Spinner spinner) {
+		java.util.List<String> found = new java.util.ArrayList<>();
+		for (int i = 0; i < spinner.getCount(); i++)
+			found.add((String) spinner.getItemAtPosition(i));
+		return found;
+	}
+
+	private static void assertSms(Activity send, String to, String text) {
+		Intent sms = shadowOf(send).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, sms.getAction());
+		assertEquals(to, sms.getDataString());
+		assertEquals(text, sms.getStringExtra("sms_body"));
+	}
+
+	/** The intent inside the share chooser that the screen started. */
+	private static Intent chosen(Activity share) {
+		Intent chooser = shadowOf(share).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, sent.getAction());
+		return sent;
+	}
+
+	private static String latestAlert() {
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+}
