@@ -1,4 +1,4 @@
-/* Company server stand-in (see Backend): the agents' login and policy sync. */
+/* Company server stand-in (see Backend): the agents' login, password and code requests, policy sync and news. */
 package backend;
 
 import java.time.LocalDate;
@@ -14,6 +14,36 @@ final class Core {
 		Backend.route("/mpower/loginresponse.aspx", r -> {
 			Map<String, String> user = user(r.param("username"), r.param("password"));
 			return Backend.Reply.text(user == null ? "Fail" : "OK," + user.get("expiry"));
+		});
+		// N2: the user's contact details, to which the real server sends the password.
+		Backend.route("/mpower/firstloginresponse.aspx", r -> {
+			List<Map<String, String>> found = Backend.rows("users.txt", "code", r.param("username"));
+			return Backend.Reply.text(found.isEmpty() ? "Fail" : found.get(0).get("mobile") + "," + found.get(0).get("email"));
+		});
+		// N3: "success" when a user has the mobile or the e-mail given.
+		Backend.route("/mpower/agentcodeforgot.aspx", r -> {
+			for (Map<String, String> u : Backend.table("users.txt"))
+				if (!r.param("mobileno").isEmpty() && u.get("mobile").equals(r.param("mobileno"))
+						|| !r.param("emailid").isEmpty() && u.get("email").equalsIgnoreCase(r.param("emailid")))
+					return Backend.Reply.text("success");
+			return Backend.Reply.text("Fail");
+		});
+		// N4: an unknown code gets neither "Fail" nor "updated" (the app then asks for a valid code).
+		Backend.route("/mpower/changepassword.aspx", r -> {
+			if (Backend.rows("users.txt", "code", r.param("username")).isEmpty())
+				return Backend.Reply.text("Unknown code");
+			Map<String, String> user = user(r.param("username"), r.param("oldpassword"));
+			if (user == null)
+				return Backend.Reply.text("Fail");
+			user.put("password", r.param("password"));
+			return Backend.Reply.text("updated");
+		});
+		// N8: the news items, "text#url" joined by "~".
+		Backend.route("/mpower/news.aspx", r -> {
+			List<String> items = new ArrayList<>();
+			for (Map<String, String> n : Backend.table("news.txt"))
+				items.add(n.get("text") + "#" + n.get("url"));
+			return Backend.Reply.text(String.join("~", items));
 		});
 		Backend.route("/irenewand/AllGetDatampower.aspx", r -> {
 			if (user(r.param("username"), r.param("pwd")) == null)

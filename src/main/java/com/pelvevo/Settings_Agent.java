@@ -248,11 +248,11 @@ public class Settings_Agent extends PreferenceActivity implements
 	}
 
 	public void delete_all_policy_noti() {
-		dbhelp.savesql(AppContext, "Delete from RECEIPTDATA");
+		dbhelp.savesql(AppContext, "Delete from POLICYDATA");
 	}
 
 	public void delete_all_receipt() {
-		dbhelp.savesql(AppContext, "Delete from POLICYDATA");
+		dbhelp.savesql(AppContext, "Delete from RECEIPTDATA");
 	}
 
 	public void delete_all_policy() {
