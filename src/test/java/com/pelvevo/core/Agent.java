@@ -48,6 +48,8 @@ final class Agent {
 		Synchronize_Agent screen = Robolectric.buildActivity(Synchronize_Agent.class, intent).setup().get();
 		ListView users = screen.findViewById(R.id.customer_grid);
 		shadowOf(users).populateItems();
+		while (shadowOf(screen).getNextStartedActivity() != null)
+			; // screens started before (the list of started screens is the app's, not this screen's)
 		shadowOf(users).performItemClick(row);
 		Wait.until(() -> shadowOf(screen).peekNextStartedActivity() != null);
 		return screen;
