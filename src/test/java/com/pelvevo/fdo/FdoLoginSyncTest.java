@@ -11,11 +11,13 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.pelvevo.Change_password_Agent;
 import com.pelvevo.Login_main_Agent;
 import com.pelvevo.Login_request_Agent;
 import com.pelvevo.Loginmenu;
@@ -24,10 +26,12 @@ import com.pelvevo.R;
 import com.pelvevo.Synchronize_Agent;
 import com.pelvevo.Settings_FDO;
 import com.pelvevo.Synchronize_FDO;
+import com.pelvevo.Wait;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -49,17 +53,31 @@ public class FdoLoginSyncTest {
 		request.findViewById(R.id.get_password).performClick();
 		assertEquals("Enter User Code", ((EditText) request.findViewById(R.id.user_code)).getError().toString());
 
-		request.onBackPressed();
-		Login_main_Agent loginScreen = next(request, Login_main_Agent.class);
-		login(loginScreen, "F100", "fdo200");
+		((EditText) request.findViewById(R.id.user_code)).setText("F400");
+		request.findViewById(R.id.get_password).performClick();
+		Wait.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Change_password_Agent change = next(request, Change_password_Agent.class);
+		String[] fields = { "F400", "fdo400", "fdo401", "fdo401" };
+		int[] ids = { R.id.user_code, R.id.old_password, R.id.new_password, R.id.retype_password };
+		for (int i = 0; i < ids.length; i++)
+			((EditText) change.findViewById(ids[i])).setText(fields[i]);
+		ShadowAlertDialog.reset();
+		change.findViewById(R.id.reset_password).performClick();
+		Wait.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Login_main_Agent loginScreen = next(change, Login_main_Agent.class);
+		login(loginScreen, "F400", "fdo400");
 		assertEquals("Enter Valid Login Details", ShadowToast.getTextOfLatestToast());
-		assertEquals(Collections.emptyList(), rows("select USER_CODE from Users_Details"));
+		assertEquals(Collections.singletonList("F400"), rows("select USER_CODE from Users_Details"));
 
+		login(loginScreen, "F400", "fdo401");
+		assertNull(shadowOf(loginScreen).getNextStartedActivity().getStringExtra("unused"));
 		login(loginScreen, "F100", "fdo100");
 		Synchronize_Agent after = next(loginScreen, Synchronize_Agent.class);
 		assertEquals("FDO", after.getIntent().getStringExtra("UserType"));
 		login("F200", "fdo200");
-		assertEquals(Arrays.asList("F100|FDO|31/12/2027", "F200|FDO|31/12/2027"),
+		assertEquals(Arrays.asList("F100|FDO|31/12/2027", "F200|FDO|31/12/2027", "F400|FDO|31/12/2027"),
 				rows("select USER_CODE||'|'||USER_TYPE||'|'||EXP_DATE from Users_Details order by USER_CODE"));
 	}
 
