@@ -1121,9 +1121,9 @@ public class GetAgeGroup extends AsyncTask<Void, Void, Void> {
 				
 				JSONArray data_main = new JSONArray(jsonStr);
 				
-				// For size above 1 the list is rebuilt only for INDIVIDUAL policies. A
-				// single-person cover gets one list, for the top spinner.
-				if(size>1){
+				// An INDIVIDUAL policy with size above 1 gets one list per extra member. Any
+				// other cover (one person, or a floater) gets one list, for the top spinner.
+				if(size>1 && (policytype).equalsIgnoreCase("INDIVIDUAL")){
 					
 					 if ((policytype).equalsIgnoreCase("INDIVIDUAL"))
 				        {

@@ -933,7 +933,7 @@ public class Health_main_activity1 extends Activity  implements AdapterView.OnIt
 						// For individual policies with more than one person, age_main gets one age
 						// list per extra person. age_array and ageid_array end up holding the last
 						// copy, which also feeds the main age spinner.
-						if(size > 1)		
+						if(size > 1 && policytype.equalsIgnoreCase("INDIVIDUAL"))		
 						{
 							if(policytype.equalsIgnoreCase("INDIVIDUAL"))
 							{
@@ -955,7 +955,8 @@ public class Health_main_activity1 extends Activity  implements AdapterView.OnIt
 								}
 							}
 						} else {
-							// A single person fills only the lists behind the main age spinner.
+							// A single person or a floater fills only the lists behind the main age
+							// spinner.
 							ageid_array = new ArrayList<>();
 			    			age_array = new ArrayList<>();
 			    			age_array.add("Select Age");
