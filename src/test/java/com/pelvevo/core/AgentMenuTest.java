@@ -16,6 +16,7 @@ import com.pelvevo.Login_main_Agent;
 import com.pelvevo.Loginmenu;
 import com.pelvevo.Mainmenu;
 import com.pelvevo.Menu_Agent;
+import com.pelvevo.Menu_FDO;
 import com.pelvevo.R;
 import com.pelvevo.Settings_Agent;
 import com.pelvevo.model.DatabaseHelper;

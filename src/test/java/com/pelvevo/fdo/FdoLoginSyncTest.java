@@ -57,6 +57,7 @@ public class FdoLoginSyncTest {
 		request.findViewById(R.id.get_password).performClick();
 		Wait.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		Change_password_Agent change = next(request, Change_password_Agent.class);
 		String[] fields = { "F400", "fdo400", "fdo401", "fdo401" };
 		int[] ids = { R.id.user_code, R.id.old_password, R.id.new_password, R.id.retype_password };
@@ -66,13 +67,14 @@ public class FdoLoginSyncTest {
 		change.findViewById(R.id.reset_password).performClick();
 		Wait.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		Login_main_Agent loginScreen = next(change, Login_main_Agent.class);
 		login(loginScreen, "F400", "fdo400");
 		assertEquals("Enter Valid Login Details", ShadowToast.getTextOfLatestToast());
 		assertEquals(Collections.singletonList("F400"), rows("select USER_CODE from Users_Details"));
 
 		login(loginScreen, "F400", "fdo401");
-		assertNull(shadowOf(loginScreen).getNextStartedActivity().getStringExtra("unused"));
+		assertEquals(Synchronize_Agent.class.getName(), shadowOf(loginScreen).getNextStartedActivity().getComponent().getClassName());
 		login(loginScreen, "F100", "fdo100");
 		Synchronize_Agent after = next(loginScreen, Synchronize_Agent.class);
 		assertEquals("FDO", after.getIntent().getStringExtra("UserType"));
