@@ -236,7 +236,6 @@ public class Calendar_View extends Activity implements
 				}
 			}
 		});
-		dhelper.close();
 	}
 
 	/* Adding Smileys function */
@@ -326,7 +325,6 @@ public class Calendar_View extends Activity implements
 			ImageView iv = (ImageView) findViewById(R.id.imgsmiley);
 			iv.setImageResource(R.drawable.smiley0);
 		}
-		dhelper.close();
 	}
 
 	/* Next Button Click Event */

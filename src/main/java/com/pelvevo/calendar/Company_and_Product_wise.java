@@ -330,8 +330,6 @@ public class Company_and_Product_wise extends Activity {
 
 							}
 						});
-
-				dhelper.close();
 			}
 		} catch (Exception e) {
 			Log.d("EROOR", e.getMessage().toString());

@@ -64,7 +64,7 @@ public class Customer_Details extends Activity {
 			update_mobile, update_email;
 
 	String FileName = "", tvPolicyType_str = "", tvPolicyno_str = "";
-	String text, CompanyName, Signature_str;
+	String text, CompanyName, Signature_str = "";
 	Bundle extra = new Bundle(), extras;
 	String mainfilename = null;
 	ArrayAdapter<CharSequence> upload_adapter;
@@ -203,13 +203,13 @@ public class Customer_Details extends Activity {
 
 		// The folder is created first so the existence check and later downloads use a path that
 		// exists. If the folder is already there, mkdirs does nothing.
-		new File("/sdcard/PELVEVO/Policy").mkdirs();
-		if (new File("/sdcard/PELVEVO/Policy", FileName + ".pdf").exists()) {
+		new File("/mnt/sdcard/PELVEVO/Policy").mkdirs();
+		if (new File("/mnt/sdcard/PELVEVO/Policy", FileName + ".pdf").exists()) {
 			imgpdf.setImageResource(R.drawable.pdf);
 		}
 
 		renewals_imgpdf = (ImageView) findViewById(R.id.renewasl_imgpdf);
-		File file_notice = new File("/sdcard/PELVEVO/Renewal_Notice/");
+		File file_notice = new File("/mnt/sdcard/PELVEVO/Renewal_Notice/");
 		file_notice.mkdirs();
 		if (new File(file_notice, FileName + ".pdf").exists()) {
 			renewals_imgpdf.setImageResource(R.drawable.pdf);
@@ -396,8 +396,6 @@ public class Customer_Details extends Activity {
 
 			}
 		}
-
-		dhelper.close();
 	}
 
 	/**
@@ -444,7 +442,7 @@ public class Customer_Details extends Activity {
 		progressBar.show();
 		AsyncHttpClient client = new AsyncHttpClient();
 
-		File filed = new File("/sdcard/PELVEVO/Renewal_Notice/");
+		File filed = new File("/mnt/sdcard/PELVEVO/Renewal_Notice/");
 		File file_pdf = new File(filed, FileName + ".pdf");
 
 		Intent open_file_Intent = new Intent(Intent.ACTION_VIEW);
@@ -523,7 +521,7 @@ public class Customer_Details extends Activity {
 		progressDialog.setMessage("File Checking in progress ...");
 		progressDialog.show();
 		AsyncHttpClient client = new AsyncHttpClient();
-		File file = new File("/sdcard/PELVEVO/Policy", FileName + ".pdf");
+		File file = new File("/mnt/sdcard/PELVEVO/Policy", FileName + ".pdf");
 		if (file.exists()) {
 			Uri path = Uri.fromFile(file);
 			Intent pdfIntent = new Intent(Intent.ACTION_VIEW);

@@ -54,7 +54,7 @@ DatabaseHelper dhelper;
 Intent call;
 String FileName = "",tvPolicyType_str="",tvPolicyno_str = "" ,CompanyName,Expdate="",Expdate_file="";
 Bundle extras,extra = new Bundle();
-String text,mainfilename = null,Signature_str,USER_NAME="";
+String text,mainfilename = null,Signature_str = "",USER_NAME="";
 /**
  * progressBar belongs to the renewal lookup and progressDialog to the policy lookup.
  */
@@ -205,16 +205,16 @@ protected void onCreate(Bundle savedInstanceState) {
 	
 	
 	/** Checking the local file availability of policy pdf **/
-	new File("/sdcard/PELVEVO/Policy").mkdirs();
+	new File("/mnt/sdcard/PELVEVO/Policy").mkdirs();
 	// The PDF icon shows only when a copy is already stored locally. Downloads switch it later.
-	if(new File("/sdcard/PELVEVO/Policy", FileName + ".pdf").exists()){
+	if(new File("/mnt/sdcard/PELVEVO/Policy", FileName + ".pdf").exists()){
 	       imgpdf.setImageResource(R.drawable.pdf);
 		}
 	
 	
 	/** Checking the local file availability of renewals notice pdf & rendering accordingly **/
 	renewals_imgpdf = (ImageView) findViewById(R.id.renewasl_imgpdf);	
-	File file_notice = new File("/sdcard/PELVEVO/Renewal_Notice/");
+	File file_notice = new File("/mnt/sdcard/PELVEVO/Renewal_Notice/");
 	file_notice.mkdirs();
 	if(new File(file_notice, FileName + ".pdf").exists()){
 	       renewals_imgpdf.setImageResource(R.drawable.pdf);
@@ -410,7 +410,7 @@ public void notice_renewals_click() {
 	
 	AsyncHttpClient  client = new AsyncHttpClient();
 	
-	File filed = new File("/sdcard/PELVEVO/Renewal_Notice/");
+	File filed = new File("/mnt/sdcard/PELVEVO/Renewal_Notice/");
 	File file_pdf = new File(filed,FileName + ".pdf");
 		
 	Intent open_file_Intent  = new Intent(Intent.ACTION_VIEW);
@@ -474,7 +474,7 @@ public void txt_policyno_click() {
 	progressDialog.show();
 	
 	AsyncHttpClient  client = new AsyncHttpClient();
-	File file = new File("/sdcard/PELVEVO/Policy",FileName + ".pdf");
+	File file = new File("/mnt/sdcard/PELVEVO/Policy",FileName + ".pdf");
 	if (file.exists()) {
 		 Uri path  =  Uri.fromFile(file);
 	        Intent pdfIntent = new Intent(Intent.ACTION_VIEW);
