@@ -383,10 +383,12 @@ public class Customer_Details extends Activity {
 						.getColumnIndex("company")));
 
 				// The description is read from c_claim when the title is clicked, not when the
-				// screen is built, so the cursor must still be on that row at that time.
+				// screen is built. Coming back to the screen requeries the cursor, which leaves it
+				// before its first row, so the click moves it back there.
 				claim_desc_title.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
+						c_claim.moveToFirst();
 						OpenDialog(c_claim
 								.getString(
 										c_claim.getColumnIndex("claim_desc"))
