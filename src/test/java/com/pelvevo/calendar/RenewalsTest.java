@@ -45,12 +45,10 @@ public class RenewalsTest {
 		assertEquals("3/", counts(calendar, week.getDayOfMonth()));
 		assertEquals("0 %", text(calendar, R.id.perSmiley));
 
-		// A padding cell before the 1st is no day: a tap on it opens nothing.
+		// The grid's last cell is always past the month's end, no day: a tap on it opens nothing.
 		GridView grid = (GridView) calendar.findViewById(R.id.gridview);
-		if (calendar.adapter.days[0].isEmpty()) {
-			grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-			assertNull(shadowOf(calendar).peekNextStartedActivity());
-		}
+		grid.performItemClick(grid.getAdapter().getView(41, null, grid), 41, 0);
+		assertNull(shadowOf(calendar).peekNextStartedActivity());
 		int cell = cell(calendar, week.getDayOfMonth());
 		grid.performItemClick(grid.getAdapter().getView(cell, null, grid), cell, 0);
 		Customer_View day = next(calendar, Customer_View.class);
