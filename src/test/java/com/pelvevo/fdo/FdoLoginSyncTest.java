@@ -11,6 +11,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.EditText;
@@ -55,19 +56,14 @@ public class FdoLoginSyncTest {
 
 		((EditText) request.findViewById(R.id.user_code)).setText("F400");
 		request.findViewById(R.id.get_password).performClick();
-		Wait.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		okOnTheAnswer();
 		Change_password_Agent change = next(request, Change_password_Agent.class);
 		String[] fields = { "F400", "fdo400", "fdo401", "fdo401" };
 		int[] ids = { R.id.user_code, R.id.old_password, R.id.new_password, R.id.retype_password };
 		for (int i = 0; i < ids.length; i++)
 			((EditText) change.findViewById(ids[i])).setText(fields[i]);
-		ShadowAlertDialog.reset();
 		change.findViewById(R.id.reset_password).performClick();
-		Wait.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		okOnTheAnswer();
 		Login_main_Agent loginScreen = next(change, Login_main_Agent.class);
 		login(loginScreen, "F400", "fdo400");
 		assertEquals("Enter Valid Login Details", ShadowToast.getTextOfLatestToast());
@@ -151,5 +147,13 @@ public class FdoLoginSyncTest {
 		for (int i = 0; i < spinner.getAdapter().getCount(); i++)
 			found.add(String.valueOf(spinner.getAdapter().getItem(i)));
 		return found;
+	}
+
+	/** Waits for the alert that follows the server's answer (the progress dialog shows first) and taps OK. */
+	private static void okOnTheAnswer() {
+		Wait.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
