@@ -1,6 +1,6 @@
 package com.pelvevo.calc;
 
-import static com.pelvevo.calc.Screens.withText;
+import static com.pelvevo.Screens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,7 +29,7 @@ public class CalculatorTest {
 	@Test
 	public void menuOpensEachCalculator() {
 		Activity agent = Robolectric.buildActivity(Menu_Agent.class).setup().get();
-		withText(agent.getWindow().getDecorView(), "Calculator").performClick();
+		tap(agent, "Calculator");
 		assertEquals(Calculator.class.getName(), shadowOf(agent).getNextStartedActivity().getComponent()
 				.getClassName());
 
@@ -37,7 +37,7 @@ public class CalculatorTest {
 		for (String button : Arrays.asList("Health Premium", "Health Combo / Top-up", "Two Wheeler Premium",
 				"Private Car Premium", "Back", "Home")) {
 			Calculator menu = Robolectric.buildActivity(Calculator.class).setup().get();
-			withText(menu.getWindow().getDecorView(), button).performClick();
+			tap(menu, button);
 			Intent next = shadowOf(menu).getNextStartedActivity();
 			opened.add(next.getComponent().getClassName());
 			assertEquals(button.equals("Home") ? Intent.FLAG_ACTIVITY_CLEAR_TOP : 0, next.getFlags());

@@ -1,5 +1,9 @@
 package com.pelvevo.calc;
 
+import static com.pelvevo.Screens.items;
+import static com.pelvevo.Screens.next;
+import static com.pelvevo.Screens.pick;
+import static com.pelvevo.Screens.text;
 import static com.pelvevo.calc.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -47,7 +51,8 @@ public class HealthTest {
 		choose(health, "Apex Health", "Family Shield", "FLOATER", "Self + Spouse");
 		pick(health, R.id.age_spinner, "36-45 years");
 		pick(health, R.id.sum_spinner, "3 Lakh");
-		Activity result = next(health, () -> click(health, R.id.calculate_premium));
+		click(health, R.id.calculate_premium);
+		Activity result = next(health);
 
 		assertEquals(Health_Result.class, result.getClass());
 		// 5500 (36-45, 3 lakh) x 170% for two: premium, 18% tax, total
@@ -70,7 +75,8 @@ public class HealthTest {
 
 		pick(health, R.id.age_spinner, "61-65 years");
 		Wait.until(() -> ((Spinner) health.findViewById(R.id.sum_spinner)).getCount() > 1);
-		Activity result = next(health, () -> click(health, R.id.calculate_premium));
+		click(health, R.id.calculate_premium);
+		Activity result = next(health);
 		// the 61-65 rates x 110% (Health Guard)
 		assertEquals(Arrays.asList("SumInsured", "Premium", "Tax", "Total", "200000", "11880", "2138", "14018",
 				"300000", "15070", "2713", "17783", "500000", "20350", "3663", "24013"),
@@ -98,7 +104,8 @@ public class HealthTest {
 
 		pick(ages(members, 1), "46-60 years");
 		pick(sums(members, 1), "3 Lakh");
-		Activity result = next(health, () -> click(health, R.id.calculate_premium));
+		click(health, R.id.calculate_premium);
+		Activity result = next(health);
 		assertEquals(Health_Result_ind.class, result.getClass());
 		assertEquals(Arrays.asList("Member", "SumInsured", "Premium", "Tax", "Total",
 				"1", "300000", "5500", "990", "6490",
@@ -115,7 +122,8 @@ public class HealthTest {
 		choose(health, "Lotus General", "Health Guard", "FLOATER", "Self + Spouse");
 		pick(health, R.id.age_spinner, "46-60 years");
 		pick(health, R.id.sum_spinner, "5 Lakh");
-		Activity result = next(health, () -> click(health, R.id.calculate_premium));
+		click(health, R.id.calculate_premium);
+		Activity result = next(health);
 		// 11900 x 110% x 170%
 		assertEquals(Arrays.asList("SumInsured", "Premium", "Tax", "Total", "500000", "22253", "4006", "26259"),
 				cells(result.findViewById(R.id.display_grid)));

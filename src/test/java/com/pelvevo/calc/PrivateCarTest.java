@@ -1,5 +1,9 @@
 package com.pelvevo.calc;
 
+import static com.pelvevo.Screens.next;
+import static com.pelvevo.Screens.pick;
+import static com.pelvevo.Screens.text;
+import static com.pelvevo.Screens.type;
 import static com.pelvevo.calc.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -64,7 +68,8 @@ public class PrivateCarTest {
 				R.id.premium_OD_val, R.id.premium_TP_val, R.id.premium_before_val, R.id.service_tax_val,
 				R.id.premium_after_val, R.id.premium_rsa_val));
 
-		Activity addOns = next(car, () -> click(car, R.id.addon_call_btn));
+		click(car, R.id.addon_call_btn);
+		Activity addOns = next(car);
 		assertEquals(Future_activity_new.class, addOns.getClass());
 		ListView list = addOns.findViewById(R.id.list_view);
 		Wait.until(() -> list.getAdapter() != null);
@@ -87,7 +92,8 @@ public class PrivateCarTest {
 						"Depreciation Shield", "2250", "17415" } }) {
 			Activity car = form((String) insurer[0], (String) insurer[1], (String) insurer[2]);
 			submit(car, R.id.submit_btn);
-			Activity addOns = next(car, () -> click(car, R.id.addon_call_btn));
+			click(car, R.id.addon_call_btn);
+			Activity addOns = next(car);
 			assertEquals(insurer[3], addOns.getClass());
 			ListView list = addOns.findViewById(R.id.list_view);
 			Wait.until(() -> list.getAdapter() != null);

@@ -1,16 +1,14 @@
 package com.pelvevo.calc;
 
+import static com.pelvevo.Screens.next;
+import static com.pelvevo.Screens.tap;
+import static com.pelvevo.Screens.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Adapter;
-import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.pelvevo.R;
@@ -35,50 +33,8 @@ final class Screens {
 	/** The calculator menu's button with this text, clicked: the screen it opens, started. */
 	static Activity open(String button) {
 		Calculator menu = Robolectric.buildActivity(Calculator.class).setup().get();
-		return next(menu, () -> withText(menu.getWindow().getDecorView(), button).performClick());
-	}
-
-	/** Runs the action and starts the screen it opens. */
-	static Activity next(Activity from, Runnable action) {
-		action.run();
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		try {
-			return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(
-					Activity.class), intent).setup().get();
-		} catch (ClassNotFoundException e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
-	/** Waits for the item in the spinner (filled from the server), selects it and lets its listener run. */
-	static void pick(Activity activity, int spinner, String item) {
-		pick((Spinner) activity.findViewById(spinner), item);
-	}
-
-	static void pick(Spinner spinner, String item) {
-		Wait.until(() -> position(spinner.getAdapter(), item) >= 0);
-		// The two-argument form: Robolectric's setSelection(int) calls the listener at once and the layout calls it
-		// again, where the app calls it once.
-		spinner.setSelection(position(spinner.getAdapter(), item), false);
-		Wait.until(() -> true);
-	}
-
-	static List<String> items(Spinner spinner) {
-		List<String> items = new ArrayList<>();
-		for (int i = 0; i < spinner.getAdapter().getCount(); i++)
-			items.add(String.valueOf(spinner.getAdapter().getItem(i)));
-		return items;
-	}
-
-	private static int position(Adapter adapter, String item) {
-		for (int i = 0; adapter != null && i < adapter.getCount(); i++)
-			if (String.valueOf(adapter.getItem(i)).equals(item))
-				return i;
-		return -1;
-	}
-
-	static void type(Activity activity, int field, String text) {
-		((EditText) activity.findViewById(field)).setText(text);
+		tap(menu, button);
+		return next(menu);
 	}
 
 	static void click(Activity activity, int view) {
@@ -90,10 +46,6 @@ final class Screens {
 	static void submit(Activity activity, int view) {
 		click(activity, view);
 		Wait.until(() -> !ShadowDialog.getLatestDialog().isShowing());
-	}
-
-	static String text(Activity activity, int view) {
-		return ((TextView) activity.findViewById(view)).getText().toString();
 	}
 
 	/** Waits for a text view to show something. */
@@ -110,18 +62,6 @@ final class Screens {
 			cells.add(((TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.col_textview)).getText()
 					.toString());
 		return cells;
-	}
-
-	static View withText(View view, String text) {
-		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text))
-			return view;
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = withText(((ViewGroup) view).getChildAt(i), text);
-				if (found != null)
-					return found;
-			}
-		return null;
 	}
 
 	/** Agents A1001 and A1002 logged in (Users_Details rows as the login writes them); A1001 with a signature. */

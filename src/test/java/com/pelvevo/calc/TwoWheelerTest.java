@@ -1,5 +1,8 @@
 package com.pelvevo.calc;
 
+import static com.pelvevo.Screens.pick;
+import static com.pelvevo.Screens.text;
+import static com.pelvevo.Screens.type;
 import static com.pelvevo.calc.Screens.*;
 import static org.junit.Assert.assertEquals;
 

@@ -1,24 +1,13 @@
 package com.pelvevo.calendar;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
 import android.content.ContentValues;
-import android.content.Intent;
-import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
-import android.widget.CheckBox;
-import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.pelvevo.Login_main_Agent;
 import com.pelvevo.Menu_Agent;
 import com.pelvevo.R;
+import com.pelvevo.Screens;
 import com.pelvevo.Synchronize_Agent;
-import com.pelvevo.Wait;
 import com.pelvevo.model.DatabaseHelper;
 
 import org.junit.rules.ExternalResource;
@@ -30,46 +19,23 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
-/** Test helpers of the calendar and customer screens: the agent's sync, policy rows, moving between screens. */
+/** Test helpers of the calendar and customer screens: the agent's sync, policy rows, the customer lists' names. */
 public final class Agent {
 	private Agent() {
 	}
 
 	/** Logs in as A1001, syncs through Synchronize_Agent and returns the dashboard that the sync ends on. */
 	public static Menu_Agent syncA1001() {
-		Login_main_Agent login = Robolectric
-				.buildActivity(Login_main_Agent.class, new Intent().putExtra("UserType", "Agent")).setup().get();
-		((EditText) login.findViewById(R.id.user_code)).setText("A1001");
-		((EditText) login.findViewById(R.id.user_password)).setText("pass1001");
-		((CheckBox) login.findViewById(R.id.cb_terms)).setChecked(true);
-		login.findViewById(R.id.login_btn).performClick();
-		Synchronize_Agent sync = next(login, Synchronize_Agent.class);
-		ListView users = (ListView) sync.findViewById(R.id.customer_grid);
-		shadowOf(users).populateItems();
-		users.performItemClick(users.getChildAt(0), 0, 0);
-		return next(sync, Menu_Agent.class);
+		Login_main_Agent login = Screens.login(Screens.loginScreen("Agent"), "A1001", "pass1001", true);
+		Synchronize_Agent sync = Screens.sync(Screens.awaitStarted(login), 0, false, Screens::hasStarted);
+		return Screens.next(sync, Menu_Agent.class);
 	}
 
 	/** The agent's dashboard, as after a sync. */
 	public static Menu_Agent dashboard() {
 		return Robolectric.buildActivity(Menu_Agent.class).setup().get();
-	}
-
-	/** Clicks the button with this label. */
-	public static void press(Activity screen, String label) {
-		List<View> found = new ArrayList<>();
-		screen.getWindow().getDecorView().findViewsWithText((ArrayList<View>) (List<?>) found, label,
-				View.FIND_VIEWS_WITH_TEXT);
-		found.get(0).performClick();
-	}
-
-	/** Waits for the screen that this one starts, checks its class and starts it with that intent. */
-	public static <T extends Activity> T next(Activity from, Class<T> type) {
-		Wait.until(() -> shadowOf(from).peekNextStartedActivity() != null);
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
 	/**
@@ -97,30 +63,12 @@ public final class Agent {
 
 	/** A column of a PolicyDetails row. */
 	public static String column(String id, String column) {
-		DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
-		try (android.database.Cursor c = db.getReadableDatabase()
-				.rawQuery("select " + column + " from PolicyDetails where id=?", new String[] { id })) {
-			c.moveToFirst();
-			return c.getString(0);
-		}
+		return Screens.rows("select " + column + " from PolicyDetails where id=?", id).get(0).get(0);
 	}
 
-	/** The row views of a list, as its adapter makes them. */
-	public static List<View> rows(AdapterView<?> list) {
-		List<View> rows = new ArrayList<>();
-		Adapter adapter = list.getAdapter();
-		for (int i = 0; i < adapter.getCount(); i++)
-			rows.add(adapter.getView(i, null, list));
-		return rows;
-	}
-
-	/** The text of a view in a row or screen. */
-	public static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	public static String text(Activity screen, int id) {
-		return text(screen.getWindow().getDecorView(), id);
+	/** The customer names that a customer list shows. */
+	public static List<String> names(AdapterView<?> list) {
+		return Screens.rows(list).stream().map(r -> Screens.text(r, R.id.user_name)).collect(Collectors.toList());
 	}
 
 	/**

@@ -1,9 +1,10 @@
 package com.pelvevo.calendar;
 
+import static com.pelvevo.Screens.awaitNext;
+import static com.pelvevo.Screens.rows;
+import static com.pelvevo.Screens.text;
 import static com.pelvevo.calendar.Agent.insert;
-import static com.pelvevo.calendar.Agent.next;
-import static com.pelvevo.calendar.Agent.rows;
-import static com.pelvevo.calendar.Agent.text;
+import static com.pelvevo.calendar.Agent.names;
 import static com.pelvevo.calendar.RenewalsTest.counts;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -121,10 +122,9 @@ public class CalendarRulesTest {
 		assertEquals("2031-04-01", month.getStringExtra("dtf"));
 		assertEquals("2031-04-30", month.getStringExtra("dtt"));
 		assertEquals("April 2031", month.getStringExtra("head"));
-		Customer_View customers = next(april, Customer_View.class);
+		Customer_View customers = awaitNext(april, Customer_View.class);
 		ListView list = (ListView) customers.findViewById(R.id.customer_list);
-		assertEquals(List.of("April First", "April Last"),
-				rows(list).stream().map(r -> text(r, R.id.user_name)).toList());
+		assertEquals(List.of("April First", "April Last"), names(list));
 		assertEquals("30/04/2031", text(rows(list).get(1), R.id.policy_date));
 
 		Calendar_View calendar = open(7, 2031);
@@ -136,7 +136,7 @@ public class CalendarRulesTest {
 		assertEquals("company", july.getStringExtra("type"));
 
 		customers.findViewById(R.id.back_button).performClick();
-		Calendar_View back = next(customers, Calendar_View.class);
+		Calendar_View back = awaitNext(customers, Calendar_View.class);
 		assertEquals("April 2031", text(back, R.id.title));
 	}
 }

@@ -1,8 +1,9 @@
 package com.pelvevo.calendar;
 
-import static com.pelvevo.calendar.Agent.next;
-import static com.pelvevo.calendar.Agent.rows;
-import static com.pelvevo.calendar.Agent.text;
+import static com.pelvevo.Screens.awaitNext;
+import static com.pelvevo.Screens.rows;
+import static com.pelvevo.Screens.text;
+import static com.pelvevo.calendar.Agent.names;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.widget.ListView;
 
 import com.pelvevo.Menu_Agent;
 import com.pelvevo.R;
+import com.pelvevo.Screens;
 import com.pelvevo.customerview.Customer_View;
 
 import org.junit.Test;
@@ -34,8 +36,8 @@ public class RenewalsTest {
 	@Test
 	public void afterSyncTheCalendarCountsADaysRenewalsListsThemAndFollowsAPayment() {
 		Menu_Agent menu = Agent.syncA1001();
-		Agent.press(menu, "Renewals");
-		Calendar_View calendar = next(menu, Calendar_View.class);
+		Screens.tap(menu, "Renewals");
+		Calendar_View calendar = awaitNext(menu, Calendar_View.class);
 		assertEquals("Renewals", text(calendar, R.id.header_title));
 		// A1001's data: three policies expire in 7 days, two tomorrow (all unpaid after a sync).
 		LocalDate week = LocalDate.now().plusDays(7);
@@ -51,7 +53,7 @@ public class RenewalsTest {
 		assertNull(shadowOf(calendar).peekNextStartedActivity());
 		int cell = cell(calendar, week.getDayOfMonth());
 		grid.performItemClick(grid.getAdapter().getView(cell, null, grid), cell, 0);
-		Customer_View day = next(calendar, Customer_View.class);
+		Customer_View day = awaitNext(calendar, Customer_View.class);
 		ListView list = (ListView) day.findViewById(R.id.customer_list);
 		assertEquals(List.of("Deepa Nair", "Irfan Qureshi", "Mohan Gupta"), names(list));
 		((EditText) day.findViewById(R.id.edtcustdname)).setText("HEAL");
@@ -65,7 +67,7 @@ public class RenewalsTest {
 		assertEquals(R.drawable.paid_green, shadowOf(icon.getDrawable()).getCreatedFromResId());
 
 		day.findViewById(R.id.back_button).performClick();
-		calendar = next(day, Calendar_View.class);
+		calendar = awaitNext(day, Calendar_View.class);
 		assertEquals(DateFormat.format("MMMM yyyy", java.sql.Date.valueOf(week)), text(calendar, R.id.title));
 		assertEquals("2/1", counts(calendar, week.getDayOfMonth()));
 		assertEquals(100 / policiesIn(week) + " %", text(calendar, R.id.perSmiley));
@@ -91,10 +93,6 @@ public class RenewalsTest {
 
 	private static String shown(View cell, int id) {
 		return cell.findViewById(id).getVisibility() == View.VISIBLE ? text(cell, id) : "";
-	}
-
-	private static List<String> names(ListView list) {
-		return rows(list).stream().map(r -> text(r, R.id.user_name)).toList();
 	}
 
 	/** How many of A1001's policies (days from today in policies.txt) expire in the month of this date. */

@@ -1,14 +1,14 @@
 package com.pelvevo.calendar;
 
+import static com.pelvevo.Screens.awaitNext;
+import static com.pelvevo.Screens.awaitStarted;
+import static com.pelvevo.Screens.rows;
+import static com.pelvevo.Screens.text;
 import static com.pelvevo.calendar.Agent.insert;
-import static com.pelvevo.calendar.Agent.next;
-import static com.pelvevo.calendar.Agent.rows;
-import static com.pelvevo.calendar.Agent.text;
+import static com.pelvevo.calendar.Agent.names;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -19,6 +19,7 @@ import android.widget.ListView;
 
 import com.pelvevo.Menu_Agent;
 import com.pelvevo.R;
+import com.pelvevo.Screens;
 import com.pelvevo.customerview.Customer_Details_Curbiz;
 import com.pelvevo.customerview.Customer_View_Curbiz;
 
@@ -57,10 +58,10 @@ public class SummariesTest {
 	public void theRenewalsSummariesGroupTheMonthByCompanyAndProductWithTotals() {
 		policies();
 		Menu_Agent menu = Agent.dashboard();
-		Agent.press(menu, "Renewals");
-		Calendar_View calendar = next(menu, Calendar_View.class);
+		Screens.tap(menu, "Renewals");
+		Calendar_View calendar = awaitNext(menu, Calendar_View.class);
 		calendar.findViewById(R.id.Company_btn).performClick();
-		Company_and_Product_wise companies = next(calendar, Company_and_Product_wise.class);
+		Company_and_Product_wise companies = awaitNext(calendar, Company_and_Product_wise.class);
 		assertEquals("Company Wise Details", text(companies, R.id.header_title));
 		ListView list = (ListView) companies.findViewById(R.id.datalist_company);
 		assertEquals(List.of("New India 2 1 3500", "Star Health 1 0 700"), lines(list, R.id.col_paid));
@@ -73,9 +74,9 @@ public class SummariesTest {
 		assertEquals("2 1 3500", totals(products.findViewById(R.id.root_header), true));
 
 		companies.findViewById(R.id.back_btn).performClick();
-		calendar = next(companies, Calendar_View.class);
+		calendar = awaitNext(companies, Calendar_View.class);
 		calendar.findViewById(R.id.Product_btn).performClick();
-		Company_and_Product_wise types = next(calendar, Company_and_Product_wise.class);
+		Company_and_Product_wise types = awaitNext(calendar, Company_and_Product_wise.class);
 		list = (ListView) types.findViewById(R.id.datalist_company);
 		assertEquals(List.of("FIRE 1 1 1000", "HEALTH 2 0 3200"), lines(list, R.id.col_paid));
 		Dialog health = tap(list, 1);
@@ -84,11 +85,11 @@ public class SummariesTest {
 
 		// A month without renewals: no rows and no totals.
 		types.findViewById(R.id.back_btn).performClick();
-		calendar = next(types, Calendar_View.class);
+		calendar = awaitNext(types, Calendar_View.class);
 		calendar.findViewById(R.id.next).performClick();
 		calendar.findViewById(R.id.next).performClick();
 		calendar.findViewById(R.id.Company_btn).performClick();
-		Company_and_Product_wise empty = next(calendar, Company_and_Product_wise.class);
+		Company_and_Product_wise empty = awaitNext(calendar, Company_and_Product_wise.class);
 		assertEquals(null, ((ListView) empty.findViewById(R.id.datalist_company)).getAdapter());
 		assertEquals("", text(empty, R.id.no_policy) + text(empty, R.id.total_premium));
 	}
@@ -98,8 +99,8 @@ public class SummariesTest {
 	public void theCurrentBusinessCalendarCountsStartsAndLeadsToCustomersDetailsAndSummaries() {
 		policies();
 		Menu_Agent menu = Agent.dashboard();
-		Agent.press(menu, "Current Business");
-		Calendar_View_Curbiz calendar = next(menu, Calendar_View_Curbiz.class);
+		Screens.tap(menu, "Current Business");
+		Calendar_View_Curbiz calendar = awaitNext(menu, Calendar_View_Curbiz.class);
 		assertEquals("Current Biz", text(calendar, R.id.header_title));
 		GridView grid = (GridView) calendar.findViewById(R.id.gridview);
 		int first = java.util.Arrays.asList(calendar.adapter.days).indexOf("1");
@@ -108,35 +109,35 @@ public class SummariesTest {
 		assertEquals("2", text(second, R.id.lblcntred));
 
 		grid.performItemClick(second, first + 1, 0);
-		Customer_View_Curbiz day = next(calendar, Customer_View_Curbiz.class);
+		Customer_View_Curbiz day = awaitNext(calendar, Customer_View_Curbiz.class);
 		ListView list = (ListView) day.findViewById(R.id.customer_list);
 		assertEquals(List.of("Mohan Gupta", "Nisha Kulkarni"), names(list));
 		day.findViewById(R.id.back_button).performClick();
-		calendar = next(day, Calendar_View_Curbiz.class);
+		calendar = awaitNext(day, Calendar_View_Curbiz.class);
 
 		calendar.findViewById(R.id.Customer_btn).performClick();
-		Customer_View_Curbiz month = next(calendar, Customer_View_Curbiz.class);
+		Customer_View_Curbiz month = awaitNext(calendar, Customer_View_Curbiz.class);
 		list = (ListView) month.findViewById(R.id.customer_list);
 		assertEquals(List.of("Gopal Traders", "Mohan Gupta", "Nisha Kulkarni"), names(list));
 		// A quote typed in the search is dropped, so the search still runs.
 		((EditText) month.findViewById(R.id.edtcustdname)).setText("Gopal'");
 		assertEquals(List.of("Gopal Traders"), names(list));
 		list.performItemClick(rows(list).get(0), 0, 0);
-		Customer_Details_Curbiz details = next(month, Customer_Details_Curbiz.class);
+		Customer_Details_Curbiz details = awaitNext(month, Customer_Details_Curbiz.class);
 		assertEquals("FR/2025/0007", text(details, R.id.tv_policyno));
 		assertEquals("New India", text(details, R.id.tv_company));
 		// Its policy copy: checked and downloaded from the stand-in, saved where it is looked for, opened.
 		details.findViewById(R.id.tv_policyno).performClick();
-		Intent view = waitForStart(details);
+		Intent view = awaitStarted(details);
 		assertEquals(Uri("/mnt/sdcard/PELVEVO/Policy/FR20250007.pdf"), view.getData().toString());
 		assertTrue(new File(Agent.SdCard.POLICY, "FR20250007.pdf").length() > 0);
 
 		details.findViewById(R.id.btn_back).performClick();
-		month = next(details, Customer_View_Curbiz.class);
+		month = awaitNext(details, Customer_View_Curbiz.class);
 		month.findViewById(R.id.back_button).performClick();
-		Calendar_View_Curbiz again = next(month, Calendar_View_Curbiz.class);
+		Calendar_View_Curbiz again = awaitNext(month, Calendar_View_Curbiz.class);
 		again.findViewById(R.id.Company_btn).performClick();
-		Company_and_Product_wise_Curbiz companies = next(again, Company_and_Product_wise_Curbiz.class);
+		Company_and_Product_wise_Curbiz companies = awaitNext(again, Company_and_Product_wise_Curbiz.class);
 		assertEquals("Current Biz Company Wise Details", text(companies, R.id.header_title));
 		ListView summary = (ListView) companies.findViewById(R.id.datalist_company);
 		assertEquals(List.of("New India 2 3500", "Star Health 1 700"), lines(summary, 0));
@@ -149,16 +150,6 @@ public class SummariesTest {
 
 	private static String Uri(String path) {
 		return android.net.Uri.fromFile(new File(path)).toString();
-	}
-
-	/** The activity that a screen starts next (after its background work), without starting it. */
-	static Intent waitForStart(Activity screen) {
-		com.pelvevo.Wait.until(() -> shadowOf(screen).peekNextStartedActivity() != null);
-		return shadowOf(screen).getNextStartedActivity();
-	}
-
-	private static List<String> names(ListView list) {
-		return rows(list).stream().map(r -> text(r, R.id.user_name)).collect(Collectors.toList());
 	}
 
 	/** A summary's rows as "group count [paid] amount". */

@@ -1,5 +1,11 @@
 package com.pelvevo.core;
 
+import static com.pelvevo.Screens.answer;
+import static com.pelvevo.Screens.latestAlert;
+import static com.pelvevo.Screens.login;
+import static com.pelvevo.Screens.loginScreen;
+import static com.pelvevo.Screens.rows;
+import static com.pelvevo.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,21 +41,21 @@ import java.util.List;
 public class AgentLoginTest {
 	@Test
 	public void loginSavesTheUserOpensTheSyncAndTheSavedUsersListThem() {
-		Login_main_Agent screen = Agent.loginScreen();
-		assertNull(Agent.login(screen, "A1002", "pass1002", false));
+		Login_main_Agent screen = loginScreen("Agent");
+		assertNull(answer(login(screen, "A1002", "pass1002", false)));
 		assertEquals("Please Agree Terms and Condition", ShadowToast.getTextOfLatestToast());
-		assertNull(Agent.login(screen, "", "pass1002", true));
+		assertNull(answer(login(screen, "", "pass1002", true)));
 		assertEquals("Enter User Code", ((EditText) screen.findViewById(R.id.user_code)).getError().toString());
 
-		Intent sync = Agent.login(screen, "A1002", "pass1002", true);
+		Intent sync = answer(login(screen, "A1002", "pass1002", true));
 		assertEquals(Synchronize_Agent.class.getName(), sync.getComponent().getClassName());
 		assertEquals("Agent", sync.getStringExtra("UserType"));
-		Agent.login(Agent.loginScreen(), "A1001", "pass1001", true);
+		answer(login(loginScreen("Agent"), "A1001", "pass1001", true));
 		assertEquals(Arrays.asList(Arrays.asList("A1001", "pass1001", "31/12/2027", "Agent"),
 				Arrays.asList("A1002", "pass1002", "30/06/2027", "Agent")),
-				Agent.rows("select USER_CODE, PASSWORD, EXP_DATE, USER_TYPE from Users_Details order by USER_CODE"));
+				rows("select USER_CODE, PASSWORD, EXP_DATE, USER_TYPE from Users_Details order by USER_CODE"));
 
-		Login_main_Agent users = Agent.loginScreen();
+		Login_main_Agent users = loginScreen("Agent");
 		users.findViewById(R.id.show_users_btn).performClick();
 		ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.login_grid);
 		shadowOf(list).populateItems();
@@ -60,34 +66,34 @@ public class AgentLoginTest {
 
 	@Test
 	public void refusedLoginSavesNothingAndStays() {
-		Login_main_Agent screen = Agent.loginScreen();
+		Login_main_Agent screen = loginScreen("Agent");
 		for (String[] wrong : new String[][] { { "A1001", "pass1002" }, { "A9999", "pass1001" } }) {
 			ShadowToast.reset();
-			assertNull(Agent.login(screen, wrong[0], wrong[1], true));
+			assertNull(answer(login(screen, wrong[0], wrong[1], true)));
 			assertEquals("Enter Valid Login Details", ShadowToast.getTextOfLatestToast());
 		}
-		assertEquals(0, Agent.rows("select * from Users_Details").size());
+		assertEquals(0, rows("select * from Users_Details").size());
 	}
 
 	@Test
 	public void requestedPasswordStoresTheContactDetailsThenOpensChangePassword() {
-		Login_main_Agent login = Agent.loginScreen();
+		Login_main_Agent login = loginScreen("Agent");
 		login.findViewById(R.id.forgot_pass).performClick();
 		Login_request_Agent screen = Robolectric.buildActivity(Login_request_Agent.class,
 				shadowOf(login).getNextStartedActivity()).setup().get();
 		type(screen, R.id.user_code, "A9999");
 		screen.findViewById(R.id.get_password).performClick();
-		assertNull(Agent.next(screen));
+		assertNull(answer(screen));
 		assertEquals("Enter Valid Code", ShadowToast.getTextOfLatestToast());
 
 		for (String code : new String[] { "A1003", "A1004" }) {
 			type(screen, R.id.user_code, code);
 			screen.findViewById(R.id.get_password).performClick();
-			Agent.next(screen);
+			answer(screen);
 		}
 		assertEquals(Arrays.asList(Arrays.asList("A1003", "9876500003", "a1003@agents.example", null),
 				Arrays.asList("A1004", "9876500004", "a1004@agents.example", null)),
-				Agent.rows("select USER_CODE, MOBILE, EMAIL, PASSWORD from Users_Details order by USER_CODE"));
+				rows("select USER_CODE, MOBILE, EMAIL, PASSWORD from Users_Details order by USER_CODE"));
 		assertEquals(Change_password_Agent.class.getName(), ok(screen).getComponent().getClassName());
 	}
 
@@ -103,13 +109,13 @@ public class AgentLoginTest {
 		assertEquals("Enter Valid Code", ShadowToast.getTextOfLatestToast());
 
 		change(screen, "A1301", "pass1301", "new1301", "new1301");
-		assertEquals("Your Password has been successfully Changed.", message());
+		assertEquals("Your Password has been successfully Changed.", latestAlert());
 		Intent login = ok(screen);
 		assertEquals(Login_main_Agent.class.getName(), login.getComponent().getClassName());
 		Login_main_Agent again = Robolectric.buildActivity(Login_main_Agent.class, login).setup().get();
-		assertNull(Agent.login(again, "A1301", "pass1301", true));
+		assertNull(answer(login(again, "A1301", "pass1301", true)));
 		assertEquals(Synchronize_Agent.class.getName(),
-				Agent.login(again, "A1301", "new1301", true).getComponent().getClassName());
+				answer(login(again, "A1301", "new1301", true)).getComponent().getClassName());
 	}
 
 	@Test
@@ -124,11 +130,11 @@ public class AgentLoginTest {
 			type(screen, R.id.user_mobile, t[0]);
 			type(screen, R.id.user_email_add, t[1]);
 			screen.findViewById(R.id.send_request).performClick();
-			Agent.next(screen);
+			answer(screen);
 			assertEquals(t[0] + t[1], t[2].equals("sent") ? null : "Enter Valid Details",
 					ShadowToast.getTextOfLatestToast());
 		}
-		assertEquals("Your Code has been successfully sent to your contact details.", message());
+		assertEquals("Your Code has been successfully sent to your contact details.", latestAlert());
 		assertEquals(Login_main_Agent.class.getName(), ok(screen).getComponent().getClassName());
 	}
 
@@ -139,15 +145,7 @@ public class AgentLoginTest {
 		type(screen, R.id.new_password, fresh);
 		type(screen, R.id.retype_password, retyped);
 		screen.findViewById(R.id.reset_password).performClick();
-		return Agent.next(screen);
-	}
-
-	private static void type(Activity screen, int id, String text) {
-		((EditText) screen.findViewById(id)).setText(text);
-	}
-
-	private static String message() {
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+		return answer(screen);
 	}
 
 	/** Taps OK on the screen's alert; returns the screen it opens. */

@@ -3,13 +3,10 @@ package com.pelvevo.core;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.pelvevo.Login_main_Agent;
@@ -18,34 +15,32 @@ import com.pelvevo.Mainmenu;
 import com.pelvevo.Menu_Agent;
 import com.pelvevo.Menu_FDO;
 import com.pelvevo.R;
+import com.pelvevo.Screens;
 import com.pelvevo.Settings_Agent;
-import com.pelvevo.model.DatabaseHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AgentMenuTest {
 	@Test
 	public void agentRoleOpensTheDashboardWhoseBadgeCountsUnreadNoticesAndWhoseMenuOpensUsersAndSettings() {
 		Loginmenu roles = Robolectric.buildActivity(Loginmenu.class).setup().get();
-		button(roles, "FDO").performClick();
+		Screens.tap(roles, "FDO");
 		assertEquals(Menu_FDO.class.getName(), shadowOf(roles).getNextStartedActivity().getComponent().getClassName());
-		button(roles, "Back").performClick();
+		Screens.tap(roles, "Back");
 		assertEquals(Mainmenu.class.getName(), shadowOf(roles).getNextStartedActivity().getComponent().getClassName());
-		button(roles, "Agent").performClick();
+		Screens.tap(roles, "Agent");
 		Intent agent = shadowOf(roles).getNextStartedActivity();
 		assertEquals(Menu_Agent.class.getName(), agent.getComponent().getClassName());
 
 		assertEquals(View.GONE, badge(Robolectric.buildActivity(Menu_Agent.class, agent).setup().get()).getVisibility());
-		SQLiteDatabase db = new DatabaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
 		for (String table : new String[] { "RECEIPTDATA", "RECEIPTDATA", "POLICYDATA", "POLICYDATA" })
-			db.execSQL("insert into " + table + " (USER_CODE, MESSAGE, STATUS) values ('A1001', 'notice', 'NR')");
-		db.execSQL("insert into POLICYDATA (USER_CODE, MESSAGE, STATUS) values ('A1001', 'read', 'R')");
-		db.execSQL("insert into ClaimData (agent_code, STATUS) values ('A1001', 'NR')");
+			Screens.sql("insert into " + table + " (USER_CODE, MESSAGE, STATUS) values ('A1001', 'notice', 'NR')");
+		Screens.sql("insert into POLICYDATA (USER_CODE, MESSAGE, STATUS) values ('A1001', 'read', 'R')");
+		Screens.sql("insert into ClaimData (agent_code, STATUS) values ('A1001', 'NR')");
 		Menu_Agent dashboard = Robolectric.buildActivity(Menu_Agent.class, agent).setup().get();
 		assertEquals(View.VISIBLE, badge(dashboard).getVisibility());
 		assertEquals("5", badge(dashboard).getText().toString());
@@ -64,21 +59,5 @@ public class AgentMenuTest {
 
 	private static TextView badge(Menu_Agent dashboard) {
 		return (TextView) ((ViewGroup) dashboard.findViewById(R.id.LoginAgents_Iv_Notification).getParent()).getChildAt(1);
-	}
-
-	private static Button button(Activity screen, String text) {
-		return button(screen.getWindow().getDecorView(), text);
-	}
-
-	private static Button button(View view, String text) {
-		if (view instanceof Button && ((Button) view).getText().toString().equals(text))
-			return (Button) view;
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				Button found = button(((ViewGroup) view).getChildAt(i), text);
-				if (found != null)
-					return found;
-			}
-		return null;
 	}
 }

@@ -1,5 +1,8 @@
 package com.pelvevo.core;
 
+import static com.pelvevo.Screens.rows;
+import static com.pelvevo.Screens.select;
+import static com.pelvevo.Screens.sql;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +13,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
@@ -23,7 +25,6 @@ import android.widget.TextView;
 
 import com.pelvevo.R;
 import com.pelvevo.Settings_Agent;
-import com.pelvevo.model.DatabaseHelper;
 import com.pelvevo.notification.Notification_Renewals;
 import com.pelvevo.notification.Notification_SMS;
 
@@ -32,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -51,56 +51,54 @@ public class AgentSettingsTest {
 
 	@Before
 	public void twoUsersWithPoliciesAndNotices() {
-		SQLiteDatabase db = new DatabaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
 		for (String code : new String[] { "A1001", "A1002" }) {
-			db.execSQL("insert into Users_Details (USER_CODE, PASSWORD, USER_TYPE) values (?, 'p', 'Agent')", new Object[] { code });
+			sql("insert into Users_Details (USER_CODE, PASSWORD, USER_TYPE) values (?, 'p', 'Agent')", code);
 			for (String table : new String[] { "RECEIPTDATA", "POLICYDATA" })
-				db.execSQL("insert into " + table + " (USER_CODE, MESSAGE, STATUS) values (?, 'm', 'NR')", new Object[] { code });
+				sql("insert into " + table + " (USER_CODE, MESSAGE, STATUS) values (?, 'm', 'NR')", code);
 			for (int i = 0; i < 2; i++)
-				db.execSQL("insert into PolicyDetails (USERNAME, PolicyNo) values (?, ?)", new Object[] { code, code + i });
+				sql("insert into PolicyDetails (USERNAME, PolicyNo) values (?, ?)", code, code + i);
 		}
 		screen = Robolectric.buildActivity(Settings_Agent.class, new Intent().putExtra("UserType", "Agent")).setup().get();
 	}
 
 	@Test
 	public void deletesTheSelectedUserOrAllOfAKind() {
-		select(R.id.userspinner, 0);
+		select(screen.findViewById(R.id.userspinner), 0);
 		screen.findViewById(R.id.delete_user_btn).performClick();
 		assertEquals("Select Valid User", ShadowToast.getTextOfLatestToast());
-		select(R.id.userspinner, 1);
+		select(screen.findViewById(R.id.userspinner), 1);
 		screen.findViewById(R.id.delete_user_btn).performClick();
-		assertEquals("[[A1002, 2, 1, 1]]", Agent.rows("select USER_CODE, (select count(*) from PolicyDetails where "
+		assertEquals("[[A1002, 2, 1, 1]]", rows("select USER_CODE, (select count(*) from PolicyDetails where "
 				+ "USERNAME = 'A1002'), (select count(*) from RECEIPTDATA where USER_CODE = 'A1002'), (select count(*) "
 				+ "from POLICYDATA where USER_CODE = 'A1002') from Users_Details").toString());
 		assertEquals(2, ((Spinner) screen.findViewById(R.id.userspinner)).getCount());
 
 		int[] buttons = { R.id.delete_all_receipt, R.id.delete_all_policy_noti, R.id.delete_all_policy, R.id.delete_all_user };
 		String[] left = { "[[1, 2, 0, 1]]", "[[1, 2, 0, 0]]", "[[1, 0, 0, 0]]", "[[0, 0, 0, 0]]" };
-		new DatabaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase()
-				.execSQL("insert into RECEIPTDATA (USER_CODE) values ('A1002')");
+		sql("insert into RECEIPTDATA (USER_CODE) values ('A1002')");
 		for (int i = 0; i < buttons.length; i++) {
 			screen.findViewById(buttons[i]).performClick();
-			assertEquals(left[i], Agent.rows(COUNTS).toString());
+			assertEquals(left[i], rows(COUNTS).toString());
 		}
 	}
 
 	@Test
 	public void signatureIsSavedPerUser() {
-		select(R.id.userspinner_signature, 0);
+		select(screen.findViewById(R.id.userspinner_signature), 0);
 		TextView signature = screen.findViewById(R.id.signature_text);
 		signature.performClick();
 		assertEquals("No User Selected", ShadowToast.getTextOfLatestToast());
-		select(R.id.userspinner_signature, 2);
+		select(screen.findViewById(R.id.userspinner_signature), 2);
 		signature.performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		((EditText) dialog.findViewById(R.id.signature_edtext)).setText("Sunita Rao, it's 98765");
 		dialog.findViewById(R.id.save_sign).performClick();
-		select(R.id.userspinner_signature, 1);
+		select(screen.findViewById(R.id.userspinner_signature), 1);
 		assertEquals("", signature.getText().toString());
-		select(R.id.userspinner_signature, 2);
+		select(screen.findViewById(R.id.userspinner_signature), 2);
 		assertEquals("Sunita Rao, it's 98765", signature.getText().toString());
 		assertEquals("[[A1001, null], [A1002, Sunita Rao, it's 98765]]",
-				Agent.rows("select USER_CODE, SIGNATURE from SIGNATUREDATA order by USER_CODE").toString());
+				rows("select USER_CODE, SIGNATURE from SIGNATUREDATA order by USER_CODE").toString());
 	}
 
 	@Test
@@ -138,11 +136,6 @@ public class AgentSettingsTest {
 			assertEquals(false, dialog.isShowing());
 			Files.write(new File(Environment.getExternalStorageDirectory(), "PELVEVO/SMS/RENEWAL_SMS").toPath(), sent.getBytes());
 		}
-	}
-
-	private void select(int spinner, int position) {
-		((Spinner) screen.findViewById(spinner)).setSelection(position);
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private void tapPreference(int position) {

@@ -6,11 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.pelvevo.Contact_Us;
 import com.pelvevo.News_Activity;
 import com.pelvevo.R;
+import com.pelvevo.Screens;
 import com.pelvevo.Wait;
 
 import org.junit.Test;
@@ -18,9 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsContactTest {
@@ -29,12 +27,8 @@ public class NewsContactTest {
 		News_Activity news = Robolectric.buildActivity(News_Activity.class).setup().get();
 		ListView list = news.findViewById(R.id.news_listview);
 		Wait.until(() -> list.getAdapter() != null);
-		shadowOf(list).populateItems();
-		List<String> texts = new ArrayList<>();
-		for (int i = 0; i < list.getChildCount(); i++)
-			texts.add(((TextView) list.getChildAt(i).findViewById(R.id.news_details)).getText().toString());
 		assertEquals(Arrays.asList("Motor tariff revised from next month", "New health top-up plan launched",
-				"Agents' meet in Pune on the 20th"), texts);
+				"Agents' meet in Pune on the 20th"), Screens.texts(list, R.id.news_details));
 		shadowOf(list).performItemClick(1);
 		Intent page = shadowOf(news).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, page.getAction());

@@ -1,8 +1,8 @@
 package com.pelvevo.customerview;
 
+import static com.pelvevo.Screens.rows;
+import static com.pelvevo.Screens.text;
 import static com.pelvevo.calendar.Agent.insert;
-import static com.pelvevo.calendar.Agent.rows;
-import static com.pelvevo.calendar.Agent.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,11 +1,12 @@
 package com.pelvevo.customerview;
 
+import static com.pelvevo.Screens.awaitNext;
+import static com.pelvevo.Screens.awaitStarted;
+import static com.pelvevo.Screens.rows;
+import static com.pelvevo.Screens.text;
 import static com.pelvevo.calendar.Agent.column;
 import static com.pelvevo.calendar.Agent.day;
 import static com.pelvevo.calendar.Agent.insert;
-import static com.pelvevo.calendar.Agent.next;
-import static com.pelvevo.calendar.Agent.rows;
-import static com.pelvevo.calendar.Agent.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -21,16 +22,15 @@ import android.widget.ListView;
 
 import com.pelvevo.Menu_Agent;
 import com.pelvevo.R;
+import com.pelvevo.Screens;
 import com.pelvevo.Wait;
 import com.pelvevo.calendar.Agent;
-import com.pelvevo.model.DatabaseHelper;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -70,14 +70,14 @@ public class CustomerDetailsTest {
 		String id = jyoti();
 		insert("code", "C511", "NAME", "Kiran Desai", "ExpDate", day(20), "PolicyNo", "MV/2025/0011");
 		Menu_Agent menu = Agent.dashboard();
-		Agent.press(menu, "Customer List");
-		Customer_View customers = next(menu, Customer_View.class);
+		Screens.tap(menu, "Customer List");
+		Customer_View customers = awaitNext(menu, Customer_View.class);
 		ListView list = (ListView) customers.findViewById(R.id.customer_list);
 		assertEquals(2, list.getAdapter().getCount());
 		((EditText) customers.findViewById(R.id.edtcustdname)).setText("MH12AB");
 		assertEquals(1, list.getAdapter().getCount());
 		list.performItemClick(rows(list).get(0), 0, 0);
-		Customer_Details details = next(customers, Customer_Details.class);
+		Customer_Details details = awaitNext(customers, Customer_Details.class);
 		assertEquals("Jyoti Patil", text(details, R.id.tv_Name));
 		assertEquals(shown(day(3)), text(details, R.id.tv_ExpDate));
 		assertEquals(shown(day(368)) + " 470000 13900 NCB 25 percent applied",
@@ -148,8 +148,7 @@ public class CustomerDetailsTest {
 		String plain = "Gentle reminder, your FIRE  Policy No. FR/9 is expiring on 03 Feb 2031. Please ignore if "
 				+ "already paid. Note : For expiry date, please confirm with original policy.";
 		assertEquals(plain, shared(details(id)));
-		new DatabaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase().execSQL(
-				"insert into SIGNATUREDATA(USER_CODE, SIGNATURE) values ('A1001', 'Ravi Kumar, 9876500001')");
+		Screens.sql("insert into SIGNATUREDATA(USER_CODE, SIGNATURE) values ('A1001', 'Ravi Kumar, 9876500001')");
 		assertEquals(plain + "\nFrom : Ravi Kumar, 9876500001", shared(details(id)));
 	}
 
@@ -167,9 +166,9 @@ public class CustomerDetailsTest {
 		File copy = new File(Agent.SdCard.POLICY, "MV20250010.pdf"), notice = new File(Agent.SdCard.NOTICE, "MV20250010.pdf");
 		assertFalse(copy.exists() || notice.exists());
 		details.findViewById(R.id.tv_policyno).performClick();
-		assertPdf(waitForPdf(details), copy, "Policy No. MV/2025/0010", "Insured: Jyoti Patil \\(C510\\)");
+		assertPdf(awaitStarted(details), copy, "Policy No. MV/2025/0010", "Insured: Jyoti Patil \\(C510\\)");
 		details.findViewById(R.id.notice_renewals_val).performClick();
-		assertPdf(waitForPdf(details), notice, "Renewal notice", "Renewal premium: 13900");
+		assertPdf(awaitStarted(details), notice, "Renewal notice", "Renewal premium: 13900");
 
 		// Shown again, the screen finds both saved files and opens them at once, without the stand-in.
 		details = details(id);
@@ -191,11 +190,6 @@ public class CustomerDetailsTest {
 		waitForToast("File is Currently Not Available");
 		assertNull(shadowOf(details).getNextStartedActivity());
 		assertFalse(new File(Agent.SdCard.POLICY, "XX20990001.pdf").exists());
-	}
-
-	private static Intent waitForPdf(Customer_Details details) {
-		Wait.until(() -> shadowOf(details).peekNextStartedActivity() != null);
-		return shadowOf(details).getNextStartedActivity();
 	}
 
 	private static void assertPdf(Intent view, File file, String... lines) throws Exception {

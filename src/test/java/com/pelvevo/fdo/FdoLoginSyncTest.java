@@ -1,10 +1,15 @@
 package com.pelvevo.fdo;
 
-import static com.pelvevo.fdo.Fdo.click;
+import static com.pelvevo.Screens.items;
+import static com.pelvevo.Screens.login;
+import static com.pelvevo.Screens.loginScreen;
+import static com.pelvevo.Screens.next;
+import static com.pelvevo.Screens.select;
+import static com.pelvevo.Screens.start;
+import static com.pelvevo.Screens.startedOrToast;
+import static com.pelvevo.Screens.tap;
+import static com.pelvevo.Screens.values;
 import static com.pelvevo.fdo.Fdo.login;
-import static com.pelvevo.fdo.Fdo.next;
-import static com.pelvevo.fdo.Fdo.rows;
-import static com.pelvevo.fdo.Fdo.start;
 import static com.pelvevo.fdo.Fdo.syncTeam;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -24,6 +29,7 @@ import com.pelvevo.Login_request_Agent;
 import com.pelvevo.Loginmenu;
 import com.pelvevo.Menu_FDO;
 import com.pelvevo.R;
+import com.pelvevo.Screens;
 import com.pelvevo.Synchronize_Agent;
 import com.pelvevo.Settings_FDO;
 import com.pelvevo.Synchronize_FDO;
@@ -35,17 +41,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class FdoLoginSyncTest {
 	@Test
 	public void teamLeaderLogsInThroughMenuFdosUsersItem() {
 		Loginmenu roles = start(Loginmenu.class);
-		click(roles, "FDO");
+		tap(roles, "FDO");
 		Menu_FDO menu = next(roles, Menu_FDO.class);
 		menu.openOptionsMenu();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -65,38 +69,38 @@ public class FdoLoginSyncTest {
 		change.findViewById(R.id.reset_password).performClick();
 		okOnTheAnswer();
 		Login_main_Agent loginScreen = next(change, Login_main_Agent.class);
-		login(loginScreen, "F400", "fdo400");
+		login(loginScreen, "F400", "fdo400", true, startedOrToast());
 		assertEquals("Enter Valid Login Details", ShadowToast.getTextOfLatestToast());
-		assertEquals(Collections.singletonList("F400"), rows("select USER_CODE from Users_Details"));
+		assertEquals(Collections.singletonList("F400"), values("select USER_CODE from Users_Details"));
 
-		login(loginScreen, "F400", "fdo401");
+		login(loginScreen, "F400", "fdo401", true, startedOrToast());
 		assertEquals(Synchronize_Agent.class.getName(), shadowOf(loginScreen).getNextStartedActivity().getComponent().getClassName());
-		login(loginScreen, "F100", "fdo100");
+		login(loginScreen, "F100", "fdo100", true, startedOrToast());
 		Synchronize_Agent after = next(loginScreen, Synchronize_Agent.class);
 		assertEquals("FDO", after.getIntent().getStringExtra("UserType"));
 		login("F200", "fdo200");
 		assertEquals(Arrays.asList("F100|FDO|31/12/2027", "F200|FDO|31/12/2027", "F400|FDO|31/12/2027"),
-				rows("select USER_CODE||'|'||USER_TYPE||'|'||EXP_DATE from Users_Details order by USER_CODE"));
+				values("select USER_CODE||'|'||USER_TYPE||'|'||EXP_DATE from Users_Details order by USER_CODE"));
 	}
 
 	@Test
 	public void syncStoresTheTeamOfTheTappedLeaderOnceAndOpensMenuFdo() {
 		login("F200", "fdo200");
 		login("F100", "fdo100");
-		shadowOf(login(start(Login_main_Agent.class, "UserType", "Agent"), "A1001", "pass1001")).getNextStartedActivity();
+		shadowOf(login(loginScreen("Agent"), "A1001", "pass1001", true, startedOrToast())).getNextStartedActivity();
 
 		Activity sync = syncTeam("F100");
 		assertEquals(Arrays.asList("F100", "F200"),
-				Fdo.texts((ListView) sync.findViewById(R.id.customer_grid), R.id.user_name_sync));
+				Screens.texts((ListView) sync.findViewById(R.id.customer_grid), R.id.user_name_sync));
 		next(sync, Menu_FDO.class);
 		assertEquals(Arrays.asList("F100|A1001|Ravi Kumar|9876500001|a1001@agents.example|http://gallery-service.example/images/agent-A1001.png",
 				"F100|A1002|Sunita Rao|9876500002|a1002@agents.example|http://gallery-service.example/images/agent-A1002.png",
 				"F100|A1004|Meena Iyer|9876500004|a1004@agents.example|http://gallery-service.example/images/agent-A1004.png"),
-				rows("select FDOCODE||'|'||AGENTCODE||'|'||AGENTNAME||'|'||AGENTMOBILE||'|'||AGENTEMAIL||'|'||AGENTPHOTO from FDO_AGENT order by ID"));
+				values("select FDOCODE||'|'||AGENTCODE||'|'||AGENTNAME||'|'||AGENTMOBILE||'|'||AGENTEMAIL||'|'||AGENTPHOTO from FDO_AGENT order by ID"));
 
 		next(syncTeam("F200"), Menu_FDO.class);
 		next(syncTeam("F100"), Menu_FDO.class);
-		assertEquals(Arrays.asList("A1001", "A1002", "A1004", "A1003"), rows("select AGENTCODE from FDO_AGENT order by ID"));
+		assertEquals(Arrays.asList("A1001", "A1002", "A1004", "A1003"), values("select AGENTCODE from FDO_AGENT order by ID"));
 	}
 
 	@Test
@@ -105,7 +109,7 @@ public class FdoLoginSyncTest {
 		Activity sync = syncTeam("F300");
 		assertEquals("Login Expired", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(sync).getNextStartedActivity());
-		assertEquals(Collections.emptyList(), rows("select AGENTCODE from FDO_AGENT"));
+		assertEquals(Collections.emptyList(), values("select AGENTCODE from FDO_AGENT"));
 		assertEquals(Synchronize_FDO.class, sync.getClass());
 	}
 
@@ -114,7 +118,7 @@ public class FdoLoginSyncTest {
 		login("F100", "fdo100");
 		login("F200", "fdo200");
 		for (String policy : new String[] { "F100|P1", "F200|P2", "A1001|P3" })
-			Fdo.sql("insert into PolicyDetails (USERNAME, PolicyNo) values (?, ?)", (Object[]) policy.split("\\|"));
+			Screens.sql("insert into PolicyDetails (USERNAME, PolicyNo) values (?, ?)", (Object[]) policy.split("\\|"));
 		Menu_FDO menu = start(Menu_FDO.class);
 		menu.openOptionsMenu();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -123,30 +127,22 @@ public class FdoLoginSyncTest {
 		Spinner users = settings.findViewById(R.id.userspinner);
 		assertEquals(Arrays.asList("Select User", "F100", "F200"), items(users));
 
-		click(settings, "Delete Selected User");
+		tap(settings, "Delete Selected User");
 		assertEquals("Select Valid User", ShadowToast.getTextOfLatestToast());
-		users.setSelection(2);
-		shadowOf(Looper.getMainLooper()).idle();
-		click(settings, "Delete Selected User");
-		assertEquals(Arrays.asList("F100"), rows("select USER_CODE from Users_Details"));
-		assertEquals(Arrays.asList("P1", "P3"), rows("select PolicyNo from PolicyDetails order by PolicyNo"));
+		select(users, 2);
+		tap(settings, "Delete Selected User");
+		assertEquals(Arrays.asList("F100"), values("select USER_CODE from Users_Details"));
+		assertEquals(Arrays.asList("P1", "P3"), values("select PolicyNo from PolicyDetails order by PolicyNo"));
 		assertEquals(Arrays.asList("Select User", "F100"), items(users));
 
-		click(settings, "Delete All Policies");
-		assertEquals(Collections.emptyList(), rows("select PolicyNo from PolicyDetails"));
-		assertEquals(Arrays.asList("F100"), rows("select USER_CODE from Users_Details"));
+		tap(settings, "Delete All Policies");
+		assertEquals(Collections.emptyList(), values("select PolicyNo from PolicyDetails"));
+		assertEquals(Arrays.asList("F100"), values("select USER_CODE from Users_Details"));
 		login("F200", "fdo200");
-		Fdo.sql("insert into PolicyDetails (USERNAME, PolicyNo) values ('F200', 'P4')");
-		click(settings, "Delete All Users");
-		assertEquals(Collections.emptyList(), rows("select USER_CODE from Users_Details"));
-		assertEquals(Collections.emptyList(), rows("select PolicyNo from PolicyDetails"));
-	}
-
-	private static List<String> items(Spinner spinner) {
-		List<String> found = new ArrayList<>();
-		for (int i = 0; i < spinner.getAdapter().getCount(); i++)
-			found.add(String.valueOf(spinner.getAdapter().getItem(i)));
-		return found;
+		Screens.sql("insert into PolicyDetails (USERNAME, PolicyNo) values ('F200', 'P4')");
+		tap(settings, "Delete All Users");
+		assertEquals(Collections.emptyList(), values("select USER_CODE from Users_Details"));
+		assertEquals(Collections.emptyList(), values("select PolicyNo from PolicyDetails"));
 	}
 
 	/** Waits for the alert that follows the server's answer (the progress dialog shows first) and taps OK. */

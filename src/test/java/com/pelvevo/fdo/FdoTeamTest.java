@@ -1,10 +1,12 @@
 package com.pelvevo.fdo;
 
-import static com.pelvevo.fdo.Fdo.click;
+import static com.pelvevo.Screens.latestAlert;
+import static com.pelvevo.Screens.next;
+import static com.pelvevo.Screens.tap;
+import static com.pelvevo.Screens.text;
+import static com.pelvevo.Screens.texts;
 import static com.pelvevo.fdo.Fdo.login;
-import static com.pelvevo.fdo.Fdo.next;
 import static com.pelvevo.fdo.Fdo.syncTeam;
-import static com.pelvevo.fdo.Fdo.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,7 +25,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -43,9 +44,9 @@ public class FdoTeamTest {
 
 	@Test
 	public void contactsSearchAgentsByNameAndOpenOnesDetails() {
-		click(menu, "My Team");
+		tap(menu, "My Team");
 		FDO_menu_contact contacts = next(menu, FDO_menu_contact.class);
-		click(contacts, "All Contacts");
+		tap(contacts, "All Contacts");
 		FDO_Contact search = next(contacts, FDO_Contact.class);
 		ListView list = search.findViewById(R.id.dataGrid_fDO_Contact);
 		assertEquals(Arrays.asList("Meena Iyer", "Ravi Kumar", "Sunita Rao"), texts(list, R.id.contact_person_name));
@@ -64,9 +65,9 @@ public class FdoTeamTest {
 
 	@Test
 	public void groupsAreCreatedFromTickedAgentsShownWithMembersAndEdited() {
-		click(menu, "My Team");
+		tap(menu, "My Team");
 		FDO_menu_contact contacts = next(menu, FDO_menu_contact.class);
-		click(contacts, "Groups");
+		tap(contacts, "Groups");
 		FDO_Group groups = next(contacts, FDO_Group.class);
 		assertEquals(new TreeMap<>(), shown(groups));
 
@@ -149,13 +150,5 @@ public class FdoTeamTest {
 			found.put((String) adapter.getGroup(g), members);
 		}
 		return found;
-	}
-
-	private static String latestAlert() {
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-	}
-
-	private static String text(android.app.Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 }

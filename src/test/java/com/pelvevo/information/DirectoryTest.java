@@ -18,6 +18,7 @@ import android.widget.Spinner;
 
 import com.pelvevo.Mainmenu;
 import com.pelvevo.R;
+import com.pelvevo.Screens;
 import com.pelvevo.Wait;
 import com.pelvevo.model.DatabaseHelper;
 
@@ -49,7 +50,7 @@ public class DirectoryTest {
 		}
 
 		ListView list = info.findViewById(R.id.infolist_listview);
-		Screens.pick(info.findViewById(R.id.info_type), "General Insurance");
+		Screens.select(info.findViewById(R.id.info_type), "General Insurance");
 		assertEquals(Arrays.asList("Deccan General Insurance", "Star Shield General Insurance", "Starline Motor General"),
 				Screens.items(list));
 		((EditText) info.findViewById(R.id.searchcompany)).setText("star'"); // a stray apostrophe is dropped from the search
@@ -82,7 +83,7 @@ public class DirectoryTest {
 		Info_Center info = Robolectric.buildActivity(Info_Center.class).setup().get();
 		assertNull(ShadowDialog.getLatestDialog()); // nothing downloaded
 		Spinner type = info.findViewById(R.id.info_type);
-		Screens.pick(type, "TPA");
+		Screens.select(type, "TPA");
 		ListView list = info.findViewById(R.id.infolist_listview);
 		assertEquals(Arrays.asList("Stored Care TPA"), Screens.items(list));
 
@@ -92,7 +93,7 @@ public class DirectoryTest {
 		assertFalse(dialog.findViewById(R.id.tollfreeimage).isShown());
 		dialog.dismiss();
 
-		Screens.pick(type, "Select Type");
+		Screens.select(type, "Select Type");
 		assertEquals(View.INVISIBLE, info.findViewById(R.id.searchcompany).getVisibility());
 		assertEquals(Collections.emptyList(), Screens.items(list));
 	}

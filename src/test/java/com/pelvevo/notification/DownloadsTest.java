@@ -1,6 +1,6 @@
 package com.pelvevo.notification;
 
-import static com.pelvevo.notification.Steps.count;
+import static com.pelvevo.Screens.count;
 import static com.pelvevo.notification.Steps.notification;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;

@@ -1,7 +1,8 @@
 package com.pelvevo.notification;
 
+import static com.pelvevo.Screens.count;
+import static com.pelvevo.Screens.next;
 import static com.pelvevo.notification.Steps.badge;
-import static com.pelvevo.notification.Steps.count;
 import static com.pelvevo.notification.Steps.notification;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -39,13 +40,13 @@ public class NoticesTest {
 
 		Menu_Agent dashboard = Robolectric.buildActivity(Menu_Agent.class).setup().get();
 		dashboard.findViewById(R.id.LoginAgents_Iv_Notification).performClick();
-		Activity notices = open(dashboard, Notification_Activity.class);
+		Activity notices = next(dashboard, Notification_Activity.class);
 		assertEquals("1", badge(notices.findViewById(R.id.v_proposal)));
 		assertEquals("2", badge(notices.findViewById(R.id.noti_pol)));
 		assertEquals("2", badge(notices.findViewById(R.id.v_claim)));
 
 		notices.findViewById(R.id.v_proposal).performClick();
-		Activity receipts = open(notices, Receipt_activity.class);
+		Activity receipts = next(notices, Receipt_activity.class);
 		assertEquals(1, rows(receipts, R.id.receipt_listview).getCount());
 		assertEquals(0, count("select * from RECEIPTDATA where STATUS='NR'"));
 		assertNull(notification(10));
@@ -53,7 +54,7 @@ public class NoticesTest {
 		notices = back(receipts);
 		assertEquals("", badge(notices.findViewById(R.id.v_proposal)));
 		notices.findViewById(R.id.v_claim).performClick();
-		Activity claims = open(notices, Claim_activity.class);
+		Activity claims = next(notices, Claim_activity.class);
 		ListView claimList = rows(claims, R.id.claim_listview);
 		assertEquals(0, count("select * from ClaimData where STATUS='NR'"));
 		assertEquals("CL-54102", ((TextView) claimList.getChildAt(0).findViewById(R.id.claim_no)).getText().toString());
@@ -66,7 +67,7 @@ public class NoticesTest {
 		notices = back(claims);
 		assertEquals("", badge(notices.findViewById(R.id.v_claim)));
 		notices.findViewById(R.id.noti_pol).performClick();
-		Activity policies = open(notices, Policy_activity.class);
+		Activity policies = next(notices, Policy_activity.class);
 		ListView policyList = rows(policies, R.id.policy_listview);
 		assertEquals("Policy No PA/2026/5402 issued for Divya Rao\n Accident\n premium Rs 1600",
 				((TextView) policyList.getChildAt(0).findViewById(R.id.message_data)).getText().toString());
@@ -79,16 +80,9 @@ public class NoticesTest {
 		assertEquals("", badge(again.findViewById(R.id.LoginAgents_Iv_Notification)));
 	}
 
-	/** The screen that the activity started, opened with the intent it was given. */
-	private static <T extends Activity> T open(Activity from, Class<T> screen) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(screen.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, next).setup().get();
-	}
-
 	private static Activity back(Activity from) {
 		from.onBackPressed();
-		return open(from, Notification_Activity.class);
+		return next(from, Notification_Activity.class);
 	}
 
 	private static ListView rows(Activity screen, int id) {

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.pelvevo.R;
+import com.pelvevo.Screens;
 import com.pelvevo.Wait;
 import com.pelvevo.customerview.Customer_View;
 
@@ -54,7 +55,7 @@ public class RenewalsTest {
 		Steps.sync();
 		context.sendBroadcast(new Intent(context, Notification_Renewals.class));
 		Wait.until(() -> true);
-		assertEquals(2, Steps.count("select * from PolicyDetails where ISPAID='N'"));
+		assertEquals(2, Screens.count("select * from PolicyDetails where ISPAID='N'"));
 		assertNull(notification(30));
 	}
 }

@@ -20,8 +20,8 @@ import android.widget.TextView;
 
 import com.pelvevo.Mainmenu;
 import com.pelvevo.R;
+import com.pelvevo.Screens;
 import com.pelvevo.Wait;
-import com.pelvevo.information.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -1,15 +1,7 @@
 package com.pelvevo.schemes;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
 import android.content.ContentValues;
-import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.pelvevo.Wait;
 import com.pelvevo.model.DatabaseHelper;
 
 import org.robolectric.RuntimeEnvironment;
@@ -35,25 +27,6 @@ final class Agents {
 			new DatabaseHelper(RuntimeEnvironment.getApplication()).InsertData(RuntimeEnvironment.getApplication(),
 					"Users_Details", user);
 		}
-	}
-
-	/** The screen that the activity starts next, once its background work has started it. */
-	static Intent next(Activity activity) {
-		Wait.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
-		return shadowOf(activity).getNextStartedActivity();
-	}
-
-	/** The first view in the tree showing this text. */
-	static View withText(View view, String text) {
-		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text))
-			return view;
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = withText(((ViewGroup) view).getChildAt(i), text);
-				if (found != null)
-					return found;
-			}
-		return null;
 	}
 
 	/** What a WebView shows for the URL (Robolectric's WebView loads nothing itself). */

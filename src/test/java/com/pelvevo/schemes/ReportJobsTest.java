@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.pelvevo.Menu_Agent;
 import com.pelvevo.R;
+import com.pelvevo.Screens;
 import com.pelvevo.ShowReportGraph;
 import com.pelvevo.Synchronize_Agent;
 import com.pelvevo.model.DatabaseHelper;
@@ -81,13 +82,9 @@ public class ReportJobsTest {
 	@Test
 	public void reportTableSumsTheSyncedPoliciesPerCompanyAndProduct() {
 		Agents.save("A1001");
-		Synchronize_Agent sync = Robolectric.buildActivity(Synchronize_Agent.class,
-				new Intent(RuntimeEnvironment.getApplication(), Synchronize_Agent.class).putExtra("UserType", "Agent"))
-				.setup().get();
-		ListView users = sync.findViewById(R.id.customer_grid);
-		shadowOf(users).populateItems();
-		shadowOf(users).performItemClick(0);
-		assertEquals(Menu_Agent.class.getName(), Agents.next(sync).getComponent().getClassName());
+		Synchronize_Agent sync = Screens.sync(new Intent(RuntimeEnvironment.getApplication(), Synchronize_Agent.class)
+				.putExtra("UserType", "Agent"), 0, false, Screens::hasStarted);
+		assertEquals(Menu_Agent.class.getName(), shadowOf(sync).getNextStartedActivity().getComponent().getClassName());
 
 		Object[][] tiles = { { R.id.report_Iv_CompanyWise_table, "COMPANY", 8, "Oriental" },
 				{ R.id.report_Iv_ProductWise_table, "PRODUCT", 12, "BURGLORY" } };
@@ -190,9 +187,7 @@ public class ReportJobsTest {
 
 	/** Picks the entry as a user would, and lets the screen react to it. */
 	private static void select(Spinner spinner, String entry) {
-		for (int i = 0; i < spinner.getCount(); i++)
-			if (spinner.getItemAtPosition(i).equals(entry))
-				spinner.setSelection(i);
+		Screens.select(spinner, entry);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		assertEquals(entry, spinner.getSelectedItem());
 	}

@@ -1,5 +1,6 @@
 package com.pelvevo.schemes;
 
+import static com.pelvevo.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 
 import com.pelvevo.Menu_Agent;
 import com.pelvevo.R;
+import com.pelvevo.Screens;
 import com.pelvevo.Wait;
 import com.pelvevo.scheme.jesalmer.AbuActivity;
 import com.pelvevo.scheme.jesalmer.CusomerViewSchemeAbu;
@@ -61,8 +63,8 @@ public class SchemeJobsTest {
 	public void mySchemesGridOpensTheSchemePagesAndBackReturns() throws Exception {
 		Agents.save("A1001", "A1002");
 		Menu_Agent menu = Robolectric.buildActivity(Menu_Agent.class).setup().get();
-		Agents.withText(menu.getWindow().getDecorView(), "Schemes").performClick();
-		Intent grid = Agents.next(menu);
+		Screens.tap(menu, "Schemes");
+		Intent grid = Screens.awaitStarted(menu);
 		assertEquals(Scheme_Activity.class.getName(), grid.getComponent().getClassName());
 
 		Scheme_Activity schemes = Robolectric.buildActivity(Scheme_Activity.class, grid).setup().get();
@@ -104,7 +106,7 @@ public class SchemeJobsTest {
 	public void anAgentWithoutSchemesGetsNoBookingFound() {
 		Agents.save("A1004");
 		Menu_Agent menu = Robolectric.buildActivity(Menu_Agent.class).setup().get();
-		Agents.withText(menu.getWindow().getDecorView(), "Schemes").performClick();
+		Screens.tap(menu, "Schemes");
 		Wait.until(() -> "No Booking Found".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(menu).getNextStartedActivity());
 	}
@@ -193,7 +195,7 @@ public class SchemeJobsTest {
 				.putExtra("AGENT_CODE", "A1002").putExtra("SCHEME_ID", "206");
 		JaisalmerActivity jaisalmer = Robolectric.buildActivity(JaisalmerActivity.class, start).setup().get();
 		jaisalmer.findViewById(R.id.target_one).performClick();
-		Intent target = Agents.next(jaisalmer);
+		Intent target = Screens.awaitStarted(jaisalmer);
 		JaiTarOneActivity one = Robolectric.buildActivity(JaiTarOneActivity.class, target).setup().get();
 		assertEquals("30000", text(one.getWindow().getDecorView(), R.id.txt_target_val));
 		assertEquals("13700", text(one.getWindow().getDecorView(), R.id.txt_booked_val));
@@ -209,9 +211,5 @@ public class SchemeJobsTest {
 		TextView booked = activity.findViewById(R.id.txt_booked_val);
 		Wait.until(() -> booked.length() > 0);
 		return activity;
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 }

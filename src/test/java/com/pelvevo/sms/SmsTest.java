@@ -1,11 +1,14 @@
 package com.pelvevo.sms;
 
-import static com.pelvevo.fdo.Fdo.click;
-import static com.pelvevo.fdo.Fdo.next;
-import static com.pelvevo.fdo.Fdo.rows;
-import static com.pelvevo.fdo.Fdo.sql;
-import static com.pelvevo.fdo.Fdo.start;
-import static com.pelvevo.fdo.Fdo.texts;
+import static com.pelvevo.Screens.items;
+import static com.pelvevo.Screens.latestAlert;
+import static com.pelvevo.Screens.next;
+import static com.pelvevo.Screens.select;
+import static com.pelvevo.Screens.sql;
+import static com.pelvevo.Screens.start;
+import static com.pelvevo.Screens.tap;
+import static com.pelvevo.Screens.texts;
+import static com.pelvevo.Screens.values;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -17,11 +20,9 @@ import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.pelvevo.Menu_FDO;
@@ -98,7 +99,7 @@ public class SmsTest {
 		assertEquals("Record Deleted", ShadowToast.getTextOfLatestToast());
 		assertEquals(Arrays.asList("Renewal"), texts(list, R.id.row_temp_tvTitale));
 		assertEquals(Arrays.asList("Renewal|Your policy renews on the 1st.|FDO"),
-				rows("select TemplateTitle||'|'||TemplateDesc||'|'||UserType from SmsTamplates"));
+				values("select TemplateTitle||'|'||TemplateDesc||'|'||UserType from SmsTamplates"));
 	}
 
 	@Test
@@ -107,19 +108,19 @@ public class SmsTest {
 		Activity_SMS_sendSms send = open(R.id.sms_btn_SendSms, Activity_SMS_sendSms.class);
 		send.btnSend.performClick();
 		assertEquals("Please Select Contact Type", latestAlert());
-		pick(send.spinnerSmsType, 1);
+		select(send.spinnerSmsType, 1);
 		assertEquals(Arrays.asList("North", "South"), items(send.spinnerUserSelection));
-		pick(send.spinnerUserSelection, 0);
+		select(send.spinnerUserSelection, 0);
 		send.btnSend.performClick();
 		assertEquals("Please Select SMS Template", latestAlert());
-		pick(send.spinnerTemplate, 2);
+		select(send.spinnerTemplate, 2);
 		assertEquals("Meeting at 10.", send.tempDesc.getText().toString());
 		send.btnSend.performClick();
 		assertSms(send, "sms:9876500001;9876500002", "Meeting at 10.");
 
-		pick(send.spinnerSmsType, 2);
+		select(send.spinnerSmsType, 2);
 		assertEquals(Arrays.asList("Ravi Kumar", "Sunita Rao", "Meena Iyer"), items(send.spinnerUserSelection));
-		pick(send.spinnerUserSelection, 2);
+		select(send.spinnerUserSelection, 2);
 		send.btnSend.performClick();
 		assertSms(send, "sms:9876500004", "Meeting at 10.");
 	}
@@ -130,16 +131,16 @@ public class SmsTest {
 		Activity_SMS_shareMessage share = open(R.id.sms_btn_Share, Activity_SMS_shareMessage.class);
 		share.btnShare.performClick();
 		assertEquals("Select Message Type", ShadowToast.getTextOfLatestToast());
-		pick(share.select_share_type, 2);
+		select(share.select_share_type, 2);
 		share.btnShare.performClick();
 		assertEquals("Please Select Template", ShadowToast.getTextOfLatestToast());
-		pick(share.templatespinner, 1);
+		select(share.templatespinner, 1);
 		share.btnShare.performClick();
 		Intent sent = chosen(share);
 		assertEquals("text/plain", sent.getType());
 		assertEquals("Renewal is due.", sent.getStringExtra(Intent.EXTRA_TEXT));
 
-		pick(share.select_share_type, 1);
+		select(share.select_share_type, 1);
 		ShadowActivity.IntentForResult picker = shadowOf(share).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
 		assertEquals("image/*", picker.intent.getType());
@@ -156,7 +157,7 @@ public class SmsTest {
 		assertEquals(image, sent.getParcelableExtra(Intent.EXTRA_STREAM));
 
 		shadowOf(share).clearNextStartedActivities();
-		pick(share.select_share_type, 1);
+		select(share.select_share_type, 1);
 		assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(share).getNextStartedActivityForResult().intent.getAction());
 		assertNull(shadowOf(share).getNextStartedActivityForResult());
 	}
@@ -173,7 +174,7 @@ public class SmsTest {
 	/** Menu_FDO's SMS button, then the SMS menu's button with this id. */
 	private static <T extends Activity> T open(int button, Class<T> screen) {
 		Menu_FDO menu = start(Menu_FDO.class);
-		click(menu, "SMS");
+		tap(menu, "SMS");
 		Activity_SMS_module sms = next(menu, Activity_SMS_module.class);
 		sms.findViewById(button).performClick();
 		return next(sms, screen);
@@ -195,18 +196,6 @@ public class SmsTest {
 		return next(templates, Activity_SMS_templates.class);
 	}
 
-	private static void pick(Spinner spinner, int position) {
-		spinner.setSelection(position);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static java.util.List<String> items(Spinner spinner) {
-		java.util.List<String> found = new java.util.ArrayList<>();
-		for (int i = 0; i < spinner.getCount(); i++)
-			found.add((String) spinner.getItemAtPosition(i));
-		return found;
-	}
-
 	private static void assertSms(Activity send, String to, String text) {
 		Intent sms = shadowOf(send).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, sms.getAction());
@@ -221,9 +210,5 @@ public class SmsTest {
 		Intent sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, sent.getAction());
 		return sent;
-	}
-
-	private static String latestAlert() {
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 }
