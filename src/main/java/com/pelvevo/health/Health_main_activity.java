@@ -69,7 +69,7 @@ public class Health_main_activity extends Activity implements OnClickListener, O
 	
 	
 	int  count;
-	static int size=0;
+	int size=0;
 	
 	
 	ArrayList<Integer> size_array;
@@ -421,8 +421,7 @@ public void LoadFamilySizetodisplay() {
 				familysize_id = (int) familysize_spinner.getSelectedItemId()-1;
 				family_size_id = familysizeid_array.get(familysize_id).toString();
 				
-				// size is the "Persons" value of the chosen row and is held in a static field, so
-				// it outlives this activity instance. Rows for members beyond the first are built
+				// size is the "Persons" value of the chosen row. Rows for members beyond the first are built
 				// from it: Persons 3 gives 2 list rows, and the first member uses the top
 				// spinners.
 				size = size_array.get(familysize_id);

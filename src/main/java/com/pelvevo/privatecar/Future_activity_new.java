@@ -94,6 +94,7 @@ public class Future_activity_new extends Activity{
 		TotalPremium = values_bundle.getString("TotalPremium");
 		ServiceTax = values_bundle.getString("ServiceTax");
 		TotalPayable = values_bundle.getString("TotalPayable");
+		total_payable = TotalPayable;
 
 		
 		RSA = values_bundle.getString("RSA");
@@ -150,8 +151,6 @@ public class Future_activity_new extends Activity{
 
 
 	public void Share_Message(){
-		// total_payable holds "0" until a premium recalculation completes, so sharing before any
-		// checkbox click sends "0" as the payable premium.
 		String Policy_SMS = "Company  : "+Private_car_main_activity.company_str+"\nMake and Model : " +Private_car_main_activity. make_str+" & "+Private_car_main_activity.model_str+"\nManu. Year : "+ Private_car_main_activity.year_str+"\nIDV : "+Private_car_main_activity.idv_val+"\nCC : "+Private_car_main_activity.cc_str+" CC\nNCB : "+Private_car_main_activity.ncb_str+"\nCNG/LPG : "+Private_car_main_activity.lpg_cng_checkbox_val+"\nCNG/LPG VALUE : "+Private_car_main_activity.LPG_CNG_VALUE+"\nAdd On Cover Opt.\n("+addon_str()+")\nPayable Premium : "+total_payable+Private_car_main_activity.Signature_str;
 
 		Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
@@ -297,11 +296,9 @@ public class Future_activity_new extends Activity{
 			pDialog.setCancelable(false);
 			pDialog.show();
 
-			// mkdir creates only the last level, so the PELVEVO folder must already exist for
-			// CALC to be made.
 			File folder = new File("/mnt/sdcard/PELVEVO/"+"CALC");
 			if (!folder.exists()) {
-				folder.mkdir();
+				folder.mkdirs();
 			}
 
 		}

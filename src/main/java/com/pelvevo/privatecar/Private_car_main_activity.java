@@ -91,9 +91,8 @@ public class Private_car_main_activity extends Activity {
 	static RadioGroup lpg_cng_radio_group;
 
 	/**
-	 * These are static, so their values outlive this activity instance and carry into the next one
-	 * in the same process. For example, "Yes" remains even though a fresh checkbox starts
-	 * unchecked.
+	 * These are static, so the add-on screens can read them; GetResult takes them from the
+	 * checkboxes.
 	 */
 	static String pa_owner_checkbox_val = "No";
 	static String lpg_cng_checkbox_val = "No";
@@ -619,6 +618,9 @@ public class Private_car_main_activity extends Activity {
 		cc_str = cc_spinner.getSelectedItem().toString();
 		year_str = year_spinner.getSelectedItem().toString();
 		ncb_str = ncb_spinner.getSelectedItem().toString();
+		pa_owner_checkbox_val = pa_owner_checkbox.isChecked() ? "Yes" : "No";
+		lpg_cng_checkbox_val = lpg_cng_checkbox.isChecked() ? "Yes" : "No";
+		rsa_standalone_val = rsa_standalone_checkbox.isChecked() ? "Yes" : "No";
 
 		// checkedRadioButton is set only by the radio group listener. Until it fires, the index is
 		// -1, and neither LPG/CNG check below matches.
@@ -750,8 +752,7 @@ public class Private_car_main_activity extends Activity {
 								// placed in the SQL text.
 								sign_cur = dhelper.ShowSqlData(AppContext, "SELECT SIGNATURE from SIGNATUREDATA where USER_CODE="+ DatabaseUtils.sqlEscapeString(agent_str));
 		
-								// With no signature row, Signature_str keeps whatever value it
-								// last held, since it is static.
+								Signature_str = "";
 								if (sign_cur.moveToFirst()) {
 									Signature_str = sign_cur.getString(sign_cur.getColumnIndex("SIGNATURE"));
 									if(Signature_str != null && !Signature_str.equals("")){
@@ -925,11 +926,9 @@ public class Private_car_main_activity extends Activity {
 			pDialog.setMessage("Please wait...");
 			pDialog.setCancelable(false);
 			pDialog.show();
-			// mkdir creates only the last folder, so PELVEVO must already exist for CALC to be
-			// created.
 			File folder = new File("/mnt/sdcard/PELVEVO/CALC");
 			if (!folder.exists()) {
-				folder.mkdir();
+				folder.mkdirs();
 			}
 		}
 

@@ -94,6 +94,7 @@ public class Reliance_activity_new extends Activity{
 		TotalPremium = values_bundle.getString("TotalPremium");
 		ServiceTax = values_bundle.getString("ServiceTax");
 		TotalPayable = values_bundle.getString("TotalPayable");
+		total_payable = TotalPayable;
 		
 		od_premium_val = (TextView) findViewById(R.id.od_premium_val);
 		tp_premium_val = (TextView) findViewById(R.id.tp_premium_val);
@@ -284,11 +285,9 @@ public class Reliance_activity_new extends Activity{
 				pDialog.setMessage("Please wait...");
 				pDialog.setCancelable(false);
 				pDialog.show();
-				// mkdir creates only the last folder, so /mnt/sdcard/PELVEVO must already
-				// exist.
 				File folder = new File("/mnt/sdcard/PELVEVO/CALC");
 				if (!folder.exists()) {
-					folder.mkdir();
+					folder.mkdirs();
 				}
 
 

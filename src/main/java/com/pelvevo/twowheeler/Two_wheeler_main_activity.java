@@ -647,6 +647,7 @@ public class Two_wheeler_main_activity extends Activity
 							{
 								/** Get the agent signature from db */
 								sign_cur=dhelper.ShowSqlData(AppContext,"SELECT SIGNATURE from SIGNATUREDATA where USER_CODE='"+two_agent_str.replace("'", "''")+"'");
+								Signature_str = "";
 								if(sign_cur.moveToFirst()) 
 								{
 									Signature_str = sign_cur.getString(sign_cur.getColumnIndex("SIGNATURE"));
@@ -835,6 +836,10 @@ public class Two_wheeler_main_activity extends Activity
 				pDialog.dismiss();
 				// Load zones to two wheeler spinner
 				LoadZonetodisplay();
+				if(!two_year_spinner.getSelectedItem().equals("Select Year of Manufacture"))
+				{
+					new GetNilDepRequired().execute();
+				}
 			}
 		}
 	}
@@ -1053,7 +1058,7 @@ public class Two_wheeler_main_activity extends Activity
 					File folder=new File("/mnt/sdcard/"+"PELVEVO/CALC");
 					if(!folder.exists())
 					{
-						folder.mkdir();
+						folder.mkdirs();
 					}
 					
 		}

@@ -19,31 +19,18 @@ import com.pelvevo.R;
 import com.pelvevo.Wait;
 import com.pelvevo.health.Health_Result;
 import com.pelvevo.health.Health_Result_ind;
-import com.pelvevo.health.Health_main_activity;
 import com.pelvevo.health.Health_main_activity1;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class HealthTest {
-	/** The screens keep the family size in a static field: a new process starts it at 0, the shared test JVM not. */
-	@Before
-	public void newProcess() throws ReflectiveOperationException {
-		for (Class<?> screen : Arrays.asList(Health_main_activity.class, Health_main_activity1.class)) {
-			Field size = screen.getDeclaredField("size");
-			size.setAccessible(true);
-			size.setInt(null, 0);
-		}
-	}
-
 	/** Job 1 and the mend: a floater for two gets its age list and a result grid from GetCalculation. */
 	@Test
 	public void floaterForTwoShowsItsPremiumGrid() {
@@ -61,6 +48,19 @@ public class HealthTest {
 		assertEquals(Arrays.asList("Apex Health", "Family Shield", "Self + Spouse", "36-45 years"), Arrays.asList(
 				text(result, R.id.company_tv), text(result, R.id.product_tv), text(result, R.id.familysize_tv),
 				text(result, R.id.agegroup_tv)));
+	}
+
+	/** A second quote after a family size of two was chosen: the new screen starts from no family size. */
+	@Test
+	public void secondQuoteStartsFromNoFamilySize() {
+		choose(open("Health Premium"), "Apex Health", "Family Shield", "FLOATER", "Self + Spouse");
+		Activity health = open("Health Premium");
+		choose(health, "Apex Health", "Family Shield", "FLOATER", "Self");
+		pick(health, R.id.age_spinner, "36-45 years");
+		pick(health, R.id.sum_spinner, "3 Lakh");
+		click(health, R.id.calculate_premium);
+		assertEquals(Arrays.asList("SumInsured", "Premium", "Tax", "Total", "300000", "5500", "990", "6490"),
+				cells(next(health).findViewById(R.id.display_grid)));
 	}
 
 	/** One person, age first left unchosen (refused), then no sum insured chosen: a row for every sum insured. */

@@ -118,13 +118,9 @@ public class PrivateCarTest {
 				+ "\nIDV : 500000\nCC : 1000 TO 1500\nNCB : 20%\nCNG/LPG : No\nCNG/LPG VALUE : 0\nPayable Premium : 17895"
 				+ "\nFrom : \nRavi Kumar, 9876500001", shared(car).getStringExtra(Intent.EXTRA_TEXT));
 
-		File pelvevo = new File("/mnt/sdcard/PELVEVO"); // there on the phone; the app makes only CALC in it
-		for (File dir : Arrays.asList(pelvevo.getParentFile(), pelvevo))
-			if (dir.mkdir())
-				made.add(dir);
-		File calc = new File(pelvevo, "CALC");
-		if (!calc.exists())
-			made.add(calc);
+		File calc = new File("/mnt/sdcard/PELVEVO/CALC"); // a new phone: the app makes the folders
+		for (File dir = calc; !dir.exists(); dir = dir.getParentFile())
+			made.add(0, dir);
 		click(car, R.id.send_quatation_btn);
 		Wait.until(() -> shadowOf(car).peekNextStartedActivity() != null);
 		Intent mail = shared(car);
@@ -137,6 +133,46 @@ public class PrivateCarTest {
 		for (String line : Arrays.asList("Agent: Ravi Kumar \\(A1001\\)", "Insured: Anil Sharma",
 				"Company: National Insurance", "Payable premium: 17895"))
 			assertTrue(line, content.contains("(" + line + ")"));
+	}
+
+	/** A second quote on a new screen: the road-side assistance ticked on the last one is not quoted. */
+	@Test
+	public void newScreenQuotesWhatItsBoxesShow() {
+		Activity first = form("Future Generali", "Maruti", "Swift");
+		tick(first.findViewById(R.id.rsa_standalone_checkbox));
+		submit(first, R.id.submit_btn);
+		Activity car = form("Future Generali", "Maruti", "Swift");
+		submit(car, R.id.submit_btn);
+		assertEquals(Arrays.asList("11819", "3346", "15165", "2730", "17895"), premiums(car, R.id.premium_OD_val,
+				R.id.premium_TP_val, R.id.premium_before_val, R.id.service_tax_val, R.id.premium_after_val));
+	}
+
+	/** A quote for an agent without a signature, after one for an agent with one: the text ends at the premium. */
+	@Test
+	public void agentWithoutSignatureSharesNone() {
+		Activity car = form("National Insurance", "Tata", "Nexon");
+		submit(car, R.id.submit_btn);
+		pick(car, R.id.agent_spinner, "A1002");
+		submit(car, R.id.submit_btn);
+		click(car, R.id.share_quatation_btn);
+		String text = shared(car).getStringExtra(Intent.EXTRA_TEXT);
+		assertEquals("Payable Premium : 17895", text.substring(text.indexOf("Payable")));
+	}
+
+	/** The add-on screens' share before any add-on is ticked: the payable that the screen shows. */
+	@Test
+	public void addOnScreensShareThePayableShown() {
+		for (String[] insurer : new String[][] { { "Future Generali", "Maruti", "Swift" }, { "Reliance General",
+				"Honda", "City" } }) {
+			Activity car = form(insurer[0], insurer[1], insurer[2]);
+			submit(car, R.id.submit_btn);
+			click(car, R.id.addon_call_btn);
+			Activity addOns = next(car);
+			Wait.until(() -> ((ListView) addOns.findViewById(R.id.list_view)).getAdapter() != null);
+			click(addOns, R.id.share_quatation_btn);
+			String text = shared(addOns).getStringExtra(Intent.EXTRA_TEXT);
+			assertTrue(text, text.contains("\nPayable Premium : " + text(addOns, R.id.total_payable_val) + "\n"));
+		}
 	}
 
 	/** The car form filled by agent A1001, up to the add-ons and the discount. */

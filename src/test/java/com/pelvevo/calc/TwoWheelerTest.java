@@ -7,6 +7,7 @@ import static com.pelvevo.calc.Screens.*;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 
 import com.pelvevo.R;
@@ -15,6 +16,7 @@ import com.pelvevo.Wait;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -59,13 +61,45 @@ public class TwoWheelerTest {
 		assertEquals(View.GONE, bike.findViewById(R.id.layout_addon_premium).getVisibility());
 
 		pick(bike, R.id.two_company_spinner, "HDFC Ergo");
+		Wait.until(() -> !ShadowDialog.getLatestDialog().isShowing()); // its zones, then nil-dep for the year picked
 		pick(bike, R.id.two_zone_spinner, "Zone B");
 		pick(bike, R.id.two_year_spinner, "" + (YEAR - 1));
-		Wait.until(() -> bike.findViewById(R.id.two_layout_nildep).getVisibility() == View.VISIBLE);
+		Wait.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(View.VISIBLE, bike.findViewById(R.id.two_layout_nildep).getVisibility());
 		click(bike, R.id.two_nildep_checkbox);
 		type(bike, R.id.two_nildep_edittext, "300");
 		submit(bike, R.id.two_submit_btn);
 		assertEquals(Arrays.asList("994", "827", "2121", "382", "2503", "300"), premiums(bike));
+	}
+
+	/**
+	 * The year picked before the company: refused, then the company chosen, the quote as with the company first;
+	 * shared without a signature for an agent who has none.
+	 */
+	@Test
+	public void yearBeforeCompanyQuotesAsCompanyFirst() {
+		agentsLoggedIn();
+		Activity bike = open("Two Wheeler Premium");
+		pick(bike, R.id.two_agent_spinner, "A1002");
+		pick(bike, R.id.two_year_spinner, "" + (YEAR - 1));
+		assertEquals("Select Company", ShadowToast.getTextOfLatestToast());
+		pick(bike, R.id.two_company_spinner, "Bajaj Allianz");
+		pick(bike, R.id.two_zone_spinner, "Zone B");
+		Wait.until(() -> bike.findViewById(R.id.two_layout_nildep).getVisibility() == View.VISIBLE);
+		pick(bike, R.id.two_ncb_spinner, "0%");
+		type(bike, R.id.two_insured_name_edittext, "Meena Iyer");
+		type(bike, R.id.two_cc_edittext, "125");
+		type(bike, R.id.two_idv_edittext, "60000");
+		click(bike, R.id.two_pa_owner_checkbox);
+		click(bike, R.id.two_nildep_checkbox);
+		pick(bike, R.id.two_noofseat_spinner, "1");
+		pick(bike, R.id.two_suminsured_spinner, "50000");
+		submit(bike, R.id.two_submit_btn);
+		assertEquals(Arrays.asList("994", "827", "1970", "355", "2325", "149"), premiums(bike));
+
+		click(bike, R.id.share_quatation_btn);
+		String text = shared(bike).getStringExtra(Intent.EXTRA_TEXT);
+		assertEquals("Payable Premium : 2325", text.substring(text.indexOf("Payable")));
 	}
 
 	private static List<String> premiums(Activity bike) {
