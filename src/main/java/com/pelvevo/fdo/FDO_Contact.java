@@ -89,7 +89,8 @@ public class FDO_Contact extends Activity {
 			int user_count = c.getCount();
 			final String[] agentname_str;
 			final String[] id_str;
-			// The adapter and click listener are replaced only when at least one agent matches.
+			// The adapter and click listener are replaced when at least one agent matches;
+			// otherwise the list is emptied.
 			if (user_count > 0) {
 				agentname_str = new String[user_count];
 				id_str = new String[user_count];
@@ -125,6 +126,8 @@ public class FDO_Contact extends Activity {
 
 						});
 
+			} else {
+				contact_name_listview.setAdapter(null);
 			}
 			dhelper.close();
 		} catch (Exception e) {

@@ -5,6 +5,7 @@ import static com.pelvevo.Screens.next;
 import static com.pelvevo.Screens.tap;
 import static com.pelvevo.Screens.text;
 import static com.pelvevo.Screens.texts;
+import static com.pelvevo.Screens.type;
 import static com.pelvevo.fdo.Fdo.login;
 import static com.pelvevo.fdo.Fdo.syncTeam;
 import static org.junit.Assert.assertEquals;
@@ -61,6 +62,17 @@ public class FdoTeamTest {
 		assertEquals(Arrays.asList("A1002", "Sunita Rao", "9876500002", "a1002@agents.example"),
 				Arrays.asList(text(details, R.id.Code_header_txt), text(details, R.id.team_memb_name),
 						text(details, R.id.mobile_header_txt), text(details, R.id.email_header_txt)));
+	}
+
+	@Test
+	public void aSearchThatMatchesNobodyShowsAnEmptyList() {
+		tap(menu, "My Team");
+		FDO_menu_contact contacts = next(menu, FDO_menu_contact.class);
+		tap(contacts, "All Contacts");
+		FDO_Contact search = next(contacts, FDO_Contact.class);
+		type(search, R.id.find_custdname, "Sun");
+		type(search, R.id.find_custdname, "xq");
+		assertEquals(Arrays.asList(), texts(search.findViewById(R.id.dataGrid_fDO_Contact), R.id.contact_person_name));
 	}
 
 	@Test
