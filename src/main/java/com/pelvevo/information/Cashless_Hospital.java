@@ -266,7 +266,7 @@ public class Cashless_Hospital extends Activity {
 					tvphoneno.setText(PhoneNo);
 				}
 			TextView tvmobileno=(TextView)builder.findViewById(R.id.mobileno);
-			ImageView mobilenoimage=(ImageView)builder.findViewById(R.id.mobilenoimage);
+			final ImageView mobilenoimage=(ImageView)builder.findViewById(R.id.mobilenoimage);
 				
 				if(MobileNo.equalsIgnoreCase("NULL") || MobileNo.isEmpty() || MobileNo.equals("  "))
 				{							
@@ -328,6 +328,13 @@ public class Cashless_Hospital extends Activity {
 		    		     callIntent.setData(Uri.fromParts("tel", PhoneNo, null));
 		    		     startActivity(callIntent);
 		    		     	 Log.d("Value",""+PhoneNo); 
+			}
+		 	});
+		 	mobilenoimage.setOnClickListener(new View.OnClickListener() {
+		 	 public void onClick(View v) {
+		 		     Intent callIntent = new Intent(Intent.ACTION_CALL);
+		    		     callIntent.setData(Uri.fromParts("tel", MobileNo, null));
+		    		     startActivity(callIntent);
 			}
 		 	});
 	}

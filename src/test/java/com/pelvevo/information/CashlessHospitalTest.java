@@ -74,11 +74,36 @@ public class CashlessHospitalTest {
 	}
 
 	@Test
+	public void theMobileIconCallsTheHospitalsMobile() {
+		Cashless_Hospital hospitals = puneHospitals();
+		shadowOf((ListView) hospitals.findViewById(R.id.cashless_listview)).performItemClick(0); // Ruby Care Hospital
+		Wait.until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.hospital_name) != null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.mobilenoimage).performClick();
+		assertEquals("tel:9822000101", Screens.started(hospitals, Intent.ACTION_CALL).getDataString());
+	}
+
+	@Test
 	public void whereTheCompanyHasNoHospitalInTheCityTheListStaysEmpty() {
 		Intent intent = new Intent().putExtra("Company Name", "Medisure%20TPA").putExtra("State Name", "Maharashtra")
 				.putExtra("City Name", "Pune");
 		Cashless_Hospital hospitals = Robolectric.buildActivity(Cashless_Hospital.class, intent).setup().get();
 		Wait.until(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertNull(((ListView) hospitals.findViewById(R.id.cashless_listview)).getAdapter());
+	}
+
+	/** The hospitals list for Star Shield General Insurance in Pune, Maharashtra, as the Cashless menu opens it. */
+	private static Cashless_Hospital puneHospitals() {
+		Mainmenu menu = Robolectric.buildActivity(Mainmenu.class).setup().get();
+		Screens.tap(menu, "Cashless");
+		Cashless cashless = Screens.next(menu);
+		Screens.tap(cashless, "Cashless Hospitals");
+		Cashless_Hospital_Select select = Screens.next(cashless);
+		Screens.pick(select, R.id.cashless_company, "Star Shield General Insurance");
+		Screens.pick(select, R.id.cashless_state, "Maharashtra");
+		Screens.pick(select, R.id.cashless_city, "Pune");
+		Screens.tap(select, "Find Hospitals");
+		Cashless_Hospital hospitals = Screens.next(select);
+		Wait.until(() -> ((ListView) hospitals.findViewById(R.id.cashless_listview)).getAdapter() != null);
+		return hospitals;
 	}
 }
