@@ -6,6 +6,8 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -35,7 +37,7 @@ public class Cashless_Garage extends Activity{
 	String Company_Name;
 	String Make_Name;
 	
-	ArrayList<String> list_garage;
+	ArrayList<String> list_garage = new ArrayList<String>();
 	ArrayList<String> list_details;
 	ArrayAdapter<String> listAdapter;
 	EditText search_edit;
@@ -66,6 +68,22 @@ public class Cashless_Garage extends Activity{
 		Make_Name = extras.getString("Make Name").replace(" ", "%20");
 		
 		listviewdispaly();
+		
+		search_edit = (EditText) findViewById(R.id.search_edit);
+		search_edit.addTextChangedListener(new TextWatcher()
+		{
+			public void afterTextChanged(Editable s)
+			{
+				// Keeps the names that hold the text in any letter case, as Info_Center's search does.
+				ArrayList<String> found = new ArrayList<String>();
+				for(String name : list_garage)
+					if(name.toLowerCase().contains(s.toString().toLowerCase()))
+						found.add(name);
+				Garage_listview.setAdapter(new ArrayAdapter<String>(Cashless_Garage.this,R.layout.cashless_row,found));
+			}
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+			public void onTextChanged(CharSequence s, int start, int before, int count) {}
+		});
 	}
 	
 	public void listviewdispaly(){

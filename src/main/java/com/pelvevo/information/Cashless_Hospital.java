@@ -32,7 +32,7 @@ import java.util.ArrayList;
 public class Cashless_Hospital extends Activity {
 	ListView Hospital_listview;
 	EditText search_edit;
-	ArrayList<String> list_details,list_hospital;
+	ArrayList<String> list_details,list_hospital = new ArrayList<String>();
 	String Company_Name,State_Name,City_Name;
 	ArrayAdapter<String> listAdapter;
 	ProgressDialog progressBar;
@@ -63,13 +63,12 @@ public class Cashless_Hospital extends Activity {
 			search_edit = (EditText)findViewById(R.id.search_edit);
 			search_edit.addTextChangedListener(new TextWatcher() {
 				public void afterTextChanged(Editable s) {		
-					if(!list_hospital.contains(search_edit.getText().toString().equals("'"))){
-						Log.d("TRUE", "TRUE");
-					}
-					else{
-						search_edit.getText().toString().replace("'", "");
-					}
-					
+					// Keeps the names that hold the text in any letter case, as Info_Center's search does.
+					ArrayList<String> found = new ArrayList<String>();
+					for (String name : list_hospital)
+						if (name.toLowerCase().contains(s.toString().toLowerCase()))
+							found.add(name);
+					Hospital_listview.setAdapter(new ArrayAdapter<String>(Cashless_Hospital.this, R.layout.cashless_row, found));
 				}
 		
 				public void beforeTextChanged(CharSequence s, int start,int count, int after) {}

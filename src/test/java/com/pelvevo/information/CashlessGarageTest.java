@@ -81,6 +81,25 @@ public class CashlessGarageTest {
 	}
 
 	@Test
+	public void theSearchBoxFiltersTheGaragesByName() {
+		Mainmenu menu = Robolectric.buildActivity(Mainmenu.class).setup().get();
+		Screens.tap(menu, "Cashless");
+		Cashless cashless = Screens.next(menu);
+		Screens.tap(cashless, "Cashless Garages");
+		Cashless_Garage_Select select = Screens.next(cashless);
+		Screens.pick(select, R.id.cashless_company, "Star Shield General Insurance");
+		Screens.pick(select, R.id.cashless_state, "Maharashtra");
+		Screens.pick(select, R.id.cashless_city, "Pune");
+		Screens.pick(select, R.id.cashless_make, "Maruti Suzuki");
+		Screens.tap(select, "Find Garages");
+		Cashless_Garage garages = Screens.next(select);
+		ListView list = garages.findViewById(R.id.cashless_listview);
+		Wait.until(() -> list.getAdapter() != null);
+		Screens.type(garages, R.id.search_edit, "shop");
+		assertEquals(Arrays.asList("Sai Service & Body Shop"), Screens.items(list));
+	}
+
+	@Test
 	public void whereNoGarageOfTheMakeIsInTheCityTheListStaysEmptyAndSaysSo() {
 		Intent intent = new Intent().putExtra("Company Name", "Star%20Shield%20General%20Insurance")
 				.putExtra("State Name", "Maharashtra").putExtra("City Name", "Pune").putExtra("Make Name", "Honda");

@@ -83,6 +83,17 @@ public class CashlessHospitalTest {
 	}
 
 	@Test
+	public void theSearchBoxFiltersTheHospitalsByName() {
+		Cashless_Hospital hospitals = puneHospitals();
+		ListView list = hospitals.findViewById(R.id.cashless_listview);
+		Screens.type(hospitals, R.id.search_edit, "HO");
+		assertEquals(Arrays.asList("Ruby Care Hospital", "Joshi Nursing Home"), Screens.items(list));
+		shadowOf(list).performItemClick(1);
+		Wait.until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.hospital_name) != null);
+		assertEquals("Joshi Nursing Home", Screens.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.hospital_name));
+	}
+
+	@Test
 	public void whereTheCompanyHasNoHospitalInTheCityTheListStaysEmpty() {
 		Intent intent = new Intent().putExtra("Company Name", "Medisure%20TPA").putExtra("State Name", "Maharashtra")
 				.putExtra("City Name", "Pune");
