@@ -119,13 +119,14 @@ public class GalleryFullScreenView extends Activity implements android.view.View
             pager.setCurrentItem(pager.getCurrentItem() + 1);
         }
         if (v == share) {
-            // DownloadFile sets downloadFilePath synchronously, before Share reads it; the bytes
-            // are written later by the task.
-            DownloadFile();
-            Share();
+            // A photo saved before is shared at once; otherwise the task shares it once it has
+            // written the file.
+            DownloadFile(true);
+            if (file.exists())
+                Share();
         }
         if (v == download) {
-            DownloadFile();
+            DownloadFile(false);
         }
         if (v == prev) {
             pager.setCurrentItem(pager.getCurrentItem() - 1);
@@ -135,9 +136,9 @@ public class GalleryFullScreenView extends Activity implements android.view.View
     /**
      * Names the file after the URL's last path segment in the external storage root. For example,
      * ".../photos/a%20b.jpg" becomes "a%20b.jpg". If a file with that name already exists, it is
-     * not fetched again.
+     * not fetched again. shareAfter: the task shares the file once it has written it.
      */
-    public void DownloadFile() {
+    public void DownloadFile(boolean shareAfter) {
         image_url = gallery_Image[pager.getCurrentItem()];
         int endIndex = image_url.lastIndexOf("/");
         filename = image_url.substring(endIndex + 1);
@@ -149,6 +150,7 @@ public class GalleryFullScreenView extends Activity implements android.view.View
             // A fresh holder per task keeps concurrent downloads from sharing one bitmap.
             ViewHolder holder = new ViewHolder();
             holder.image_url_holder = image_url;
+            holder.shareAfter = shareAfter;
             new downn().execute(holder);
         }
 
@@ -215,6 +217,8 @@ public class GalleryFullScreenView extends Activity implements android.view.View
                 fos.write(bytes.toByteArray());
                 fos.close();
                 Toast.makeText(context, "Image saved", Toast.LENGTH_SHORT).show();
+                if (result.shareAfter)
+                    Share();
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -231,6 +235,7 @@ public class GalleryFullScreenView extends Activity implements android.view.View
     private class ViewHolder {
         private Bitmap bitmap;
         String image_url_holder;
+        boolean shareAfter;
     }
 
     private void Share() {

@@ -1,6 +1,7 @@
 package com.pelvevo.photoGallery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +86,23 @@ public class GalleryTest {
 		Intent send = Screens.started(full, Intent.ACTION_CHOOSER).getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals(saved.getPath(), ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+	}
+
+	@Test
+	public void shareOfAPhotoNotSavedYetSendsItOnceItsFileIsWritten() {
+		Mainmenu menu = Robolectric.buildActivity(Mainmenu.class).setup().get();
+		Screens.tap(menu, "Photo Gallery");
+		GalleryPhotoActivity gallery = Screens.next(menu);
+		GridView grid = gallery.findViewById(R.id.gallery_view);
+		Wait.until(() -> grid.getAdapter() != null);
+		frames(gallery);
+		grid.getChildAt(0).findViewById(R.id.image_row).performClick();
+		GalleryFullScreenView full = Screens.next(gallery);
+		full.findViewById(R.id.g_share).performClick();
+		assertFalse(Screens.hasStarted(full)); // not before the file is written
+		Intent send = Screens.awaitStarted(full).getParcelableExtra(Intent.EXTRA_INTENT);
+		File shared = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+		assertTrue(shared.length() > 0);
 	}
 
 	/** A second of frames drawn: the pager's smooth scroll (and with it the counter) runs as on a display. */
