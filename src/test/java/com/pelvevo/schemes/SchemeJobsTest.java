@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -187,6 +188,19 @@ public class SchemeJobsTest {
 		goa.findViewById(R.id.rl_book_agent).performClick();
 		assertEquals("No Business found", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(goa).getNextStartedActivity());
+	}
+
+	@Test
+	public void abuAndDalhousieBookingListsOfAnAgentWithNothingBookedAreEmpty() {
+		Object[][] screens = { { AbuActivity.class, CusomerViewSchemeAbu.class, "201" },
+				{ DalhousieActivity.class, CusomerViewSchemeDalhousie.class, "202" } };
+		for (Object[] s : screens) {
+			Activity screen = loaded((Class<?>) s[0], "A1003", (String) s[2]);
+			screen.findViewById(R.id.rl_book_agent).performClick();
+			Activity list = Screens.next(screen, (Class<? extends Activity>) s[1]);
+			Wait.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+			assertEquals(0, Screens.items((ListView) list.findViewById(R.id.customer_list)).size());
+		}
 	}
 
 	@Test

@@ -118,10 +118,13 @@ public class CusomerViewSchemeDalhousie extends Activity{
 		for(int jj = 0; jj < resp_arr_list.size(); jj++) {
 
 			String[] sub_response_arr = resp_arr_list.get(jj).split(",");
+			if (sub_response_arr.length < 7) {
+				continue;
+			}
 
 			ListModel sched = new ListModel();
 
-			// Each pass assigns the same seven fields, so every row needs at least seven. Any
+			// Each pass assigns the same seven fields; shorter rows were skipped above. Any
 			// extra fields are ignored.
 			for (int kk = 0; kk < sub_response_arr.length; kk++) {
 				sched.setCustName(sub_response_arr[0]);
