@@ -42,19 +42,19 @@ public class CashlessGarageTest {
 		Wait.until(() -> company.getCount() > 1);
 		assertEquals(Arrays.asList("Select Company", "Star Shield General Insurance", "Deccan General Insurance"),
 				Screens.items(company));
-		Screens.select(company, "Star Shield General Insurance");
+		Screens.pick(company, "Star Shield General Insurance");
 		Wait.until(() -> state.getCount() > 1);
 		assertEquals(Arrays.asList("Select State", "Maharashtra", "Tamil Nadu"), Screens.items(state));
-		Screens.select(state, "Maharashtra");
+		Screens.pick(state, "Maharashtra");
 		Wait.until(() -> city.getCount() > 1);
 		assertEquals(Arrays.asList("Select City", "Pune", "Mumbai"), Screens.items(city));
-		Screens.select(city, "Pune");
+		Screens.pick(city, "Pune");
 		Wait.until(() -> make.getCount() > 1);
 		assertEquals(Arrays.asList("Select Make", "Maruti Suzuki", "Hyundai"), Screens.items(make));
 		Screens.tap(select, "Find Garages"); // no make chosen yet
 		assertEquals("Select Make", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(select).peekNextStartedActivity());
-		Screens.select(make, "Maruti Suzuki");
+		Screens.pick(make, "Maruti Suzuki");
 		Screens.tap(select, "Find Garages");
 
 		Cashless_Garage garages = Screens.next(select);

@@ -39,16 +39,16 @@ public class CashlessHospitalTest {
 				city = select.findViewById(R.id.cashless_city);
 		Wait.until(() -> company.getCount() > 1);
 		assertEquals(Arrays.asList("Select Company", "Star Shield General Insurance", "Medisure TPA"), Screens.items(company));
-		Screens.select(company, "Star Shield General Insurance");
+		Screens.pick(company, "Star Shield General Insurance");
 		Wait.until(() -> state.getCount() > 1);
 		assertEquals(Arrays.asList("Select State", "Maharashtra", "Tamil Nadu"), Screens.items(state));
-		Screens.select(state, "Maharashtra");
+		Screens.pick(state, "Maharashtra");
 		Wait.until(() -> city.getCount() > 1);
 		assertEquals(Arrays.asList("Select City", "Pune", "Navi Mumbai"), Screens.items(city));
 		Screens.tap(select, "Find Hospitals"); // no city chosen yet
 		assertEquals("Select City", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(select).peekNextStartedActivity());
-		Screens.select(city, "Pune");
+		Screens.pick(city, "Pune");
 		Screens.tap(select, "Find Hospitals");
 
 		Cashless_Hospital hospitals = Screens.next(select);
