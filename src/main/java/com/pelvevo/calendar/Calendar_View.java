@@ -262,9 +262,9 @@ public class Calendar_View extends Activity implements
 				|| m.matches("11")) {
 			d = "30";
 		}
-		/* Adding 28 days for perticular months */
+		/* Adding 29 days for February */
 		if (m.matches("02")) {
-			d = "28";
+			d = "29";
 		}
 
 		// The bounds are plain strings compared inside SQL. Zero-padding m keeps months 01..09
@@ -439,9 +439,9 @@ public class Calendar_View extends Activity implements
 					|| m.matches("11")) {
 				d = "30";
 			}
-			/* Adding 28 days for perticular months */
+			/* Adding 29 days for February */
 			if (m.matches("02")) {
-				d = "28";
+				d = "29";
 			}
 
 			bundle.putString("dtf",
@@ -503,9 +503,9 @@ public class Calendar_View extends Activity implements
 					|| m.matches("11")) {
 				d = "30";
 			}
-			/* Adding 28 days for perticular months */
+			/* Adding 29 days for February */
 			if (m.matches("02")) {
-				d = "28";
+				d = "29";
 			}
 
 			bundle.putString("dtf",

@@ -335,7 +335,7 @@ public class Calendar_View_Curbiz extends Activity implements Calendar_SwipeFilt
 				d = "30";
 			}
 			if (m.matches("02")) {
-				d = "28";
+				d = "29";
 			}
 			bundle.putString("dtf", month.get(Calendar.YEAR) + "-" + m + "-01");
 			bundle.putString("dtt", month.get(Calendar.YEAR) + "-" + m + "-"
@@ -380,7 +380,7 @@ public class Calendar_View_Curbiz extends Activity implements Calendar_SwipeFilt
 				d = "30";
 			}
 			if (m.matches("02")) {
-				d = "28";
+				d = "29";
 			}
 			bundle.putString("dtf", month.get(Calendar.YEAR) + "-" + m + "-01");
 			bundle.putString("dtt", month.get(Calendar.YEAR) + "-" + m + "-"

@@ -1,6 +1,7 @@
 package com.pelvevo.calendar;
 
 import static com.pelvevo.Screens.awaitNext;
+import static com.pelvevo.Screens.items;
 import static com.pelvevo.Screens.rows;
 import static com.pelvevo.Screens.text;
 import static com.pelvevo.calendar.Agent.insert;
@@ -9,6 +10,7 @@ import static com.pelvevo.calendar.RenewalsTest.counts;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -19,6 +21,7 @@ import android.widget.ListView;
 
 import com.pelvevo.R;
 import com.pelvevo.customerview.Customer_View;
+import com.pelvevo.customerview.Customer_View_Curbiz;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,9 +36,13 @@ import java.util.List;
 public class CalendarRulesTest {
 	/** The calendar of a month, opened the way Customer_View and the summaries return to it. */
 	static Calendar_View open(int month, int year) {
+		return open(Calendar_View.class, month, year);
+	}
+
+	static <T extends Activity> T open(Class<T> calendar, int month, int year) {
 		Intent back = new Intent().putExtra("monRet", String.valueOf(month - 1)).putExtra("yearRet", String.valueOf(year))
 				.putExtra("CUST_VIEW", "cust_view");
-		return Robolectric.buildActivity(Calendar_View.class, back).setup().get();
+		return Robolectric.buildActivity(calendar, back).setup().get();
 	}
 
 	@Test
@@ -138,5 +145,23 @@ public class CalendarRulesTest {
 		customers.findViewById(R.id.back_button).performClick();
 		Calendar_View back = awaitNext(customers, Calendar_View.class);
 		assertEquals("April 2031", text(back, R.id.title));
+	}
+
+	@Test
+	public void aLeapFebruaryRunsToThe29thInBothCalendars() {
+		insert("ExpDate", "2028-02-29", "NUM4", "2024-02-29", "ISPAID", "Y", "NAME", "Leap Day");
+		Calendar_View renewals = open(2, 2028);
+		assertEquals("100 %", text(renewals, R.id.perSmiley));
+		renewals.findViewById(R.id.Customer_btn).performClick();
+		assertEquals(List.of("Leap Day"), names(awaitNext(renewals, Customer_View.class).findViewById(R.id.customer_list)));
+		renewals = open(2, 2028);
+		renewals.findViewById(R.id.Company_btn).performClick();
+		assertEquals(1, items(awaitNext(renewals, Company_and_Product_wise.class).findViewById(R.id.datalist_company)).size());
+
+		Calendar_View_Curbiz business = open(Calendar_View_Curbiz.class, 2, 2024);
+		business.findViewById(R.id.Company_btn).performClick();
+		assertEquals(1, items(awaitNext(business, Company_and_Product_wise_Curbiz.class).findViewById(R.id.datalist_company)).size());
+		business.findViewById(R.id.Customer_btn).performClick();
+		assertEquals(List.of("Leap Day"), names(awaitNext(business, Customer_View_Curbiz.class).findViewById(R.id.customer_list)));
 	}
 }
