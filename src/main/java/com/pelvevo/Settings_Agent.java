@@ -352,13 +352,14 @@ public class Settings_Agent extends PreferenceActivity implements
 										public void onClick(
 												DialogInterface dialog, int id) {
 
-											notify_sms.CancelAlarm(Settings_Agent.this);
+											if (!val_before7day && !val_before15day && !val_before30day)
+												notify_sms.CancelAlarm(Settings_Agent.this);
 											before1day.setChecked(false);
 											dialog.dismiss();
 										}
 									});
 							builder.show();
-						} else {
+						} else if (!val_before7day && !val_before15day && !val_before30day) {
 							notify_sms.CancelAlarm(Settings_Agent.this);
 						}
 						return val1;
@@ -392,13 +393,14 @@ public class Settings_Agent extends PreferenceActivity implements
 										public void onClick(
 												DialogInterface dialog, int id) {
 
-											notify_sms.CancelAlarm(Settings_Agent.this);
+											if (!val_before1day && !val_before15day && !val_before30day)
+												notify_sms.CancelAlarm(Settings_Agent.this);
 											before7day.setChecked(false);
 											dialog.dismiss();
 										}
 									});
 							builder.show();
-						} else {
+						} else if (!val_before1day && !val_before15day && !val_before30day) {
 							notify_sms.CancelAlarm(Settings_Agent.this);
 						}
 						return val1;
@@ -431,13 +433,14 @@ public class Settings_Agent extends PreferenceActivity implements
 										public void onClick(
 												DialogInterface dialog, int id) {
 
-											notify_sms.CancelAlarm(Settings_Agent.this);
+											if (!val_before1day && !val_before7day && !val_before30day)
+												notify_sms.CancelAlarm(Settings_Agent.this);
 											before15day.setChecked(false);
 											dialog.dismiss();
 										}
 									});
 							builder.show();
-						} else {
+						} else if (!val_before1day && !val_before7day && !val_before30day) {
 							notify_sms.CancelAlarm(Settings_Agent.this);
 						}
 						return val1;
@@ -471,13 +474,14 @@ public class Settings_Agent extends PreferenceActivity implements
 										public void onClick(
 												DialogInterface dialog, int id) {
 
-											notify_sms.CancelAlarm(Settings_Agent.this);
+											if (!val_before1day && !val_before7day && !val_before15day)
+												notify_sms.CancelAlarm(Settings_Agent.this);
 											before30day.setChecked(false);
 											dialog.dismiss();
 										}
 									});
 							builder.show();
-						} else {
+						} else if (!val_before1day && !val_before7day && !val_before15day) {
 							notify_sms.CancelAlarm(Settings_Agent.this);
 						}
 						return val1;

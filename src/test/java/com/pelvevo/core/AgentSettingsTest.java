@@ -125,6 +125,21 @@ public class AgentSettingsTest {
 	}
 
 	@Test
+	public void theSmsAlarmStaysWhileAnyReminderBoxStaysTicked() {
+		tapPreference(1);
+		answer(DialogInterface.BUTTON_POSITIVE);
+		tapPreference(2);
+		answer(DialogInterface.BUTTON_POSITIVE);
+		tapPreference(1);
+		assertEquals(List.of(Notification_SMS.class.getName()), alarms());
+		tapPreference(4);
+		answer(DialogInterface.BUTTON_NEGATIVE);
+		assertEquals(List.of(Notification_SMS.class.getName()), alarms());
+		tapPreference(2);
+		assertEquals(List.of(), alarms());
+	}
+
+	@Test
 	public void smsLogViewerShowsTheLog() throws Exception {
 		String sent = "9812300010 renewal of MV/2025/0010\n9812300013 renewal of HL/2025/0013\n";
 		for (String shown : new String[] { "No FILE FOUND", sent }) {
