@@ -22,7 +22,8 @@ import java.util.Calendar;
 
 /**
  * Daily receiver that counts unpaid policies expiring today, tomorrow and the day after. It posts
- * one notification when any count is non-zero, and it re-arms its alarm after a reboot.
+ * one notification when any count is non-zero, and it re-arms its alarm after a reboot where it
+ * is switched on.
  */
 public class Notification_Renewals extends BroadcastReceiver {
 
@@ -137,8 +138,10 @@ public class Notification_Renewals extends BroadcastReceiver {
 
 		}
 
-		// Alarms do not survive a reboot, so the boot broadcast registers the daily alarm again.
-		if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
+		// Alarms do not survive a reboot, so the boot broadcast registers the daily alarm again
+		// where the notice is switched on in Settings (flag_check 1).
+		if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())
+				&& PreferenceManager.getDefaultSharedPreferences(context).getInt("flag_check", 0) == 1) {
 			SetAlarm(context);
 		}
 

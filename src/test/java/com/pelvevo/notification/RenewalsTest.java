@@ -2,11 +2,13 @@ package com.pelvevo.notification;
 
 import static com.pelvevo.notification.Steps.notification;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.pelvevo.R;
@@ -57,5 +59,16 @@ public class RenewalsTest {
 		Wait.until(() -> true);
 		assertEquals(2, Screens.count("select * from PolicyDetails where ISPAID='N'"));
 		assertNull(notification(30));
+	}
+
+	@Test
+	public void switchedOffInSettingsTheNoticeStaysOffAfterARestart() {
+		CheckBox notice = Steps.settings().findViewById(R.id.renewal_checkbox);
+		notice.performClick();
+		notice.performClick();
+		context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		Wait.until(() -> true);
+		assertNull(Steps.alarms().get("Notification_Renewals"));
+		assertFalse(((CheckBox) Steps.settings().findViewById(R.id.renewal_checkbox)).isChecked());
 	}
 }

@@ -8,12 +8,17 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.pelvevo.Menu_Agent;
+import com.pelvevo.R;
 import com.pelvevo.Screens;
+import com.pelvevo.Settings_Agent;
 import com.pelvevo.Synchronize_Agent;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
@@ -38,6 +43,15 @@ final class Steps {
 	static void sync() {
 		Intent intent = new Intent(context(), Synchronize_Agent.class).putExtra("UserType", "Agent");
 		Screens.sync(intent, 0, false, Activity::isFinishing);
+	}
+
+	/** The agent's Settings screen, opened from the dashboard's menu button. */
+	static Settings_Agent settings() {
+		Menu_Agent menu = Robolectric.buildActivity(Menu_Agent.class).setup().get();
+		menu.findViewById(R.id.login_menu).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(menu).clickMenuItem(R.id.Settings);
+		return Screens.next(menu, Settings_Agent.class);
 	}
 
 	static NotificationManager notifications() {

@@ -9,6 +9,7 @@ import android.app.AlarmManager;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 
 import com.pelvevo.Mainmenu;
 import com.pelvevo.Synchronize_Agent;
@@ -51,6 +52,8 @@ public class SyncReminderTest {
 
 	@Test
 	public void bootSetsTheDailyAlarmsAgain() {
+		// The renewals notice was switched on in Settings before the restart (alarms go, preferences stay).
+		PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("flag_check", 1).commit();
 		context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		Wait.until(() -> true);
 		Map<String, ScheduledAlarm> alarms = Steps.alarms();
