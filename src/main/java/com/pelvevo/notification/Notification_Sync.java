@@ -53,8 +53,8 @@ public class Notification_Sync extends BroadcastReceiver {
 		CharSequence today_date = DateFormat.format("yyyy-MM-dd",
 				today_date_cal.getTime());
 
-		// With several users, days ends up from the last row whose SYNC_DATE parses. With no rows
-		// it stays 0 and nothing is posted.
+		// With several users, days counts from the one synced longest ago. With no rows it stays 0
+		// and nothing is posted.
 		if (c.getCount() >= 1 && c.moveToFirst()) {
 			do {
 				String todaydate = String.valueOf(today_date);
@@ -71,8 +71,8 @@ public class Notification_Sync extends BroadcastReceiver {
 
 						// 1000 * 60 * 60 * 24 = 86,400,000 ms per day, which fits in an int. For
 						// example, 7 days apart gives 604,800,000 / 86,400,000 = 7.
-						days = (int) ((today_date_.getTime() - sync_date
-								.getTime()) / (1000 * 60 * 60 * 24));
+						days = Math.max(days, (int) ((today_date_.getTime() - sync_date
+								.getTime()) / (1000 * 60 * 60 * 24)));
 
 					} catch (ParseException e) {
 						e.printStackTrace();

@@ -51,6 +51,12 @@ public class SyncReminderTest {
 	}
 
 	@Test
+	public void withSeveralAgentsItCountsFromTheOneSyncedLongestAgo() {
+		lastSynced(8, 0);
+		assertEquals("Not synchronize since 8 Days", Steps.text(notification(20)));
+	}
+
+	@Test
 	public void bootSetsTheDailyAlarmsAgain() {
 		// The renewals notice was switched on in Settings before the restart (alarms go, preferences stay).
 		PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("flag_check", 1).commit();
@@ -65,14 +71,20 @@ public class SyncReminderTest {
 			assertEquals(AlarmManager.INTERVAL_DAY, alarm.interval);
 	}
 
-	/** A1002 logged in, last synced that many days ago; the app starts and the daily reminder alarm goes off. */
-	private void lastSynced(int days) {
+	/**
+	 * A1002 (then A1001) logged in, each last synced that many days ago; the app starts and the daily reminder alarm
+	 * goes off.
+	 */
+	private void lastSynced(int... days) {
 		Robolectric.buildActivity(Mainmenu.class).setup();
-		Steps.login("A1002", "pass1002");
-		ContentValues sync = new ContentValues();
-		sync.put("SYNC_DATE", LocalDate.now().minusDays(days).format(DateTimeFormatter.ofPattern("dd/MM/yyyy")));
-		new DatabaseHelper(context).getWritableDatabase().update("Users_Details", sync, "USER_CODE=?",
-				new String[] { "A1002" });
+		for (int i = 0; i < days.length; i++) {
+			String agent = i == 0 ? "A1002" : "A1001";
+			Steps.login(agent, "pass" + agent.substring(1));
+			ContentValues sync = new ContentValues();
+			sync.put("SYNC_DATE", LocalDate.now().minusDays(days[i]).format(DateTimeFormatter.ofPattern("dd/MM/yyyy")));
+			new DatabaseHelper(context).getWritableDatabase().update("Users_Details", sync, "USER_CODE=?",
+					new String[] { agent });
+		}
 		Steps.fire(Steps.alarms().get("Notification_Sync"));
 		Wait.until(() -> true);
 	}
