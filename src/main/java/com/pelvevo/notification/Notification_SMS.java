@@ -21,9 +21,9 @@ import java.util.Calendar;
 import java.util.Date;
 
 /**
- * Runs on each broadcast, including the daily alarm and boot. For every unpaid policy it sends a
- * renewal SMS when today is exactly 1, 7, 15 or 30 days before ExpDate and that reminder is turned
- * on in preferences.
+ * Runs on the daily alarm: for every unpaid policy it sends a renewal SMS when today is exactly 1,
+ * 7, 15 or 30 days before ExpDate and that reminder is turned on in preferences. Boot only
+ * re-arms the alarm.
  */
 @SuppressLint("SimpleDateFormat")
 public class Notification_SMS extends BroadcastReceiver {
@@ -66,8 +66,10 @@ public class Notification_SMS extends BroadcastReceiver {
 		boolean val_before30day = sharedPreferences.getBoolean("before30day",
 				false);
 		
-		// A null or empty cursor sends nothing, but the boot check below still runs.
-		if (CUR_SMS != null && CUR_SMS.moveToFirst()) {
+		// Boot sends nothing (the alarm re-armed below sends the day's reminders), nor does a null or
+		// empty cursor.
+		if (!"android.intent.action.BOOT_COMPLETED".equals(intent.getAction()) && CUR_SMS != null
+				&& CUR_SMS.moveToFirst()) {
 			do {
 				String ExpDate = CUR_SMS.getString(CUR_SMS.getColumnIndex("ExpDate"));
 				String User_code = CUR_SMS.getString(CUR_SMS.getColumnIndex("USERNAME"));

@@ -48,8 +48,26 @@ public class RenewalSmsTest {
 		assertEquals(Arrays.asList("9812300005", "9812300006"), remind("before15day", "before30day"));
 	}
 
+	@Test
+	public void aRestartOnlySetsTheDailyAlarmWhichTextsTheDaysRemindersOnce() throws IOException {
+		switchOn("before7day");
+		context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		Wait.until(() -> true);
+		Steps.fire(Steps.alarms().get("Notification_SMS"));
+		Wait.until(() -> true);
+		assertEquals(Arrays.asList("9812300004", "9812300009", "9812300013"), texted());
+	}
+
 	/** Syncs A1001, switches these reminders on, lets the daily alarm run; the mobiles in the SMS log. */
 	private List<String> remind(String... reminders) throws IOException {
+		switchOn(reminders);
+		context.sendBroadcast(new Intent(context, Notification_SMS.class));
+		Wait.until(() -> true);
+		return texted();
+	}
+
+	/** Syncs A1001, gives it a signature and switches these reminders on. */
+	private void switchOn(String... reminders) {
 		Steps.login("A1001", "pass1001");
 		Steps.sync();
 		ContentValues signature = new ContentValues();
@@ -58,9 +76,10 @@ public class RenewalSmsTest {
 		new DatabaseHelper(context).getWritableDatabase().insert("SIGNATUREDATA", null, signature);
 		for (String reminder : reminders)
 			PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(reminder, true).commit();
+	}
 
-		context.sendBroadcast(new Intent(context, Notification_SMS.class));
-		Wait.until(() -> true);
+	/** The mobiles in the SMS log. */
+	private static List<String> texted() throws IOException {
 		List<String> mobiles = new ArrayList<>();
 		File log = new File(Environment.getExternalStorageDirectory(), "PELVEVO/SMS/RENEWAL_SMS");
 		for (String line : Files.readAllLines(log.toPath()))
