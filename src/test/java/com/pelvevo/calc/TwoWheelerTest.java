@@ -37,12 +37,7 @@ public class TwoWheelerTest {
 		pick(bike, R.id.two_zone_spinner, "Zone B");
 		pick(bike, R.id.two_year_spinner, "" + (YEAR - 1));
 		Wait.until(() -> bike.findViewById(R.id.two_layout_nildep).getVisibility() == View.VISIBLE);
-		pick(bike, R.id.two_ncb_spinner, "0%");
-		type(bike, R.id.two_insured_name_edittext, "Meena Iyer");
-		type(bike, R.id.two_cc_edittext, "125");
-		type(bike, R.id.two_idv_edittext, "60000");
-		click(bike, R.id.two_pa_owner_checkbox);
-		click(bike, R.id.two_nildep_checkbox);
+		vehicleWithNilDep(bike);
 		assertEquals(View.GONE, bike.findViewById(R.id.two_nildep_edittext).getVisibility()); // a percentage
 		pick(bike, R.id.two_noofseat_spinner, "1");
 		click(bike, R.id.two_submit_btn);
@@ -86,12 +81,7 @@ public class TwoWheelerTest {
 		pick(bike, R.id.two_company_spinner, "Bajaj Allianz");
 		pick(bike, R.id.two_zone_spinner, "Zone B");
 		Wait.until(() -> bike.findViewById(R.id.two_layout_nildep).getVisibility() == View.VISIBLE);
-		pick(bike, R.id.two_ncb_spinner, "0%");
-		type(bike, R.id.two_insured_name_edittext, "Meena Iyer");
-		type(bike, R.id.two_cc_edittext, "125");
-		type(bike, R.id.two_idv_edittext, "60000");
-		click(bike, R.id.two_pa_owner_checkbox);
-		click(bike, R.id.two_nildep_checkbox);
+		vehicleWithNilDep(bike);
 		pick(bike, R.id.two_noofseat_spinner, "1");
 		pick(bike, R.id.two_suminsured_spinner, "50000");
 		submit(bike, R.id.two_submit_btn);
@@ -100,6 +90,16 @@ public class TwoWheelerTest {
 		click(bike, R.id.share_quatation_btn);
 		String text = shared(bike).getStringExtra(Intent.EXTRA_TEXT);
 		assertEquals("Payable Premium : 2325", text.substring(text.indexOf("Payable")));
+	}
+
+	/** Meena Iyer's 125 cc bike at IDV 60000, no NCB, with PA owner-driver and nil-dep ticked. */
+	private static void vehicleWithNilDep(Activity bike) {
+		pick(bike, R.id.two_ncb_spinner, "0%");
+		type(bike, R.id.two_insured_name_edittext, "Meena Iyer");
+		type(bike, R.id.two_cc_edittext, "125");
+		type(bike, R.id.two_idv_edittext, "60000");
+		click(bike, R.id.two_pa_owner_checkbox);
+		click(bike, R.id.two_nildep_checkbox);
 	}
 
 	private static List<String> premiums(Activity bike) {
