@@ -169,7 +169,8 @@ public class SchemeJobsTest {
 		Wait.until(() -> {
 			// Picasso hands its results over in batches, 200 ms on the clock apart
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-			return ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 320;
+			return image.getDrawable() instanceof BitmapDrawable
+					&& ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 320;
 		});
 	}
 
