@@ -30,7 +30,6 @@ public class Notification_Policy extends BroadcastReceiver {
 
 	Calendar calendar = Calendar.getInstance();
 	DatabaseHelper dhelper;
-	String[] data_str;
 	int total_policy;
 
 	Cursor user_cursor = null;
@@ -54,12 +53,13 @@ public class Notification_Policy extends BroadcastReceiver {
 			@Override
 			public void onResultSuccess(String result_str, String User_Code,
 					String message) {
+				// Answers for several agents can arrive at once on the HTTP library's threads, so
+				// each call keeps its records in its own variable.
+				// Records in the response are separated by "~". Commas inside a record become
+				// line breaks, so "A,B~C" gives the rows "A\nB" and "C". An empty response
+				// still yields one empty record.
+				String[] data_str = result_str.toString().split("~");
 				try {
-
-					// Records in the response are separated by "~". Commas inside a record become
-					// line breaks, so "A,B~C" gives the rows "A\nB" and "C". An empty response
-					// still yields one empty record.
-					data_str = result_str.toString().split("~");
 
 					total_policy = data_str.length;
 

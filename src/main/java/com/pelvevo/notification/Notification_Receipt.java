@@ -30,7 +30,6 @@ public class Notification_Receipt extends BroadcastReceiver {
 
 	Calendar calendar = Calendar.getInstance();
 	DatabaseHelper dhelper;
-	String[] data_str;
 	int total_receipt;
 
 	Cursor user_cursor = null;
@@ -54,12 +53,13 @@ public class Notification_Receipt extends BroadcastReceiver {
 			@Override
 			public void onResultSuccess(String result_str, String User_Code,
 					String message) {
+				// Answers for several agents can arrive at once on the HTTP library's threads, so
+				// each call keeps its records in its own variable.
+				// Records are split on "~". Commas inside each record then become line breaks,
+				// so "X,Y~Z" becomes "X\nY" and "Z". An empty string still produces a single
+				// empty record.
+				String[] data_str = result_str.toString().split("~");
 				try {
-
-					// Records are split on "~". Commas inside each record then become line breaks,
-					// so "X,Y~Z" becomes "X\nY" and "Z". An empty string still produces a single
-					// empty record.
-					data_str = result_str.toString().split("~");
 
 					total_receipt = data_str.length;
 

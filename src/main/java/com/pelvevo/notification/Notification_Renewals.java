@@ -22,8 +22,8 @@ import java.util.Calendar;
 
 /**
  * Daily receiver that counts unpaid policies expiring today, tomorrow and the day after. It posts
- * one notification when any count is non-zero, and it re-arms its alarm after a reboot where it
- * is switched on.
+ * one notification when any count is non-zero. After a reboot it does so, and re-arms its alarm,
+ * only where it is switched on.
  */
 public class Notification_Renewals extends BroadcastReceiver {
 
@@ -36,6 +36,12 @@ public class Notification_Renewals extends BroadcastReceiver {
 	@Override
 	@SuppressLint("InlinedApi")
 	public void onReceive(Context context, Intent intent) {
+		// At a restart the notice is counted, posted and re-armed only where it is switched on in
+		// Settings (flag_check 1).
+		boolean boot = Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction());
+		if (boot && PreferenceManager.getDefaultSharedPreferences(context).getInt("flag_check", 0) != 1) {
+			return;
+		}
 		int today_cnt = 0, next_cnt = 0, day2_cnt = 0;
 		dbhelp = new DatabaseHelper(context);
 		String Sql = "Select * from PolicyDetails where ISPAID = 'N'";
@@ -138,10 +144,8 @@ public class Notification_Renewals extends BroadcastReceiver {
 
 		}
 
-		// Alarms do not survive a reboot, so the boot broadcast registers the daily alarm again
-		// where the notice is switched on in Settings (flag_check 1).
-		if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())
-				&& PreferenceManager.getDefaultSharedPreferences(context).getInt("flag_check", 0) == 1) {
+		// Alarms do not survive a reboot, so the boot broadcast registers the daily alarm again.
+		if (boot) {
 			SetAlarm(context);
 		}
 

@@ -53,8 +53,9 @@ public class Notification_Sync extends BroadcastReceiver {
 		CharSequence today_date = DateFormat.format("yyyy-MM-dd",
 				today_date_cal.getTime());
 
-		// With several users, days counts from the one synced longest ago. With no rows it stays 0
-		// and nothing is posted.
+		// With several users, days counts from the one synced longest ago. Each broadcast starts it
+		// from 0, so with no rows nothing is posted.
+		days = 0;
 		if (c.getCount() >= 1 && c.moveToFirst()) {
 			do {
 				String todaydate = String.valueOf(today_date);

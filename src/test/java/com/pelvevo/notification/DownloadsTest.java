@@ -1,6 +1,7 @@
 package com.pelvevo.notification;
 
 import static com.pelvevo.Screens.count;
+import static com.pelvevo.Screens.rows;
 import static com.pelvevo.notification.Steps.notification;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
@@ -18,6 +20,7 @@ import com.pelvevo.Mainmenu;
 import com.pelvevo.Menu_Agent;
 import com.pelvevo.R;
 import com.pelvevo.Wait;
+import com.pelvevo.model.DatabaseHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,20 +74,35 @@ public class DownloadsTest {
 	}
 
 	@Test
-	public void anAnswerWithoutTheMarkerStoresNothing() throws InterruptedException {
+	public void answersArrivingTogetherStoreEachAgentsOwnRowsAndOneWithoutTheMarkerNothing() throws InterruptedException {
 		Steps.login("A5002", "pass5002");
 		receive();
 		Wait.until(() -> count("select * from POLICYDATA") == 1 && count("select * from RECEIPTDATA") == 1);
 
-		// the stand-in now answers A5002 without "Policy No" / "Acknowledgement"; A5003 gets its first messages
+		// the stand-in now answers A5002 without "Policy No" / "Acknowledgement"; A5003 and A5005 get their first
+		// messages. The phone's database is busy with another write meanwhile, so their answers are stored together.
 		Steps.login("A5003", "pass5003");
+		Steps.login("A5005", "pass5005");
+		SQLiteDatabase busy = new DatabaseHelper(context).getWritableDatabase();
+		busy.beginTransactionNonExclusive();
 		receive();
-		Wait.until(() -> count("select * from POLICYDATA where USER_CODE='A5003'") == 1
-				&& count("select * from RECEIPTDATA where USER_CODE='A5003'") == 1);
-		Thread.sleep(300); // both answers went out together: give A5002's a moment more
 		Wait.until(() -> true);
-		assertEquals(1, count("select * from POLICYDATA where USER_CODE='A5002'"));
-		assertEquals(1, count("select * from RECEIPTDATA where USER_CODE='A5002'"));
+		Thread.sleep(1000);
+		busy.endTransaction();
+		busy.close();
+		Wait.until(() -> count("select * from POLICYDATA") >= 4 && count("select * from RECEIPTDATA") >= 4);
+		Thread.sleep(300); // give a late or stray row a moment more
+		Wait.until(() -> true);
+		assertEquals(List.of(List.of("A5002", "Policy No HL/2026/5201 issued for Meera Shah\n Medical\n premium Rs 11200"),
+				List.of("A5003", "Policy No FR/2026/5301 issued for Sai Textiles\n Fire\n premium Rs 15400"),
+				List.of("A5005", "Policy No HL/2026/5501 issued for Tara Menon\n Medical\n premium Rs 9800"),
+				List.of("A5005", "Policy No MV/2026/5502 issued for Joseph Mathew\n Vehicle KA05MN2211\n premium Rs 6400")),
+				rows("select USER_CODE, MESSAGE from POLICYDATA order by USER_CODE, MESSAGE"));
+		assertEquals(List.of(List.of("A5002", "Acknowledgement: Rs 11200 received for HL/2026/5201\n receipt R-88201"),
+				List.of("A5003", "Acknowledgement: Rs 15400 received for FR/2026/5301\n receipt R-88301"),
+				List.of("A5005", "Acknowledgement: Rs 6400 received for MV/2026/5502\n receipt R-88502"),
+				List.of("A5005", "Acknowledgement: Rs 9800 received for HL/2026/5501\n receipt R-88501")),
+				rows("select USER_CODE, MESSAGE from RECEIPTDATA order by USER_CODE, MESSAGE"));
 	}
 
 	@Test

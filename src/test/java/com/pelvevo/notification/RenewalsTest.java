@@ -63,12 +63,15 @@ public class RenewalsTest {
 
 	@Test
 	public void switchedOffInSettingsTheNoticeStaysOffAfterARestart() {
+		Steps.login("A1001", "pass1001");
+		Steps.sync(); // one unpaid policy due today
 		CheckBox notice = Steps.settings().findViewById(R.id.renewal_checkbox);
 		notice.performClick();
 		notice.performClick();
 		context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		Wait.until(() -> true);
 		assertNull(Steps.alarms().get("Notification_Renewals"));
+		assertNull(notification(30));
 		assertFalse(((CheckBox) Steps.settings().findViewById(R.id.renewal_checkbox)).isChecked());
 	}
 }

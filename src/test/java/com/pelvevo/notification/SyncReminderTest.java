@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.ContentValues;
 import android.content.Context;
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 
 import com.pelvevo.Mainmenu;
+import com.pelvevo.Screens;
 import com.pelvevo.Synchronize_Agent;
 import com.pelvevo.Wait;
 import com.pelvevo.model.DatabaseHelper;
@@ -54,6 +56,16 @@ public class SyncReminderTest {
 	public void withSeveralAgentsItCountsFromTheOneSyncedLongestAgo() {
 		lastSynced(8, 0);
 		assertEquals("Not synchronize since 8 Days", Steps.text(notification(20)));
+	}
+
+	@Test
+	public void afterASyncFromTheReminderTheNextReminderPostsNothing() {
+		lastSynced(8);
+		Intent open = shadowOf(notification(20).contentIntent).getSavedIntent();
+		Screens.sync(open, 0, false, Activity::isFinishing);
+		Steps.fire(Steps.alarms().get("Notification_Sync"));
+		Wait.until(() -> true);
+		assertNull(notification(20));
 	}
 
 	@Test
