@@ -58,12 +58,18 @@ public class GetClaimData extends AsyncTask<String, String, String> {
 				
 			});
 		}catch (Exception ex1){
-			Toast.makeText(context, ex1.getMessage().toString(), 1).show();
+			publishProgress(String.valueOf(ex1));
 		}
 
 		return result_str;
 	}
 	
+	// The request is started off the main thread, so a failure to start it is shown from here.
+	@Override
+	protected void onProgressUpdate(String... message) {
+		Toast.makeText(context, message[0], 1).show();
+	}
+
 	@Override
 	protected void onPostExecute(String fa_url) {
 		

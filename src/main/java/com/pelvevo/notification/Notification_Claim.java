@@ -122,9 +122,9 @@ public class Notification_Claim extends BroadcastReceiver {
 								+ "NR" + "')";
 
 						// The insert runs only when DuplicateEntry reports no ClaimData row with
-						// this policy_no.
+						// this claim number.
 						if (!dhelper.DuplicateEntry(context, "ClaimData",
-								"policy_no", policy_no)) {
+								"clainm_no", claim_no)) {
 							dhelper.savesql(context, sql);
 						}
 

@@ -98,7 +98,6 @@ public class Notification_Policy extends BroadcastReceiver {
 
 				NotificationCompat.Builder myNotificationBuilder = new NotificationCompat.Builder(
 						context);
-				Notification notifyDetails = myNotificationBuilder.build();
 				myNotificationBuilder.setSmallIcon(R.drawable.launcher);
 
 				myNotificationBuilder.setContentTitle(count_notification
@@ -119,13 +118,13 @@ public class Notification_Policy extends BroadcastReceiver {
 				myNotificationBuilder.setContentIntent(myPendingIntent);
 				mNotificationManager = (NotificationManager) context
 						.getSystemService(Context.NOTIFICATION_SERVICE);
+				Notification notifyDetails = myNotificationBuilder.build();
 				notifyDetails.ledARGB = 0xff00ff00;
 				notifyDetails.flags = Notification.FLAG_SHOW_LIGHTS;
 				notifyDetails.ledOnMS = 200; // Set led blink
 				notifyDetails.ledOffMS = 200; // Set led blink
 				notifyDetails.flags |= Notification.FLAG_AUTO_CANCEL;
-				mNotificationManager.notify(notification_id,
-						myNotificationBuilder.build());
+				mNotificationManager.notify(notification_id, notifyDetails);
 
 				dhelper.close();
 

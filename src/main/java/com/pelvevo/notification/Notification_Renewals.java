@@ -99,7 +99,6 @@ public class Notification_Renewals extends BroadcastReceiver {
 
 			NotificationCompat.Builder myNotificationBuilder = new NotificationCompat.Builder(
 					context);
-			Notification notifyDetails = myNotificationBuilder.build();
 			myNotificationBuilder.setSmallIcon(R.drawable.launcher);
 			myNotificationBuilder.setContentTitle("Today's Renewals : "
 					+ today_msgStr);
@@ -133,13 +132,13 @@ public class Notification_Renewals extends BroadcastReceiver {
 			mNotificationManager = (NotificationManager) context
 					.getSystemService(Context.NOTIFICATION_SERVICE);
 
+			Notification notifyDetails = myNotificationBuilder.build();
 			notifyDetails.ledARGB = 0xff00ff00;
 			notifyDetails.flags = Notification.FLAG_SHOW_LIGHTS;
 			notifyDetails.ledOnMS = 200; // Set led blink
 			notifyDetails.ledOffMS = 200; // Set led blink
 			notifyDetails.flags |= Notification.FLAG_AUTO_CANCEL;
-			mNotificationManager.notify(notification_id,
-					myNotificationBuilder.build());
+			mNotificationManager.notify(notification_id, notifyDetails);
 			dbhelp.close();
 
 		}

@@ -84,7 +84,6 @@ public class Notification_Sync extends BroadcastReceiver {
 		if (days >= 7) {
 			NotificationCompat.Builder myNotificationBuilder = new NotificationCompat.Builder(
 					context);
-			Notification notifyDetails = myNotificationBuilder.build();			
 			myNotificationBuilder.setSmallIcon(R.drawable.launcher);
 			myNotificationBuilder.setContentTitle("Synchronize");
 			myNotificationBuilder.setContentText("Not synchronize since "
@@ -107,14 +106,14 @@ public class Notification_Sync extends BroadcastReceiver {
 			myNotificationBuilder.setContentIntent(myPendingIntent);
 			mNotificationManager = (NotificationManager) context
 					.getSystemService(Context.NOTIFICATION_SERVICE);
+			Notification notifyDetails = myNotificationBuilder.build();
 			notifyDetails.ledARGB = Color.GREEN;
 			notifyDetails.flags = Notification.FLAG_SHOW_LIGHTS;
 			notifyDetails.ledOnMS = 200;
 			notifyDetails.ledOffMS = 200;
 			notifyDetails.flags |= Notification.FLAG_AUTO_CANCEL;
 			// Id 20 replaces any earlier sync notification instead of stacking a new one.
-			mNotificationManager.notify(notification_id,
-					myNotificationBuilder.build());
+			mNotificationManager.notify(notification_id, notifyDetails);
 			dbhelp.close();
 		}
 		// Alarms are lost on reboot, so the daily check is registered again on boot.

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
@@ -53,7 +54,7 @@ public class DownloadsTest {
 		Steps.fire(alarms.get("Notification_Receipt"));
 		Steps.fire(alarms.get("Notification_Claim"));
 		Wait.until(() -> notification(40) != null && notification(10) != null
-				&& count("select * from ClaimData") == 2);
+				&& count("select * from ClaimData") == 3);
 
 		assertEquals(2, count("select * from POLICYDATA where USER_CODE='A5001' and STATUS='NR'"));
 		assertEquals(1, count("select * from POLICYDATA where MESSAGE=?",
@@ -61,6 +62,8 @@ public class DownloadsTest {
 		assertEquals(2, count("select * from RECEIPTDATA where USER_CODE='A5001' and STATUS='NR'"));
 		assertEquals(1, count("select * from ClaimData where agent_code='A5001' and policy_no='HL/2025/5111'"
 				+ " and clainm_no='CL-51102' and client_name='Asha Kulkarni' and cliamamount='42000' and STATUS='NR'"));
+		// a second claim on the same policy is a new claim too
+		assertEquals(1, count("select * from ClaimData where policy_no='HL/2025/5111' and clainm_no='CL-51103'"));
 		assertEquals("2 POLICY", Steps.title(notification(40)));
 		assertEquals("2 RECEIPT", Steps.title(notification(10)));
 		assertEquals("Acknowledgement: Rs 7900 received for PK/2026/5101\n receipt R-88101,"
@@ -68,9 +71,12 @@ public class DownloadsTest {
 		assertEquals(Receipt_activity.class.getName(),
 				shadowOf(notification(10).contentIntent).getSavedIntent().getComponent().getClassName());
 		assertEquals(2, shadowOf(Steps.notifications()).size());
+		for (int id : new int[] {40, 10}) // a tap removes them, and they blink the LED
+			assertEquals(Notification.FLAG_AUTO_CANCEL | Notification.FLAG_SHOW_LIGHTS,
+					notification(id).flags & (Notification.FLAG_AUTO_CANCEL | Notification.FLAG_SHOW_LIGHTS));
 
 		Menu_Agent dashboard = Robolectric.buildActivity(Menu_Agent.class).setup().get();
-		assertEquals("6", Steps.badge(dashboard.findViewById(R.id.LoginAgents_Iv_Notification)));
+		assertEquals("7", Steps.badge(dashboard.findViewById(R.id.LoginAgents_Iv_Notification)));
 	}
 
 	@Test

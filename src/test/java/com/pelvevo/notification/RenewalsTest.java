@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.CheckBox;
@@ -39,6 +40,7 @@ public class RenewalsTest {
 		DateTimeFormatter display = DateTimeFormatter.ofPattern("dd-MM-yyyy");
 		LocalDate today = LocalDate.now();
 		assertEquals("Today's Renewals : 1", Steps.title(notification(30)));
+		assertEquals(Notification.FLAG_AUTO_CANCEL, notification(30).flags & Notification.FLAG_AUTO_CANCEL);
 		assertEquals(today.plusDays(1).format(display) + " : 2 / " + today.plusDays(2).format(display) + " : 1",
 				Steps.text(notification(30)));
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.Notification;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -38,6 +39,7 @@ public class SyncReminderTest {
 	public void aWeekWithoutSyncPostsTheReminderThatOpensTheSyncScreen() {
 		lastSynced(7);
 		assertEquals("Synchronize", Steps.title(notification(20)));
+		assertEquals(Notification.FLAG_AUTO_CANCEL, notification(20).flags & Notification.FLAG_AUTO_CANCEL);
 		assertEquals("Not synchronize since 7 Days", Steps.text(notification(20)));
 		Intent open = shadowOf(notification(20).contentIntent).getSavedIntent();
 		assertEquals(Synchronize_Agent.class.getName(), open.getComponent().getClassName());
