@@ -106,7 +106,7 @@ public class News_Activity extends Activity{
 			news_model = new News_list_Model();
 			String[] deatils_news = total_news[i].split("#");
 			news_model.setNews(deatils_news[0]);
-			news_model.setNews_Url(deatils_news[1]);
+			news_model.setNews_Url(deatils_news.length > 1 ? deatils_news[1] : "");
 			news_array_list.add(news_model);
 		}
 		news_adapter = new NewsAdapter(AppContext, news_array_list);

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.format.DateFormat;
 import android.util.Log;
@@ -161,7 +162,7 @@ public class Synchronize_Agent extends Activity implements View.OnClickListener 
 		try {
 			String url1 = getString(R.string.domain)
 					+ "AllGetDatampower.aspx?policy=PACKEG&username="
-					+ dbAgentCode + "&pwd=" + dbAgentPassword;
+					+ Uri.encode(dbAgentCode) + "&pwd=" + Uri.encode(dbAgentPassword);
 
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.get(url1, new AsyncHttpResponseHandler() {
@@ -178,6 +179,7 @@ public class Synchronize_Agent extends Activity implements View.OnClickListener 
 				@Override
 				public void onFailure(Throwable arg0) {
 					tv_response.setText("Connection Not Available");
+					WCCallUrl();
 
 				}
 
@@ -220,63 +222,58 @@ public class Synchronize_Agent extends Activity implements View.OnClickListener 
 				if (maxlencol >= 5) {
 					if (!dhelper.DuplicateEntry(AppContext, "PolicyDetails",
 							"PolicyNo", cl[5].toString())) {
-						String sql = "Insert into PolicyDetails (USERNAME,code,ISPAID,NAME,MOBILENO,EMAIL,ExpDate,PolicyNo,POLICYTYPE,COMPANY,COMPANYBRANCH,SUMINSURD,AMOUNT,INWARDNO,NUM4) values (";
-						sql = sql + "'" + dbAgentCode + "',";
-						sql = sql + "'" + cl[0].toString() + "'" + ",'N',";
-						sql = sql + "'" + cl[1].toString() + "'" + ",";
-						sql = sql + "'" + cl[2].toString() + "'" + ",";
-						sql = sql + "'" + cl[3].toString() + "'" + ",";
+						ContentValues c_values = new ContentValues();
+						c_values.put("USERNAME", dbAgentCode);
+						c_values.put("code", cl[0].toString());
+						c_values.put("ISPAID", "N");
+						c_values.put("NAME", cl[1].toString());
+						c_values.put("MOBILENO", cl[2].toString());
+						c_values.put("EMAIL", cl[3].toString());
 						long expdate_long = Date.parse(cl[4].toString());
 						String expdate_str = Dateformatter
 								.format(expdate_long);
-						sql = sql + "'" + expdate_str + "'" + ",";
-						sql = sql + "'" + cl[5].toString() + "'" + ",";
-						sql = sql + "'" + "PACKAGE" + "'" + ",";
-						sql = sql + "'" + cl[6].toString() + "'" + ",";
-						sql = sql + "'" + cl[7].toString() + "'" + ",";
-						sql = sql + "'" + cl[8].toString() + "'" + ",";
-						sql = sql + "'" + cl[9].toString() + "'" + ",";
-						sql = sql + "'" + cl[10].toString() + "'" + ",";
+						c_values.put("ExpDate", expdate_str);
+						c_values.put("PolicyNo", cl[5].toString());
+						c_values.put("POLICYTYPE", "PACKAGE");
+						c_values.put("COMPANY", cl[6].toString());
+						c_values.put("COMPANYBRANCH", cl[7].toString());
+						c_values.put("SUMINSURD", cl[8].toString());
+						c_values.put("AMOUNT", cl[9].toString());
+						c_values.put("INWARDNO", cl[10].toString());
 						long strdate_long = Date.parse(cl[11].toString());
 						String strdate_str = Dateformatter
 								.format(strdate_long);
-						sql = sql + "'" + strdate_str + "'";
-						sql = sql + ")";
+						c_values.put("NUM4", strdate_str);
 
-						dhelper.savesql(AppContext, sql);
+						dhelper.getWritableDatabase().insert("PolicyDetails", null, c_values);
 
 					} else {
-						String sql = "Update PolicyDetails  set ";
-						sql = sql + "USERNAME ='" + dbAgentCode + "'" + ",";
-						sql = sql + "code ='" + cl[0].toString() + "'" + ",";
-						sql = sql + "NAME ='" + cl[1].toString() + "'" + ",";
-						sql = sql + "MOBILENO ='" + cl[2].toString() + "'" + ",";
-						sql = sql + "EMAIL ='" + cl[3].toString() + "'" + ",";
+						ContentValues c_values = new ContentValues();
+						c_values.put("USERNAME", dbAgentCode);
+						c_values.put("code", cl[0].toString());
+						c_values.put("NAME", cl[1].toString());
+						c_values.put("MOBILENO", cl[2].toString());
+						c_values.put("EMAIL", cl[3].toString());
 						long expdate_long = Date.parse(cl[4].toString());
 						String exp_date = Dateformatter
 								.format(expdate_long);
-						sql = sql + "ExpDate ='" + exp_date + "'" + ",";
-						sql = sql + "COMPANY ='" + cl[6].toString() + "'"
-								+ ",";
-						sql = sql + "COMPANYBRANCH ='" + cl[7].toString() + "'"
-								+ ",";
-						sql = sql + "SUMINSURD ='" + cl[8].toString() + "'"
-								+ ",";
-						sql = sql + "AMOUNT ='" + cl[9].toString() + "'" + ",";
-						sql = sql + "INWARDNO ='" + cl[10].toString() + "'"
-								+ ",";
+						c_values.put("ExpDate", exp_date);
+						c_values.put("COMPANY", cl[6].toString());
+						c_values.put("COMPANYBRANCH", cl[7].toString());
+						c_values.put("SUMINSURD", cl[8].toString());
+						c_values.put("AMOUNT", cl[9].toString());
+						c_values.put("INWARDNO", cl[10].toString());
 						long strdate_long = Date.parse(cl[11].toString());
 						String str_date = Dateformatter
 								.format(strdate_long);
-						sql = sql + "NUM4 ='" + str_date + "'";
-						sql = sql + "where  PolicyNo" + " ='"
-								+ cl[5].toString() + "'";
-						dhelper.savesql(AppContext, sql);
+						c_values.put("NUM4", str_date);
+						dhelper.update_renewals(AppContext, cl[5].toString(), c_values,
+								"PolicyDetails");
 					}
 				}
 
 			} catch (Exception ex) {
-				Toast.makeText(AppContext, ex.getMessage().toString(),
+				Toast.makeText(AppContext, String.valueOf(ex.getMessage()),
 						Toast.LENGTH_LONG).show();
 			}
 		}
@@ -288,7 +285,7 @@ public class Synchronize_Agent extends Activity implements View.OnClickListener 
 		try {
 			String url1 = getString(R.string.domain)
 					+ "AllGetDatampower.aspx?policy=WC&username="
-					+ dbAgentCode + "&pwd=" + dbAgentPassword;
+					+ Uri.encode(dbAgentCode) + "&pwd=" + Uri.encode(dbAgentPassword);
 
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.get(url1, new AsyncHttpResponseHandler() {
@@ -305,6 +302,7 @@ public class Synchronize_Agent extends Activity implements View.OnClickListener 
 				@Override
 				public void onFailure(Throwable arg0) {
 					tv_response.setText("Connection Not Available");
+					MoneyCallUrl();
 
 				}
 
@@ -348,59 +346,54 @@ public class Synchronize_Agent extends Activity implements View.OnClickListener 
 
 					if (!dhelper.DuplicateEntry(AppContext, "PolicyDetails",
 							"PolicyNo", cl[5].toString())) {
-						String sql = "Insert into PolicyDetails (USERNAME,code,ISPAID,NAME,MOBILENO,EMAIL,ExpDate,PolicyNo,POLICYTYPE,COMPANY,COMPANYBRANCH,SUMINSURD,AMOUNT,INWARDNO,NUM4) values (";
-						sql = sql + "'" + dbAgentCode + "',";
-						sql = sql + "'" + cl[0].toString() + "'" + ",'N',";
-						sql = sql + "'" + cl[1].toString() + "'" + ",";
-						sql = sql + "'" + cl[2].toString() + "'" + ",";
-						sql = sql + "'" + cl[3].toString() + "'" + ",";
+						ContentValues c_values = new ContentValues();
+						c_values.put("USERNAME", dbAgentCode);
+						c_values.put("code", cl[0].toString());
+						c_values.put("ISPAID", "N");
+						c_values.put("NAME", cl[1].toString());
+						c_values.put("MOBILENO", cl[2].toString());
+						c_values.put("EMAIL", cl[3].toString());
 						long expdate_long = Date.parse(cl[4].toString());
 						String expdate_str = Dateformatter
 								.format(expdate_long);
-						sql = sql + "'" + expdate_str + "'" + ",";
-						sql = sql + "'" + cl[5].toString() + "'" + ",";
-						sql = sql + "'" + "WC" + "'" + ",";
-						sql = sql + "'" + cl[6].toString() + "'" + ",";
-						sql = sql + "'" + cl[7].toString() + "'" + ",";
-						sql = sql + "'" + cl[8].toString() + "'" + ",";
-						sql = sql + "'" + cl[9].toString() + "'" + ",";
-						sql = sql + "'" + cl[10].toString() + "'" + ",";
+						c_values.put("ExpDate", expdate_str);
+						c_values.put("PolicyNo", cl[5].toString());
+						c_values.put("POLICYTYPE", "WC");
+						c_values.put("COMPANY", cl[6].toString());
+						c_values.put("COMPANYBRANCH", cl[7].toString());
+						c_values.put("SUMINSURD", cl[8].toString());
+						c_values.put("AMOUNT", cl[9].toString());
+						c_values.put("INWARDNO", cl[10].toString());
 						long strdate_long = Date.parse(cl[11].toString());
 						String strdate_str = Dateformatter
 								.format(strdate_long);
-						sql = sql + "'" + strdate_str + "'";
-						sql = sql + ")";
-						dhelper.savesql(AppContext, sql);
+						c_values.put("NUM4", strdate_str);
+						dhelper.getWritableDatabase().insert("PolicyDetails", null, c_values);
 
 					} else {
-						String sql = "Update PolicyDetails  set ";
-						sql = sql + "USERNAME ='" + dbAgentCode + "'" + ",";
-						sql = sql + "code ='" + cl[0].toString() + "'" + ",";
-						sql = sql + "NAME ='" + cl[1].toString() + "'" + ",";
-						sql = sql + "MOBILENO ='" + cl[2].toString() + "'" + ",";
-						sql = sql + "EMAIL ='" + cl[3].toString() + "'" + ",";
+						ContentValues c_values = new ContentValues();
+						c_values.put("USERNAME", dbAgentCode);
+						c_values.put("code", cl[0].toString());
+						c_values.put("NAME", cl[1].toString());
+						c_values.put("MOBILENO", cl[2].toString());
+						c_values.put("EMAIL", cl[3].toString());
 
 						long expdate_long = Date.parse(cl[4].toString());
 						String exp_date = Dateformatter
 								.format(expdate_long);
-						sql = sql + "ExpDate ='" + exp_date + "'" + ",";
-						sql = sql + "COMPANY ='" + cl[6].toString() + "'"
-								+ ",";
-						sql = sql + "COMPANYBRANCH ='" + cl[7].toString() + "'"
-								+ ",";
-						sql = sql + "SUMINSURD ='" + cl[8].toString() + "'"
-								+ ",";
-						sql = sql + "AMOUNT ='" + cl[9].toString() + "'" + ",";
-						sql = sql + "INWARDNO ='" + cl[10].toString() + "'"
-								+ ",";
+						c_values.put("ExpDate", exp_date);
+						c_values.put("COMPANY", cl[6].toString());
+						c_values.put("COMPANYBRANCH", cl[7].toString());
+						c_values.put("SUMINSURD", cl[8].toString());
+						c_values.put("AMOUNT", cl[9].toString());
+						c_values.put("INWARDNO", cl[10].toString());
 						long strdate_long = Date.parse(cl[11].toString());
 						String str_date = Dateformatter
 								.format(strdate_long);
-						sql = sql + "NUM4 ='" + str_date + "'";
+						c_values.put("NUM4", str_date);
 
-						sql = sql + "where  PolicyNo" + " ='"
-								+ cl[5].toString() + "'";
-						dhelper.savesql(AppContext, sql);
+						dhelper.update_renewals(AppContext, cl[5].toString(), c_values,
+								"PolicyDetails");
 					}
 
 				}
@@ -416,7 +409,7 @@ public class Synchronize_Agent extends Activity implements View.OnClickListener 
 		try {
 			String url1 = getString(R.string.domain)
 					+ "AllGetDatampower.aspx?policy=Money&username="
-					+ dbAgentCode + "&pwd=" + dbAgentPassword;
+					+ Uri.encode(dbAgentCode) + "&pwd=" + Uri.encode(dbAgentPassword);
 
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.get(url1, new AsyncHttpResponseHandler() {
@@ -428,6 +421,7 @@ public class Synchronize_Agent extends Activity implements View.OnClickListener 
 				@Override
 				public void onFailure(Throwable arg0) {
 					tv_response.setText("Connection Not Available");
+					TRAVELCallUrl();
 
 				}
 
@@ -471,58 +465,53 @@ public class Synchronize_Agent extends Activity implements View.OnClickListener 
 				if (maxlencol >= 5) {
 					if (!dhelper.DuplicateEntry(AppContext, "PolicyDetails",
 							"PolicyNo", cl[5].toString())) {
-						String sql = "Insert into PolicyDetails (USERNAME,code,ISPAID,NAME,MOBILENO,EMAIL,ExpDate,PolicyNo,POLICYTYPE,COMPANY,COMPANYBRANCH,SUMINSURD,AMOUNT,INWARDNO,NUM4) values (";
-						sql = sql + "'" + dbAgentCode + "',";
-						sql = sql + "'" + cl[0].toString() + "'" + ",'N',";
-						sql = sql + "'" + cl[1].toString() + "'" + ",";
-						sql = sql + "'" + cl[2].toString() + "'" + ",";
-						sql = sql + "'" + cl[3].toString() + "'" + ",";
+						ContentValues c_values = new ContentValues();
+						c_values.put("USERNAME", dbAgentCode);
+						c_values.put("code", cl[0].toString());
+						c_values.put("ISPAID", "N");
+						c_values.put("NAME", cl[1].toString());
+						c_values.put("MOBILENO", cl[2].toString());
+						c_values.put("EMAIL", cl[3].toString());
 						long expdate_long = Date.parse(cl[4].toString());
 						String expdate_str = Dateformatter
 								.format(expdate_long);
-						sql = sql + "'" + expdate_str + "'" + ",";
-						sql = sql + "'" + cl[5].toString() + "'" + ",";
-						sql = sql + "'" + "MONEY" + "'" + ",";
-						sql = sql + "'" + cl[6].toString() + "'" + ",";
-						sql = sql + "'" + cl[7].toString() + "'" + ",";
-						sql = sql + "'" + cl[8].toString() + "'" + ",";
-						sql = sql + "'" + cl[9].toString() + "'" + ",";
-						sql = sql + "'" + cl[10].toString() + "'" + ",";
+						c_values.put("ExpDate", expdate_str);
+						c_values.put("PolicyNo", cl[5].toString());
+						c_values.put("POLICYTYPE", "MONEY");
+						c_values.put("COMPANY", cl[6].toString());
+						c_values.put("COMPANYBRANCH", cl[7].toString());
+						c_values.put("SUMINSURD", cl[8].toString());
+						c_values.put("AMOUNT", cl[9].toString());
+						c_values.put("INWARDNO", cl[10].toString());
 						long strdate_long = Date.parse(cl[11].toString());
 						String strdate_str = Dateformatter
 								.format(strdate_long);
-						sql = sql + "'" + strdate_str + "'";
-						sql = sql + ")";
-						dhelper.savesql(AppContext, sql);
+						c_values.put("NUM4", strdate_str);
+						dhelper.getWritableDatabase().insert("PolicyDetails", null, c_values);
 
 					} else {
-						String sql = "Update PolicyDetails  set ";
-						sql = sql + "USERNAME ='" + dbAgentCode + "'" + ",";
-						sql = sql + "code ='" + cl[0].toString() + "'" + ",";
-						sql = sql + "NAME ='" + cl[1].toString() + "'" + ",";
-						sql = sql + "MOBILENO ='" + cl[2].toString() + "'" + ",";
-						sql = sql + "EMAIL ='" + cl[3].toString() + "'" + ",";
+						ContentValues c_values = new ContentValues();
+						c_values.put("USERNAME", dbAgentCode);
+						c_values.put("code", cl[0].toString());
+						c_values.put("NAME", cl[1].toString());
+						c_values.put("MOBILENO", cl[2].toString());
+						c_values.put("EMAIL", cl[3].toString());
 						long expdate_long = Date.parse(cl[4].toString());
 						String exp_date = Dateformatter
 								.format(expdate_long);
-						sql = sql + "ExpDate ='" + exp_date + "'" + ",";
-						sql = sql + "COMPANY ='" + cl[6].toString() + "'"
-								+ ",";
-						sql = sql + "COMPANYBRANCH ='" + cl[7].toString() + "'"
-								+ ",";
-						sql = sql + "SUMINSURD ='" + cl[8].toString() + "'"
-								+ ",";
-						sql = sql + "AMOUNT ='" + cl[9].toString() + "'" + ",";
-						sql = sql + "INWARDNO ='" + cl[10].toString() + "'"
-								+ ",";
+						c_values.put("ExpDate", exp_date);
+						c_values.put("COMPANY", cl[6].toString());
+						c_values.put("COMPANYBRANCH", cl[7].toString());
+						c_values.put("SUMINSURD", cl[8].toString());
+						c_values.put("AMOUNT", cl[9].toString());
+						c_values.put("INWARDNO", cl[10].toString());
 						long strdate_long = Date.parse(cl[11].toString());
 						String str_date = Dateformatter
 								.format(strdate_long);
-						sql = sql + "NUM4 ='" + str_date + "'";
+						c_values.put("NUM4", str_date);
 
-						sql = sql + "where  PolicyNo" + " ='"
-								+ cl[5].toString() + "'";
-						dhelper.savesql(AppContext, sql);
+						dhelper.update_renewals(AppContext, cl[5].toString(), c_values,
+								"PolicyDetails");
 					}
 				}
 
@@ -538,7 +527,7 @@ public class Synchronize_Agent extends Activity implements View.OnClickListener 
 		try {
 			String url1 = getString(R.string.domain)
 					+ "AllGetDatampower.aspx?policy=TRAVEL&username="
-					+ dbAgentCode + "&pwd=" + dbAgentPassword;
+					+ Uri.encode(dbAgentCode) + "&pwd=" + Uri.encode(dbAgentPassword);
 
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.get(url1, new AsyncHttpResponseHandler() {
@@ -555,6 +544,7 @@ public class Synchronize_Agent extends Activity implements View.OnClickListener 
 				@Override
 				public void onFailure(Throwable arg0) {
 					tv_response.setText("Connection Not Available");
+					LIABILITYCallUrl();
 
 				}
 
@@ -597,60 +587,55 @@ public class Synchronize_Agent extends Activity implements View.OnClickListener 
 				if (maxlencol >= 5) {
 					if (!dhelper.DuplicateEntry(AppContext, "PolicyDetails",
 							"PolicyNo", cl[5].toString())) {
-						String sql = "Insert into PolicyDetails (USERNAME,code,ISPAID,NAME,MOBILENO,EMAIL,ExpDate,PolicyNo,POLICYTYPE,COMPANY,COMPANYBRANCH,SUMINSURD,AMOUNT,INWARDNO,NUM4) values (";
-						sql = sql + "'" + dbAgentCode + "',";
-						sql = sql + "'" + cl[0].toString() + "'" + ",'N',";
-						sql = sql + "'" + cl[1].toString() + "'" + ",";
-						sql = sql + "'" + cl[2].toString() + "'" + ",";
-						sql = sql + "'" + cl[3].toString() + "'" + ",";
+						ContentValues c_values = new ContentValues();
+						c_values.put("USERNAME", dbAgentCode);
+						c_values.put("code", cl[0].toString());
+						c_values.put("ISPAID", "N");
+						c_values.put("NAME", cl[1].toString());
+						c_values.put("MOBILENO", cl[2].toString());
+						c_values.put("EMAIL", cl[3].toString());
 						long expdate_long = Date.parse(cl[4].toString());
 						String expdate_str = Dateformatter
 								.format(expdate_long);
-						sql = sql + "'" + expdate_str + "'" + ",";
-						sql = sql + "'" + cl[5].toString() + "'" + ",";
-						sql = sql + "'" + "TRAVEL" + "'" + ",";
-						sql = sql + "'" + cl[6].toString() + "'" + ",";
-						sql = sql + "'" + cl[7].toString() + "'" + ",";
-						sql = sql + "'" + cl[8].toString() + "'" + ",";
-						sql = sql + "'" + cl[9].toString() + "'" + ",";
-						sql = sql + "'" + cl[10].toString() + "'" + ",";
+						c_values.put("ExpDate", expdate_str);
+						c_values.put("PolicyNo", cl[5].toString());
+						c_values.put("POLICYTYPE", "TRAVEL");
+						c_values.put("COMPANY", cl[6].toString());
+						c_values.put("COMPANYBRANCH", cl[7].toString());
+						c_values.put("SUMINSURD", cl[8].toString());
+						c_values.put("AMOUNT", cl[9].toString());
+						c_values.put("INWARDNO", cl[10].toString());
 						long strdate_long = Date.parse(cl[11].toString());
 						String strdate_str = Dateformatter
 								.format(strdate_long);
-						sql = sql + "'" + strdate_str + "'";
-						sql = sql + ")";
-						dhelper.savesql(AppContext, sql);
+						c_values.put("NUM4", strdate_str);
+						dhelper.getWritableDatabase().insert("PolicyDetails", null, c_values);
 
 					} else {
-						String sql = "Update PolicyDetails  set ";
-						sql = sql + "USERNAME ='" + dbAgentCode + "'" + ",";
-						sql = sql + "code ='" + cl[0].toString() + "'" + ",";
-						sql = sql + "NAME ='" + cl[1].toString() + "'" + ",";
-						sql = sql + "MOBILENO ='" + cl[2].toString() + "'" + ",";
-						sql = sql + "EMAIL ='" + cl[3].toString() + "'" + ",";
+						ContentValues c_values = new ContentValues();
+						c_values.put("USERNAME", dbAgentCode);
+						c_values.put("code", cl[0].toString());
+						c_values.put("NAME", cl[1].toString());
+						c_values.put("MOBILENO", cl[2].toString());
+						c_values.put("EMAIL", cl[3].toString());
 						long expdate_long = Date.parse(cl[4].toString());
 						String exp_date = Dateformatter
 								.format(expdate_long);
-						sql = sql + "ExpDate ='" + exp_date + "'" + ",";
-						sql = sql + "COMPANY ='" + cl[6].toString() + "'"
-								+ ",";
-						sql = sql + "COMPANYBRANCH ='" + cl[7].toString() + "'"
-								+ ",";
-						sql = sql + "SUMINSURD ='" + cl[8].toString() + "'"
-								+ ",";
-						sql = sql + "AMOUNT ='" + cl[9].toString() + "'" + ",";
-						sql = sql + "INWARDNO ='" + cl[10].toString() + "'"
-								+ ",";
+						c_values.put("ExpDate", exp_date);
+						c_values.put("COMPANY", cl[6].toString());
+						c_values.put("COMPANYBRANCH", cl[7].toString());
+						c_values.put("SUMINSURD", cl[8].toString());
+						c_values.put("AMOUNT", cl[9].toString());
+						c_values.put("INWARDNO", cl[10].toString());
 
 						long strdate_long = Date.parse(cl[11].toString());
 						String str_date = Dateformatter
 								.format(strdate_long);
-						sql = sql + "NUM4 ='" + str_date + "'";
+						c_values.put("NUM4", str_date);
 
-						sql = sql + "where  PolicyNo" + " ='"
-								+ cl[5].toString() + "'";
 
-						dhelper.savesql(AppContext, sql);
+						dhelper.update_renewals(AppContext, cl[5].toString(), c_values,
+								"PolicyDetails");
 
 					}
 				}
@@ -666,7 +651,7 @@ public class Synchronize_Agent extends Activity implements View.OnClickListener 
 		try {
 			String url1 = getString(R.string.domain)
 					+ "AllGetDatampower.aspx?policy=LIABILITY&username="
-					+ dbAgentCode + "&pwd=" + dbAgentPassword;
+					+ Uri.encode(dbAgentCode) + "&pwd=" + Uri.encode(dbAgentPassword);
 
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.get(url1, new AsyncHttpResponseHandler() {
@@ -684,6 +669,7 @@ public class Synchronize_Agent extends Activity implements View.OnClickListener 
 				public void onFailure(Throwable arg0) {
 
 					tv_response.setText("Connection Not Available");
+					JBCallUrl();
 
 				}
 
@@ -724,63 +710,58 @@ public class Synchronize_Agent extends Activity implements View.OnClickListener 
 				if (maxlencol >= 5) {
 					if (!dhelper.DuplicateEntry(AppContext, "PolicyDetails",
 							"PolicyNo", cl[5].toString())) {
-						String sql = "Insert into PolicyDetails (USERNAME,code,ISPAID,NAME,MOBILENO,EMAIL,ExpDate,PolicyNo,POLICYTYPE,COMPANY,COMPANYBRANCH,SUMINSURD,AMOUNT,INWARDNO,NUM4) values (";
-						sql = sql + "'" + dbAgentCode + "',";
-						sql = sql + "'" + cl[0].toString() + "'" + ",'N',";
-						sql = sql + "'" + cl[1].toString() + "'" + ",";
-						sql = sql + "'" + cl[2].toString() + "'" + ",";
-						sql = sql + "'" + cl[3].toString() + "'" + ",";
+						ContentValues c_values = new ContentValues();
+						c_values.put("USERNAME", dbAgentCode);
+						c_values.put("code", cl[0].toString());
+						c_values.put("ISPAID", "N");
+						c_values.put("NAME", cl[1].toString());
+						c_values.put("MOBILENO", cl[2].toString());
+						c_values.put("EMAIL", cl[3].toString());
 						long expdate_long = Date.parse(cl[4].toString());
 						String expdate_str = Dateformatter
 								.format(expdate_long);
-						sql = sql + "'" + expdate_str + "'" + ",";
-						sql = sql + "'" + cl[5].toString() + "'" + ",";
-						sql = sql + "'" + "LIABILITY" + "'" + ",";
-						sql = sql + "'" + cl[6].toString() + "'" + ",";
-						sql = sql + "'" + cl[7].toString() + "'" + ",";
-						sql = sql + "'" + cl[8].toString() + "'" + ",";
-						sql = sql + "'" + cl[9].toString() + "'" + ",";
-						sql = sql + "'" + cl[10].toString() + "'" + ",";
+						c_values.put("ExpDate", expdate_str);
+						c_values.put("PolicyNo", cl[5].toString());
+						c_values.put("POLICYTYPE", "LIABILITY");
+						c_values.put("COMPANY", cl[6].toString());
+						c_values.put("COMPANYBRANCH", cl[7].toString());
+						c_values.put("SUMINSURD", cl[8].toString());
+						c_values.put("AMOUNT", cl[9].toString());
+						c_values.put("INWARDNO", cl[10].toString());
 						long strdate_long = Date.parse(cl[11].toString());
 						String strdate_str = Dateformatter
 								.format(strdate_long);
-						sql = sql + "'" + strdate_str + "'";
-						sql = sql + ")";
-						dhelper.savesql(AppContext, sql);
+						c_values.put("NUM4", strdate_str);
+						dhelper.getWritableDatabase().insert("PolicyDetails", null, c_values);
 
 					} else {
-						String sql = "Update PolicyDetails  set ";
-						sql = sql + "USERNAME ='" + dbAgentCode + "'" + ",";
-						sql = sql + "code ='" + cl[0].toString() + "'" + ",";
-						sql = sql + "NAME ='" + cl[1].toString() + "'" + ",";
-						sql = sql + "MOBILENO ='" + cl[2].toString() + "'" + ",";
-						sql = sql + "EMAIL ='" + cl[3].toString() + "'" + ",";
+						ContentValues c_values = new ContentValues();
+						c_values.put("USERNAME", dbAgentCode);
+						c_values.put("code", cl[0].toString());
+						c_values.put("NAME", cl[1].toString());
+						c_values.put("MOBILENO", cl[2].toString());
+						c_values.put("EMAIL", cl[3].toString());
 						long expdate_long = Date.parse(cl[4].toString());
 						String exp_date = Dateformatter
 								.format(expdate_long);
-						sql = sql + "ExpDate ='" + exp_date + "'" + ",";
-						sql = sql + "COMPANY ='" + cl[6].toString() + "'"
-								+ ",";
-						sql = sql + "COMPANYBRANCH ='" + cl[7].toString() + "'"
-								+ ",";
-						sql = sql + "SUMINSURD ='" + cl[8].toString() + "'"
-								+ ",";
-						sql = sql + "AMOUNT ='" + cl[9].toString() + "'" + ",";
-						sql = sql + "INWARDNO ='" + cl[10].toString() + "'"
-								+ ",";
+						c_values.put("ExpDate", exp_date);
+						c_values.put("COMPANY", cl[6].toString());
+						c_values.put("COMPANYBRANCH", cl[7].toString());
+						c_values.put("SUMINSURD", cl[8].toString());
+						c_values.put("AMOUNT", cl[9].toString());
+						c_values.put("INWARDNO", cl[10].toString());
 						long strdate_long = Date.parse(cl[11].toString());
 						String str_date = Dateformatter
 								.format(strdate_long);
-						sql = sql + "NUM4 ='" + str_date + "'";
+						c_values.put("NUM4", str_date);
 
-						sql = sql + "where  PolicyNo" + " ='"
-								+ cl[5].toString() + "'";
-						dhelper.savesql(AppContext, sql);
+						dhelper.update_renewals(AppContext, cl[5].toString(), c_values,
+								"PolicyDetails");
 					}
 				}
 			} catch (Exception ex) {
 
-				Toast.makeText(AppContext, ex.getMessage().toString(),
+				Toast.makeText(AppContext, String.valueOf(ex.getMessage()),
 						Toast.LENGTH_LONG).show();
 
 			}
@@ -792,8 +773,8 @@ public class Synchronize_Agent extends Activity implements View.OnClickListener 
 	public void JBCallUrl() {
 		try {
 			String url1 = getString(R.string.domain)
-					+ "AllGetDatampower.aspx?policy=JB&username=" + dbAgentCode
-					+ "&pwd=" + dbAgentPassword;
+					+ "AllGetDatampower.aspx?policy=JB&username=" + Uri.encode(dbAgentCode)
+					+ "&pwd=" + Uri.encode(dbAgentPassword);
 
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.get(url1, new AsyncHttpResponseHandler() {
@@ -811,6 +792,7 @@ public class Synchronize_Agent extends Activity implements View.OnClickListener 
 				public void onFailure(Throwable arg0) {
 
 					tv_response.setText("Connection Not Available");
+					FIRECallUrl();
 
 				}
 
@@ -852,64 +834,59 @@ public class Synchronize_Agent extends Activity implements View.OnClickListener 
 				if (maxlencol >= 5) {
 					if (!dhelper.DuplicateEntry(AppContext, "PolicyDetails",
 							"PolicyNo", cl[5].toString())) {
-						String sql = "Insert into PolicyDetails (USERNAME,code,ISPAID,NAME,MOBILENO,EMAIL,ExpDate,PolicyNo,POLICYTYPE,COMPANY,COMPANYBRANCH,SUMINSURD,AMOUNT,INWARDNO,NUM4) values (";
-						sql = sql + "'" + dbAgentCode + "',";
-						sql = sql + "'" + cl[0].toString() + "'" + ",'N',";
-						sql = sql + "'" + cl[1].toString() + "'" + ",";
-						sql = sql + "'" + cl[2].toString() + "'" + ",";
-						sql = sql + "'" + cl[3].toString() + "'" + ",";
+						ContentValues c_values = new ContentValues();
+						c_values.put("USERNAME", dbAgentCode);
+						c_values.put("code", cl[0].toString());
+						c_values.put("ISPAID", "N");
+						c_values.put("NAME", cl[1].toString());
+						c_values.put("MOBILENO", cl[2].toString());
+						c_values.put("EMAIL", cl[3].toString());
 						long expdate_long = Date.parse(cl[4].toString());
 						String expdate_str = Dateformatter
 								.format(expdate_long);
-						sql = sql + "'" + expdate_str + "'" + ",";
-						sql = sql + "'" + cl[5].toString() + "'" + ",";
-						sql = sql + "'" + "JB" + "'" + ",";
-						sql = sql + "'" + cl[6].toString() + "'" + ",";
-						sql = sql + "'" + cl[7].toString() + "'" + ",";
-						sql = sql + "'" + cl[8].toString() + "'" + ",";
-						sql = sql + "'" + cl[9].toString() + "'" + ",";
-						sql = sql + "'" + cl[10].toString() + "'" + ",";
+						c_values.put("ExpDate", expdate_str);
+						c_values.put("PolicyNo", cl[5].toString());
+						c_values.put("POLICYTYPE", "JB");
+						c_values.put("COMPANY", cl[6].toString());
+						c_values.put("COMPANYBRANCH", cl[7].toString());
+						c_values.put("SUMINSURD", cl[8].toString());
+						c_values.put("AMOUNT", cl[9].toString());
+						c_values.put("INWARDNO", cl[10].toString());
 						long strdate_long = Date.parse(cl[11].toString());
 						String strdate_str = Dateformatter
 								.format(strdate_long);
-						sql = sql + "'" + strdate_str + "'";
-						sql = sql + ")";
-						dhelper.savesql(AppContext, sql);
+						c_values.put("NUM4", strdate_str);
+						dhelper.getWritableDatabase().insert("PolicyDetails", null, c_values);
 
 					} else {
-						String sql = "Update PolicyDetails  set ";
-						sql = sql + "USERNAME ='" + dbAgentCode + "'" + ",";
-						sql = sql + "code ='" + cl[0].toString() + "'" + ",";
-						sql = sql + "NAME ='" + cl[1].toString() + "'" + ",";
-						sql = sql + "MOBILENO ='" + cl[2].toString() + "'" + ",";
-						sql = sql + "EMAIL ='" + cl[3].toString() + "'" + ",";
+						ContentValues c_values = new ContentValues();
+						c_values.put("USERNAME", dbAgentCode);
+						c_values.put("code", cl[0].toString());
+						c_values.put("NAME", cl[1].toString());
+						c_values.put("MOBILENO", cl[2].toString());
+						c_values.put("EMAIL", cl[3].toString());
 						long expdate_long = Date.parse(cl[4].toString());
 						String exp_date = Dateformatter
 								.format(expdate_long);
-						sql = sql + "ExpDate ='" + exp_date + "'" + ",";
-						sql = sql + "COMPANY ='" + cl[6].toString() + "'"
-								+ ",";
-						sql = sql + "COMPANYBRANCH ='" + cl[7].toString() + "'"
-								+ ",";
-						sql = sql + "SUMINSURD ='" + cl[8].toString() + "'"
-								+ ",";
-						sql = sql + "AMOUNT ='" + cl[9].toString() + "'" + ",";
-						sql = sql + "INWARDNO ='" + cl[10].toString() + "'"
-								+ ",";
+						c_values.put("ExpDate", exp_date);
+						c_values.put("COMPANY", cl[6].toString());
+						c_values.put("COMPANYBRANCH", cl[7].toString());
+						c_values.put("SUMINSURD", cl[8].toString());
+						c_values.put("AMOUNT", cl[9].toString());
+						c_values.put("INWARDNO", cl[10].toString());
 						long strdate_long = Date.parse(cl[11].toString());
 						String str_date = Dateformatter
 								.format(strdate_long);
-						sql = sql + "NUM4 ='" + str_date + "'";
+						c_values.put("NUM4", str_date);
 
-						sql = sql + "where  PolicyNo" + " ='"
-								+ cl[5].toString() + "'";
-						dhelper.savesql(AppContext, sql);
+						dhelper.update_renewals(AppContext, cl[5].toString(), c_values,
+								"PolicyDetails");
 
 					}
 				}
 			} catch (Exception ex) {
 
-				Toast.makeText(AppContext, ex.getMessage().toString(),
+				Toast.makeText(AppContext, String.valueOf(ex.getMessage()),
 						Toast.LENGTH_LONG).show();
 			}
 		}
@@ -921,8 +898,8 @@ public class Synchronize_Agent extends Activity implements View.OnClickListener 
 
 		try {
 			String url1 = getString(R.string.domain)
-					+ "AllGetDatampower.aspx?policy=FIRE&username=" + dbAgentCode
-					+ "&pwd=" + dbAgentPassword;
+					+ "AllGetDatampower.aspx?policy=FIRE&username=" + Uri.encode(dbAgentCode)
+					+ "&pwd=" + Uri.encode(dbAgentPassword);
 
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.get(url1, new AsyncHttpResponseHandler() {
@@ -941,6 +918,7 @@ public class Synchronize_Agent extends Activity implements View.OnClickListener 
 				public void onFailure(Throwable arg0) {
 
 					tv_response.setText("Connection Not Available");
+					BURGLORYCallUrl();
 
 				}
 
@@ -983,64 +961,59 @@ public class Synchronize_Agent extends Activity implements View.OnClickListener 
 				if (maxlencol >= 5) {
 					if (!dhelper.DuplicateEntry(AppContext, "PolicyDetails",
 							"PolicyNo", cl[5].toString())) {
-						String sql = "Insert into PolicyDetails (USERNAME,code,ISPAID,NAME,MOBILENO,EMAIL,ExpDate,PolicyNo,POLICYTYPE,COMPANY,COMPANYBRANCH,SUMINSURD,AMOUNT,INWARDNO,NUM4) values (";
-						sql = sql + "'" + dbAgentCode + "',";
-						sql = sql + "'" + cl[0].toString() + "'" + ",'N',";
-						sql = sql + "'" + cl[1].toString() + "'" + ",";
-						sql = sql + "'" + cl[2].toString() + "'" + ",";
-						sql = sql + "'" + cl[3].toString() + "'" + ",";
+						ContentValues c_values = new ContentValues();
+						c_values.put("USERNAME", dbAgentCode);
+						c_values.put("code", cl[0].toString());
+						c_values.put("ISPAID", "N");
+						c_values.put("NAME", cl[1].toString());
+						c_values.put("MOBILENO", cl[2].toString());
+						c_values.put("EMAIL", cl[3].toString());
 						long expdate_long = Date.parse(cl[4].toString());
 						String expdate_str = Dateformatter
 								.format(expdate_long);
-						sql = sql + "'" + expdate_str + "'" + ",";
-						sql = sql + "'" + cl[5].toString() + "'" + ",";
-						sql = sql + "'" + "FIRE" + "'" + ",";
-						sql = sql + "'" + cl[6].toString() + "'" + ",";
-						sql = sql + "'" + cl[7].toString() + "'" + ",";
-						sql = sql + "'" + cl[8].toString() + "'" + ",";
-						sql = sql + "'" + cl[9].toString() + "'" + ",";
-						sql = sql + "'" + cl[10].toString() + "'" + ",";
+						c_values.put("ExpDate", expdate_str);
+						c_values.put("PolicyNo", cl[5].toString());
+						c_values.put("POLICYTYPE", "FIRE");
+						c_values.put("COMPANY", cl[6].toString());
+						c_values.put("COMPANYBRANCH", cl[7].toString());
+						c_values.put("SUMINSURD", cl[8].toString());
+						c_values.put("AMOUNT", cl[9].toString());
+						c_values.put("INWARDNO", cl[10].toString());
 						long strdate_long = Date.parse(cl[11].toString());
 						String strdate_str = Dateformatter
 								.format(strdate_long);
-						sql = sql + "'" + strdate_str + "'";
-						sql = sql + ")";
-						dhelper.savesql(AppContext, sql);
+						c_values.put("NUM4", strdate_str);
+						dhelper.getWritableDatabase().insert("PolicyDetails", null, c_values);
 
 					} else {
-						String sql = "Update PolicyDetails  set ";
-						sql = sql + "USERNAME ='" + dbAgentCode + "'" + ",";
-						sql = sql + "code ='" + cl[0].toString() + "'" + ",";
-						sql = sql + "NAME ='" + cl[1].toString() + "'" + ",";
-						sql = sql + "MOBILENO ='" + cl[2].toString() + "'" + ",";
-						sql = sql + "EMAIL ='" + cl[3].toString() + "'" + ",";
+						ContentValues c_values = new ContentValues();
+						c_values.put("USERNAME", dbAgentCode);
+						c_values.put("code", cl[0].toString());
+						c_values.put("NAME", cl[1].toString());
+						c_values.put("MOBILENO", cl[2].toString());
+						c_values.put("EMAIL", cl[3].toString());
 						long expdate_long = Date.parse(cl[4].toString());
 						String exp_date = Dateformatter
 								.format(expdate_long);
-						sql = sql + "ExpDate ='" + exp_date + "'" + ",";
-						sql = sql + "COMPANY ='" + cl[6].toString() + "'"
-								+ ",";
-						sql = sql + "COMPANYBRANCH ='" + cl[7].toString() + "'"
-								+ ",";
-						sql = sql + "SUMINSURD ='" + cl[8].toString() + "'"
-								+ ",";
-						sql = sql + "AMOUNT ='" + cl[9].toString() + "'" + ",";
-						sql = sql + "INWARDNO ='" + cl[10].toString() + "'"
-								+ ",";
+						c_values.put("ExpDate", exp_date);
+						c_values.put("COMPANY", cl[6].toString());
+						c_values.put("COMPANYBRANCH", cl[7].toString());
+						c_values.put("SUMINSURD", cl[8].toString());
+						c_values.put("AMOUNT", cl[9].toString());
+						c_values.put("INWARDNO", cl[10].toString());
 						long strdate_long = Date.parse(cl[11].toString());
 						String str_date = Dateformatter
 								.format(strdate_long);
-						sql = sql + "NUM4 ='" + str_date + "'";
+						c_values.put("NUM4", str_date);
 
-						sql = sql + "where  PolicyNo" + " ='"
-								+ cl[5].toString() + "'";
-						dhelper.savesql(AppContext, sql);
+						dhelper.update_renewals(AppContext, cl[5].toString(), c_values,
+								"PolicyDetails");
 
 					}
 				}
 			} catch (Exception ex) {
 
-				Toast.makeText(AppContext, ex.getMessage().toString(),
+				Toast.makeText(AppContext, String.valueOf(ex.getMessage()),
 						Toast.LENGTH_LONG).show();
 			}
 		}
@@ -1053,7 +1026,7 @@ public class Synchronize_Agent extends Activity implements View.OnClickListener 
 		try {
 			String url1 = getString(R.string.domain)
 					+ "AllGetDatampower.aspx?policy=BURGLORY&username="
-					+ dbAgentCode + "&pwd=" + dbAgentPassword;
+					+ Uri.encode(dbAgentCode) + "&pwd=" + Uri.encode(dbAgentPassword);
 
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.get(url1, new AsyncHttpResponseHandler() {
@@ -1071,6 +1044,7 @@ public class Synchronize_Agent extends Activity implements View.OnClickListener 
 				public void onFailure(Throwable arg0) {
 
 					tv_response.setText("Connection Not Available");
+					AccidentCallUrl();
 
 				}
 
@@ -1113,57 +1087,52 @@ public class Synchronize_Agent extends Activity implements View.OnClickListener 
 
 					if (!dhelper.DuplicateEntry(AppContext, "PolicyDetails",
 							"PolicyNo", cl[5].toString())) {
-						String sql = "Insert into PolicyDetails (USERNAME,code,ISPAID,NAME,MOBILENO,EMAIL,ExpDate,PolicyNo,POLICYTYPE,COMPANY,COMPANYBRANCH,SUMINSURD,AMOUNT,INWARDNO,NUM4) values (";
-						sql = sql + "'" + dbAgentCode + "',";
-						sql = sql + "'" + cl[0].toString() + "'" + ",'N',";
-						sql = sql + "'" + cl[1].toString() + "'" + ",";
-						sql = sql + "'" + cl[2].toString() + "'" + ",";
-						sql = sql + "'" + cl[3].toString() + "'" + ",";
+						ContentValues c_values = new ContentValues();
+						c_values.put("USERNAME", dbAgentCode);
+						c_values.put("code", cl[0].toString());
+						c_values.put("ISPAID", "N");
+						c_values.put("NAME", cl[1].toString());
+						c_values.put("MOBILENO", cl[2].toString());
+						c_values.put("EMAIL", cl[3].toString());
 						long expdate_long = Date.parse(cl[4].toString());
 						String expdate_str = Dateformatter
 								.format(expdate_long);
-						sql = sql + "'" + expdate_str + "'" + ",";
-						sql = sql + "'" + cl[5].toString() + "'" + ",";
-						sql = sql + "'" + "BURGLORY" + "'" + ",";
-						sql = sql + "'" + cl[6].toString() + "'" + ",";
-						sql = sql + "'" + cl[7].toString() + "'" + ",";
-						sql = sql + "'" + cl[8].toString() + "'" + ",";
-						sql = sql + "'" + cl[9].toString() + "'" + ",";
-						sql = sql + "'" + cl[10].toString() + "'" + ",";
+						c_values.put("ExpDate", expdate_str);
+						c_values.put("PolicyNo", cl[5].toString());
+						c_values.put("POLICYTYPE", "BURGLORY");
+						c_values.put("COMPANY", cl[6].toString());
+						c_values.put("COMPANYBRANCH", cl[7].toString());
+						c_values.put("SUMINSURD", cl[8].toString());
+						c_values.put("AMOUNT", cl[9].toString());
+						c_values.put("INWARDNO", cl[10].toString());
 						long strdate_long = Date.parse(cl[11].toString());
 						String strdate_str = Dateformatter
 								.format(strdate_long);
-						sql = sql + "'" + strdate_str + "'";
-						sql = sql + ")";
-						dhelper.savesql(AppContext, sql);
+						c_values.put("NUM4", strdate_str);
+						dhelper.getWritableDatabase().insert("PolicyDetails", null, c_values);
 					} else {
-						String sql = "Update PolicyDetails  set ";
-						sql = sql + "USERNAME ='" + dbAgentCode + "'" + ",";
-						sql = sql + "code ='" + cl[0].toString() + "'" + ",";
-						sql = sql + "NAME ='" + cl[1].toString() + "'" + ",";
-						sql = sql + "MOBILENO ='" + cl[2].toString() + "'" + ",";
-						sql = sql + "EMAIL ='" + cl[3].toString() + "'" + ",";
+						ContentValues c_values = new ContentValues();
+						c_values.put("USERNAME", dbAgentCode);
+						c_values.put("code", cl[0].toString());
+						c_values.put("NAME", cl[1].toString());
+						c_values.put("MOBILENO", cl[2].toString());
+						c_values.put("EMAIL", cl[3].toString());
 						long expdate_long = Date.parse(cl[4].toString());
 						String exp_date = Dateformatter
 								.format(expdate_long);
-						sql = sql + "ExpDate ='" + exp_date + "'" + ",";
-						sql = sql + "COMPANY ='" + cl[6].toString() + "'"
-								+ ",";
-						sql = sql + "COMPANYBRANCH ='" + cl[7].toString() + "'"
-								+ ",";
-						sql = sql + "SUMINSURD ='" + cl[8].toString() + "'"
-								+ ",";
-						sql = sql + "AMOUNT ='" + cl[9].toString() + "'" + ",";
-						sql = sql + "INWARDNO ='" + cl[10].toString() + "'"
-								+ ",";
+						c_values.put("ExpDate", exp_date);
+						c_values.put("COMPANY", cl[6].toString());
+						c_values.put("COMPANYBRANCH", cl[7].toString());
+						c_values.put("SUMINSURD", cl[8].toString());
+						c_values.put("AMOUNT", cl[9].toString());
+						c_values.put("INWARDNO", cl[10].toString());
 						long strdate_long = Date.parse(cl[11].toString());
 						String str_date = Dateformatter
 								.format(strdate_long);
-						sql = sql + "NUM4 ='" + str_date + "'";
+						c_values.put("NUM4", str_date);
 
-						sql = sql + "where  PolicyNo" + " ='"
-								+ cl[5].toString() + "'";
-						dhelper.savesql(AppContext, sql);
+						dhelper.update_renewals(AppContext, cl[5].toString(), c_values,
+								"PolicyDetails");
 					}
 
 				}
@@ -1180,7 +1149,7 @@ public class Synchronize_Agent extends Activity implements View.OnClickListener 
 		try {
 			String url1 = getString(R.string.domain)
 					+ "AllGetDatampower.aspx?policy=ACCIDENT&username="
-					+ dbAgentCode + "&pwd=" + dbAgentPassword;
+					+ Uri.encode(dbAgentCode) + "&pwd=" + Uri.encode(dbAgentPassword);
 
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.get(url1, new AsyncHttpResponseHandler() {
@@ -1198,6 +1167,7 @@ public class Synchronize_Agent extends Activity implements View.OnClickListener 
 				public void onFailure(Throwable arg0) {
 
 					tv_response.setText("Connection Not Available");
+					VEHICLECallUrl();
 
 				}
 
@@ -1246,62 +1216,57 @@ public class Synchronize_Agent extends Activity implements View.OnClickListener 
 				if (maxlencol >= 5) {
 					if (!dhelper.DuplicateEntry(AppContext, "PolicyDetails",
 							"PolicyNo", cl[5].toString())) {
-						String sql = "Insert into PolicyDetails (USERNAME,code,ISPAID,NAME,MOBILENO,EMAIL,ExpDate,PolicyNo,POLICYTYPE,COMPANY,COMPANYBRANCH,SUMINSURD,AMOUNT,INWARDNO,NUM4) values (";
-						sql = sql + "'" + dbAgentCode + "',";
-						sql = sql + "'" + cl[0].toString() + "'" + ",'N',";
-						sql = sql + "'" + cl[1].toString() + "'" + ",";
-						sql = sql + "'" + cl[2].toString() + "'" + ",";
-						sql = sql + "'" + cl[3].toString() + "'" + ",";
+						ContentValues c_values = new ContentValues();
+						c_values.put("USERNAME", dbAgentCode);
+						c_values.put("code", cl[0].toString());
+						c_values.put("ISPAID", "N");
+						c_values.put("NAME", cl[1].toString());
+						c_values.put("MOBILENO", cl[2].toString());
+						c_values.put("EMAIL", cl[3].toString());
 						long expdate_long = Date.parse(cl[4].toString());
 						String expdate_str = Dateformatter
 								.format(expdate_long);
-						sql = sql + "'" + expdate_str + "'" + ",";
-						sql = sql + "'" + cl[5].toString() + "'" + ",";
-						sql = sql + "'" + "PA" + "'" + ",";
-						sql = sql + "'" + cl[6].toString() + "'" + ",";
-						sql = sql + "'" + cl[7].toString() + "'" + ",";
-						sql = sql + "'" + cl[8].toString() + "'" + ",";
-						sql = sql + "'" + cl[9].toString() + "'" + ",";
-						sql = sql + "'" + cl[10].toString() + "'" + ",";
+						c_values.put("ExpDate", expdate_str);
+						c_values.put("PolicyNo", cl[5].toString());
+						c_values.put("POLICYTYPE", "PA");
+						c_values.put("COMPANY", cl[6].toString());
+						c_values.put("COMPANYBRANCH", cl[7].toString());
+						c_values.put("SUMINSURD", cl[8].toString());
+						c_values.put("AMOUNT", cl[9].toString());
+						c_values.put("INWARDNO", cl[10].toString());
 						long strdate_long = Date.parse(cl[11].toString());
 						String strdate_str = Dateformatter
 								.format(strdate_long);
-						sql = sql + "'" + strdate_str + "'";
-						sql = sql + ")";
-						dhelper.savesql(AppContext, sql);
+						c_values.put("NUM4", strdate_str);
+						dhelper.getWritableDatabase().insert("PolicyDetails", null, c_values);
 					} else {
-						String sql = "Update PolicyDetails  set ";
-						sql = sql + "USERNAME ='" + dbAgentCode + "'" + ",";
-						sql = sql + "code ='" + cl[0].toString() + "'" + ",";
-						sql = sql + "NAME ='" + cl[1].toString() + "'" + ",";
-						sql = sql + "MOBILENO ='" + cl[2].toString() + "'" + ",";
-						sql = sql + "EMAIL ='" + cl[3].toString() + "'" + ",";
+						ContentValues c_values = new ContentValues();
+						c_values.put("USERNAME", dbAgentCode);
+						c_values.put("code", cl[0].toString());
+						c_values.put("NAME", cl[1].toString());
+						c_values.put("MOBILENO", cl[2].toString());
+						c_values.put("EMAIL", cl[3].toString());
 						long expdate_long = Date.parse(cl[4].toString());
 						String exp_date = Dateformatter
 								.format(expdate_long);
-						sql = sql + "ExpDate ='" + exp_date + "'" + ",";
-						sql = sql + "COMPANY ='" + cl[6].toString() + "'"
-								+ ",";
-						sql = sql + "COMPANYBRANCH ='" + cl[7].toString() + "'"
-								+ ",";
-						sql = sql + "SUMINSURD ='" + cl[8].toString() + "'"
-								+ ",";
-						sql = sql + "AMOUNT ='" + cl[9].toString() + "'" + ",";
-						sql = sql + "INWARDNO ='" + cl[10].toString() + "'"
-								+ ",";
+						c_values.put("ExpDate", exp_date);
+						c_values.put("COMPANY", cl[6].toString());
+						c_values.put("COMPANYBRANCH", cl[7].toString());
+						c_values.put("SUMINSURD", cl[8].toString());
+						c_values.put("AMOUNT", cl[9].toString());
+						c_values.put("INWARDNO", cl[10].toString());
 						long strdate_long = Date.parse(cl[11].toString());
 						String str_date = Dateformatter
 								.format(strdate_long);
-						sql = sql + "NUM4 ='" + str_date + "'";
+						c_values.put("NUM4", str_date);
 
-						sql = sql + "where  PolicyNo" + " ='"
-								+ cl[5].toString() + "'";
-						dhelper.savesql(AppContext, sql);
+						dhelper.update_renewals(AppContext, cl[5].toString(), c_values,
+								"PolicyDetails");
 					}
 				}
 			} catch (Exception ex) {
 
-				Toast.makeText(AppContext, ex.getMessage().toString(),
+				Toast.makeText(AppContext, String.valueOf(ex.getMessage()),
 						Toast.LENGTH_LONG).show();
 			}
 		}
@@ -1314,7 +1279,7 @@ public class Synchronize_Agent extends Activity implements View.OnClickListener 
 		try {
 			String url1 = getString(R.string.domain)
 					+ "AllGetDatampower.aspx?policy=VEHICLE&username="
-					+ dbAgentCode + "&pwd=" + dbAgentPassword;
+					+ Uri.encode(dbAgentCode) + "&pwd=" + Uri.encode(dbAgentPassword);
 
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.get(url1, new AsyncHttpResponseHandler() {
@@ -1332,6 +1297,7 @@ public class Synchronize_Agent extends Activity implements View.OnClickListener 
 				public void onFailure(Throwable arg0) {
 
 					tv_response.setText("Connection Not Available");
+					MARINECallUrl();
 
 				}
 
@@ -1374,76 +1340,70 @@ public class Synchronize_Agent extends Activity implements View.OnClickListener 
 				if (maxlencol >= 5) {
 					if (!dhelper.DuplicateEntry(AppContext, "PolicyDetails",
 							"PolicyNo", cl[5].toString())) {
-						String sql = "Insert into PolicyDetails (USERNAME,code,ISPAID,NAME,MOBILENO,EMAIL,ExpDate,PolicyNo,POLICYTYPE,COMPANY,COMPANYBRANCH,SUMINSURD,AMOUNT,INWARDNO,MAKE,MODEL,REGNO,MANUYEAR,IDV,NUM4) values (";
-						sql = sql + "'" + dbAgentCode + "',";
-						sql = sql + "'" + cl[0].toString() + "'" + ",'N',";
-						sql = sql + "'" + cl[1].toString() + "'" + ",";
-						sql = sql + "'" + cl[2].toString() + "'" + ",";
-						sql = sql + "'" + cl[3].toString() + "'" + ",";
+						ContentValues c_values = new ContentValues();
+						c_values.put("USERNAME", dbAgentCode);
+						c_values.put("code", cl[0].toString());
+						c_values.put("ISPAID", "N");
+						c_values.put("NAME", cl[1].toString());
+						c_values.put("MOBILENO", cl[2].toString());
+						c_values.put("EMAIL", cl[3].toString());
 						long expdate_long = Date.parse(cl[4].toString());
 						String expdate_str = Dateformatter
 								.format(expdate_long);
-						sql = sql + "'" + expdate_str + "'" + ",";
-						sql = sql + "'" + cl[5].toString() + "'" + ",";
-						sql = sql + "'" + "VEHICLE" + "'" + ",";
-						sql = sql + "'" + cl[6].toString() + "'" + ",";
-						sql = sql + "'" + cl[7].toString() + "'" + ",";
-						sql = sql + "'" + cl[8].toString() + "'" + ",";
-						sql = sql + "'" + cl[9].toString() + "'" + ",";
-						sql = sql + "'" + cl[10].toString() + "'" + ",";
-						sql = sql + "'" + cl[11].toString() + "'" + ",";
-						sql = sql + "'" + cl[12].toString() + "'" + ",";
-						sql = sql + "'" + cl[13].toString() + "'" + ",";
-						sql = sql + "'" + cl[14].toString() + "'" + ",";
-						sql = sql + "'" + cl[15].toString() + "'" + ",";
+						c_values.put("ExpDate", expdate_str);
+						c_values.put("PolicyNo", cl[5].toString());
+						c_values.put("POLICYTYPE", "VEHICLE");
+						c_values.put("COMPANY", cl[6].toString());
+						c_values.put("COMPANYBRANCH", cl[7].toString());
+						c_values.put("SUMINSURD", cl[8].toString());
+						c_values.put("AMOUNT", cl[9].toString());
+						c_values.put("INWARDNO", cl[10].toString());
+						c_values.put("MAKE", cl[11].toString());
+						c_values.put("MODEL", cl[12].toString());
+						c_values.put("REGNO", cl[13].toString());
+						c_values.put("MANUYEAR", cl[14].toString());
+						c_values.put("IDV", cl[15].toString());
 						long strdate_long = Date.parse(cl[16].toString());
 						String strdate_str = Dateformatter
 								.format(strdate_long);
-						sql = sql + "'" + strdate_str + "'";
-						sql = sql + ")";
+						c_values.put("NUM4", strdate_str);
 
-						dhelper.savesql(AppContext, sql);
+						dhelper.getWritableDatabase().insert("PolicyDetails", null, c_values);
 					} else {
-						String sql = "Update PolicyDetails  set ";
-						sql = sql + "USERNAME ='" + dbAgentCode + "'" + ",";
-						sql = sql + "code ='" + cl[0].toString() + "'" + ",";
-						sql = sql + "NAME ='" + cl[1].toString() + "'" + ",";
-						sql = sql + "MOBILENO ='" + cl[2].toString() + "'" + ",";
-						sql = sql + "EMAIL ='" + cl[3].toString() + "'" + ",";
+						ContentValues c_values = new ContentValues();
+						c_values.put("USERNAME", dbAgentCode);
+						c_values.put("code", cl[0].toString());
+						c_values.put("NAME", cl[1].toString());
+						c_values.put("MOBILENO", cl[2].toString());
+						c_values.put("EMAIL", cl[3].toString());
 						long expdate_long = Date.parse(cl[4].toString());
 						String exp_date = Dateformatter
 								.format(expdate_long);
-						sql = sql + "ExpDate ='" + exp_date + "'" + ",";
-						sql = sql + "COMPANY ='" + cl[6].toString() + "'"
-								+ ",";
-						sql = sql + "COMPANYBRANCH ='" + cl[7].toString() + "'"
-								+ ",";
-						sql = sql + "SUMINSURD ='" + cl[8].toString() + "'"
-								+ ",";
-						sql = sql + "AMOUNT ='" + cl[9].toString() + "'" + ",";
-						sql = sql + "INWARDNO ='" + cl[10].toString() + "'"
-								+ ",";
-						sql = sql + "MAKE ='" + cl[11].toString() + "'" + ",";
-						sql = sql + "MODEL ='" + cl[12].toString() + "'" + ",";
-						sql = sql + "REGNO ='" + cl[13].toString() + "'" + ",";
-						sql = sql + "MANUYEAR ='" + cl[14].toString() + "'"
-								+ ",";
-						sql = sql + "IDV ='" + cl[15].toString() + "'" + ",";
+						c_values.put("ExpDate", exp_date);
+						c_values.put("COMPANY", cl[6].toString());
+						c_values.put("COMPANYBRANCH", cl[7].toString());
+						c_values.put("SUMINSURD", cl[8].toString());
+						c_values.put("AMOUNT", cl[9].toString());
+						c_values.put("INWARDNO", cl[10].toString());
+						c_values.put("MAKE", cl[11].toString());
+						c_values.put("MODEL", cl[12].toString());
+						c_values.put("REGNO", cl[13].toString());
+						c_values.put("MANUYEAR", cl[14].toString());
+						c_values.put("IDV", cl[15].toString());
 						long strdate_long = Date.parse(cl[16].toString());
 						String str_date = Dateformatter
 								.format(strdate_long);
-						sql = sql + "NUM4 ='" + str_date + "'";
+						c_values.put("NUM4", str_date);
 
-						sql = sql + "where  PolicyNo" + " ='"
-								+ cl[5].toString() + "'";
 
-						dhelper.savesql(AppContext, sql);
+						dhelper.update_renewals(AppContext, cl[5].toString(), c_values,
+								"PolicyDetails");
 					}
 
 				}
 			} catch (Exception ex) {
 
-				Toast.makeText(AppContext, ex.getMessage().toString(),
+				Toast.makeText(AppContext, String.valueOf(ex.getMessage()),
 						Toast.LENGTH_LONG).show();
 			}
 		}
@@ -1456,7 +1416,7 @@ public class Synchronize_Agent extends Activity implements View.OnClickListener 
 		try {
 			String url1 = getString(R.string.domain)
 					+ "AllGetDatampower.aspx?policy=MARINE&username="
-					+ dbAgentCode + "&pwd=" + dbAgentPassword;
+					+ Uri.encode(dbAgentCode) + "&pwd=" + Uri.encode(dbAgentPassword);
 
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.get(url1, new AsyncHttpResponseHandler() {
@@ -1474,6 +1434,7 @@ public class Synchronize_Agent extends Activity implements View.OnClickListener 
 				public void onFailure(Throwable arg0) {
 
 					tv_response.setText("Connection Not Available");
+					MedicalCallUrl();
 
 				}
 
@@ -1518,63 +1479,58 @@ public class Synchronize_Agent extends Activity implements View.OnClickListener 
 				if (maxlencol >= 5) {
 					if (!dhelper.DuplicateEntry(AppContext, "PolicyDetails",
 							"PolicyNo", cl[5].toString())) {
-						String sql = "Insert into PolicyDetails (USERNAME,code,ISPAID,NAME,MOBILENO,EMAIL,ExpDate,PolicyNo,POLICYTYPE,COMPANY,COMPANYBRANCH,SUMINSURD,AMOUNT,INWARDNO,NUM4) values (";
-						sql = sql + "'" + dbAgentCode + "',";
-						sql = sql + "'" + cl[0].toString() + "'" + ",'N',";
-						sql = sql + "'" + cl[1].toString() + "'" + ",";
-						sql = sql + "'" + cl[2].toString() + "'" + ",";
-						sql = sql + "'" + cl[3].toString() + "'" + ",";
+						ContentValues c_values = new ContentValues();
+						c_values.put("USERNAME", dbAgentCode);
+						c_values.put("code", cl[0].toString());
+						c_values.put("ISPAID", "N");
+						c_values.put("NAME", cl[1].toString());
+						c_values.put("MOBILENO", cl[2].toString());
+						c_values.put("EMAIL", cl[3].toString());
 						long expdate_long = Date.parse(cl[4].toString());
 						String expdate_str = Dateformatter
 								.format(expdate_long);
-						sql = sql + "'" + expdate_str + "'" + ",";
-						sql = sql + "'" + cl[5].toString() + "'" + ",";
-						sql = sql + "'" + "MARINE" + "'" + ",";
-						sql = sql + "'" + cl[6].toString() + "'" + ",";
-						sql = sql + "'" + cl[7].toString() + "'" + ",";
-						sql = sql + "'" + cl[8].toString() + "'" + ",";
-						sql = sql + "'" + cl[9].toString() + "'" + ",";
-						sql = sql + "'" + cl[10].toString() + "'" + ",";
+						c_values.put("ExpDate", expdate_str);
+						c_values.put("PolicyNo", cl[5].toString());
+						c_values.put("POLICYTYPE", "MARINE");
+						c_values.put("COMPANY", cl[6].toString());
+						c_values.put("COMPANYBRANCH", cl[7].toString());
+						c_values.put("SUMINSURD", cl[8].toString());
+						c_values.put("AMOUNT", cl[9].toString());
+						c_values.put("INWARDNO", cl[10].toString());
 						long strdate_long = Date.parse(cl[11].toString());
 						String strdate_str = Dateformatter
 								.format(strdate_long);
-						sql = sql + "'" + strdate_str + "'";
-						sql = sql + ")";
-						dhelper.savesql(AppContext, sql);
+						c_values.put("NUM4", strdate_str);
+						dhelper.getWritableDatabase().insert("PolicyDetails", null, c_values);
 					} else {
-						String sql = "Update PolicyDetails  set ";
-						sql = sql + "USERNAME ='" + dbAgentCode + "'" + ",";
-						sql = sql + "code ='" + cl[0].toString() + "'" + ",";
-						sql = sql + "NAME ='" + cl[1].toString() + "'" + ",";
-						sql = sql + "MOBILENO ='" + cl[2].toString() + "'" + ",";
-						sql = sql + "EMAIL ='" + cl[3].toString() + "'" + ",";
+						ContentValues c_values = new ContentValues();
+						c_values.put("USERNAME", dbAgentCode);
+						c_values.put("code", cl[0].toString());
+						c_values.put("NAME", cl[1].toString());
+						c_values.put("MOBILENO", cl[2].toString());
+						c_values.put("EMAIL", cl[3].toString());
 						long expdate_long = Date.parse(cl[4].toString());
 						String exp_date = Dateformatter
 								.format(expdate_long);
-						sql = sql + "ExpDate ='" + exp_date + "'" + ",";
-						sql = sql + "COMPANY ='" + cl[6].toString() + "'"
-								+ ",";
-						sql = sql + "COMPANYBRANCH ='" + cl[7].toString() + "'"
-								+ ",";
-						sql = sql + "SUMINSURD ='" + cl[8].toString() + "'"
-								+ ",";
-						sql = sql + "AMOUNT ='" + cl[9].toString() + "'" + ",";
-						sql = sql + "INWARDNO ='" + cl[10].toString() + "'"
-								+ ",";
+						c_values.put("ExpDate", exp_date);
+						c_values.put("COMPANY", cl[6].toString());
+						c_values.put("COMPANYBRANCH", cl[7].toString());
+						c_values.put("SUMINSURD", cl[8].toString());
+						c_values.put("AMOUNT", cl[9].toString());
+						c_values.put("INWARDNO", cl[10].toString());
 
 						long strdate_long = Date.parse(cl[11].toString());
 						String str_date = Dateformatter
 								.format(strdate_long);
-						sql = sql + "NUM4 ='" + str_date + "'";
+						c_values.put("NUM4", str_date);
 
-						sql = sql + "where  PolicyNo" + " ='"
-								+ cl[5].toString() + "'";
-						dhelper.savesql(AppContext, sql);
+						dhelper.update_renewals(AppContext, cl[5].toString(), c_values,
+								"PolicyDetails");
 					}
 				}
 			} catch (Exception ex) {
 
-				Toast.makeText(AppContext, ex.getMessage().toString(),
+				Toast.makeText(AppContext, String.valueOf(ex.getMessage()),
 						Toast.LENGTH_LONG).show();
 			}
 		}
@@ -1587,7 +1543,7 @@ public class Synchronize_Agent extends Activity implements View.OnClickListener 
 		try {
 			String url1 = getString(R.string.domain)
 					+ "AllGetDatampower.aspx?policy=MEDICAL&username="
-					+ dbAgentCode + "&pwd=" + dbAgentPassword;
+					+ Uri.encode(dbAgentCode) + "&pwd=" + Uri.encode(dbAgentPassword);
 
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.get(url1, new AsyncHttpResponseHandler() {
@@ -1605,6 +1561,7 @@ public class Synchronize_Agent extends Activity implements View.OnClickListener 
 				public void onFailure(Throwable arg0) {
 
 					tv_response.setText("Connection Not Available");
+					Renewals_details();
 
 				}
 
@@ -1650,58 +1607,53 @@ public class Synchronize_Agent extends Activity implements View.OnClickListener 
 				if (maxlencol >= 5) {
 					if (!dhelper.DuplicateEntry(AppContext, "PolicyDetails",
 							"PolicyNo", cl[5].toString())) {
-						String sql = "Insert into PolicyDetails (USERNAME,code,ISPAID,NAME,MOBILENO,EMAIL,ExpDate,PolicyNo,POLICYTYPE,COMPANY,COMPANYBRANCH,SUMINSURD,AMOUNT,INWARDNO,NUM4) values (";
-						sql = sql + "'" + dbAgentCode + "',";
-						sql = sql + "'" + cl[0].toString() + "'" + ",'N',";
-						sql = sql + "'" + cl[1].toString() + "'" + ",";
-						sql = sql + "'" + cl[2].toString() + "'" + ",";
-						sql = sql + "'" + cl[3].toString() + "'" + ",";
+						ContentValues c_values = new ContentValues();
+						c_values.put("USERNAME", dbAgentCode);
+						c_values.put("code", cl[0].toString());
+						c_values.put("ISPAID", "N");
+						c_values.put("NAME", cl[1].toString());
+						c_values.put("MOBILENO", cl[2].toString());
+						c_values.put("EMAIL", cl[3].toString());
 						long expdate_long = Date.parse(cl[4].toString());
 						String expdate_str = Dateformatter
 								.format(expdate_long);
-						sql = sql + "'" + expdate_str + "'" + ",";
-						sql = sql + "'" + cl[5].toString() + "'" + ",";
-						sql = sql + "'" + "HEALTH" + "'" + ",";
-						sql = sql + "'" + cl[6].toString() + "'" + ",";
-						sql = sql + "'" + cl[7].toString() + "'" + ",";
-						sql = sql + "'" + cl[8].toString() + "'" + ",";
-						sql = sql + "'" + cl[9].toString() + "'" + ",";
-						sql = sql + "'" + cl[10].toString() + "'" + ",";
+						c_values.put("ExpDate", expdate_str);
+						c_values.put("PolicyNo", cl[5].toString());
+						c_values.put("POLICYTYPE", "HEALTH");
+						c_values.put("COMPANY", cl[6].toString());
+						c_values.put("COMPANYBRANCH", cl[7].toString());
+						c_values.put("SUMINSURD", cl[8].toString());
+						c_values.put("AMOUNT", cl[9].toString());
+						c_values.put("INWARDNO", cl[10].toString());
 
 						long strdate_long = Date.parse(cl[11].toString());
 						String strdate_str = Dateformatter
 								.format(strdate_long);
-						sql = sql + "'" + strdate_str + "'";
-						sql = sql + ")";
-						dhelper.savesql(AppContext, sql);
+						c_values.put("NUM4", strdate_str);
+						dhelper.getWritableDatabase().insert("PolicyDetails", null, c_values);
 					} else {
-						String sql = "Update PolicyDetails  set ";
-						sql = sql + "USERNAME ='" + dbAgentCode + "'" + ",";
-						sql = sql + "code ='" + cl[0].toString() + "'" + ",";
-						sql = sql + "NAME ='" + cl[1].toString() + "'" + ",";
-						sql = sql + "MOBILENO ='" + cl[2].toString() + "'" + ",";
-						sql = sql + "EMAIL ='" + cl[3].toString() + "'" + ",";
+						ContentValues c_values = new ContentValues();
+						c_values.put("USERNAME", dbAgentCode);
+						c_values.put("code", cl[0].toString());
+						c_values.put("NAME", cl[1].toString());
+						c_values.put("MOBILENO", cl[2].toString());
+						c_values.put("EMAIL", cl[3].toString());
 						long expdate_long = Date.parse(cl[4].toString());
 						String exp_date = Dateformatter
 								.format(expdate_long);
-						sql = sql + "ExpDate ='" + exp_date + "'" + ",";
-						sql = sql + "COMPANY ='" + cl[6].toString() + "'"
-								+ ",";
-						sql = sql + "COMPANYBRANCH ='" + cl[7].toString() + "'"
-								+ ",";
-						sql = sql + "SUMINSURD ='" + cl[8].toString() + "'"
-								+ ",";
-						sql = sql + "AMOUNT ='" + cl[9].toString() + "'" + ",";
-						sql = sql + "INWARDNO ='" + cl[10].toString() + "'"
-								+ ",";
+						c_values.put("ExpDate", exp_date);
+						c_values.put("COMPANY", cl[6].toString());
+						c_values.put("COMPANYBRANCH", cl[7].toString());
+						c_values.put("SUMINSURD", cl[8].toString());
+						c_values.put("AMOUNT", cl[9].toString());
+						c_values.put("INWARDNO", cl[10].toString());
 						long strdate_long = Date.parse(cl[11].toString());
 						String str_date = Dateformatter
 								.format(strdate_long);
-						sql = sql + "NUM4 ='" + str_date + "'";
+						c_values.put("NUM4", str_date);
 
-						sql = sql + "where  PolicyNo" + " ='"
-								+ cl[5].toString() + "'";
-						dhelper.savesql(AppContext, sql);
+						dhelper.update_renewals(AppContext, cl[5].toString(), c_values,
+								"PolicyDetails");
 					}
 				}
 			} catch (Exception ex) {
@@ -1716,8 +1668,8 @@ public class Synchronize_Agent extends Activity implements View.OnClickListener 
 
 		try {
 			String url1 = getString(R.string.domain)
-					+ "allgetdatarenewal.aspx?username=" + dbAgentCode + "&pwd="
-					+ dbAgentPassword;
+					+ "allgetdatarenewal.aspx?username=" + Uri.encode(dbAgentCode) + "&pwd="
+					+ Uri.encode(dbAgentPassword);
 
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.get(url1, new AsyncHttpResponseHandler() {
@@ -1735,6 +1687,7 @@ public class Synchronize_Agent extends Activity implements View.OnClickListener 
 				public void onFailure(Throwable arg0) {
 
 					tv_response.setText("Connection Not Available");
+					Renewals_details_data("");
 
 				}
 
@@ -1783,6 +1736,7 @@ public class Synchronize_Agent extends Activity implements View.OnClickListener 
 						if (cur.getCount() > 0) {
 							duplicate_check = true;
 						}
+						cur.close();
 
 						if (duplicate_check) {
 							long d = Date.parse(cl[0].toString());
@@ -1808,7 +1762,7 @@ public class Synchronize_Agent extends Activity implements View.OnClickListener 
 					}
 				} catch (Exception ex) {
 
-					Toast.makeText(AppContext, ex.getMessage().toString(),
+					Toast.makeText(AppContext, String.valueOf(ex.getMessage()),
 							Toast.LENGTH_LONG).show();
 				}
 			}

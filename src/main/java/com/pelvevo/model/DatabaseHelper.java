@@ -229,6 +229,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		 SQLiteDatabase db = this.getWritableDatabase();
 		 Cursor cur = db.rawQuery("Select  * from "+TableName+" where "+FieldName+" = ?", new String[]{String.valueOf(Field_Value)});
 		 int duplicate_count = cur.getCount();
+		 cur.close();
 		 if (duplicate_count > 0) {
 			 return true;
 		 }else {
@@ -245,6 +246,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		 SQLiteDatabase db = this.getWritableDatabase();
 		 Cursor cur = db.rawQuery("Select  * from "+TableName+" where "+FieldName+" like ?", new String[]{String.valueOf(Field_Value)});
 		 int duplicate_count = cur.getCount();
+		 cur.close();
 		 if (duplicate_count > 0) {
 			 return true;
 		 }else {

@@ -84,6 +84,27 @@ public class AgentSyncTest {
 		assertEquals("[[0]]", rows("select count(*) from PolicyDetails where USERNAME = 'A1002'").toString());
 	}
 
+	@Test
+	public void apostrophesInTheServersFieldsAndAPasswordWithAmpersandAndHashSyncAndUpdate() {
+		sync(answer(login(loginScreen("Agent"), "A2101", "p&ss#2101", true)), 0, true, Screens::hasStarted);
+		String names = "select PolicyNo, POLICYTYPE, NAME, MAKE from PolicyDetails order by PolicyNo";
+		String synced = "[[MV/2025/2102, VEHICLE, Rosa D'Mello, Maruti], [PK/2025/2101, PACKAGE, Neil D'Souza, null]]";
+		assertEquals(synced, rows(names).toString());
+
+		Screens.sql("update PolicyDetails set NAME = 'changed'");
+		sync(SYNC, 0, true, Screens::hasStarted);
+		assertEquals(synced, rows(names).toString());
+	}
+
+	@Test
+	public void aRecordWithAnUnreadableDateOrAFailedRequestSkipsOnlyThatPart() {
+		Synchronize_Agent screen = sync(answer(login(loginScreen("Agent"), "A2102", "pass2102", true)), 0, true,
+				Screens::hasStarted);
+		assertEquals(Menu_Agent.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("[[HL/2025/2112, HEALTH, A2102]]",
+				rows("select PolicyNo, POLICYTYPE, USERNAME from PolicyDetails").toString());
+	}
+
 	/** Today plus days, as yyyy-MM-dd or the given pattern. */
 	private static String day(int days, String pattern) {
 		return LocalDate.now().plusDays(days).format(DateTimeFormatter.ofPattern(pattern == null ? "yyyy-MM-dd" : pattern));

@@ -1,6 +1,7 @@
 package com.pelvevo.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,18 +18,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsContactTest {
 	@Test
-	public void newsListsTheServersItemsAndATapOpensItsPage() {
+	public void newsListsTheServersItemsOneWithoutALinkTooAndATapOpensItsPage() {
 		News_Activity news = Robolectric.buildActivity(News_Activity.class).setup().get();
 		ListView list = news.findViewById(R.id.news_listview);
 		Wait.until(() -> list.getAdapter() != null);
 		assertEquals(Arrays.asList("Motor tariff revised from next month", "New health top-up plan launched",
-				"Agents' meet in Pune on the 20th"), Screens.texts(list, R.id.news_details));
+				"Agents' meet in Pune on the 20th", "Branch offices closed on Friday"), Screens.texts(list, R.id.news_details));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		shadowOf(list).performItemClick(1);
 		Intent page = shadowOf(news).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, page.getAction());
