@@ -138,7 +138,7 @@ public class Calendar_Adapter_Curbiz_old extends BaseAdapter {
 				if (mon < 10) {
 					for (int i = 0; i < datelistred.size(); i++) {
 						if (datelistred.get(i).equals(
-								(month.get(Calendar.YEAR) - 1)
+								month.get(Calendar.YEAR)
 										+ "-0"
 										+ mon
 										+ "-0"
@@ -151,7 +151,7 @@ public class Calendar_Adapter_Curbiz_old extends BaseAdapter {
 				} else {
 					for (int i = 0; i < datelistred.size(); i++) {
 						if (datelistred.get(i).equals(
-								(month.get(Calendar.YEAR) - 1) + "-" + mon
+								month.get(Calendar.YEAR) + "-" + mon
 										+ "-0" + days[position].toString())) {
 							cntRED = Integer.parseInt(countlistred.get(i));
 						} else {
@@ -164,7 +164,7 @@ public class Calendar_Adapter_Curbiz_old extends BaseAdapter {
 				if (mon < 10) {
 					for (int i = 0; i < datelistred.size(); i++) {
 						if (datelistred.get(i).equals(
-								(month.get(Calendar.YEAR) - 1) + "-0" + mon
+								month.get(Calendar.YEAR) + "-0" + mon
 										+ "-" + days[position].toString())) {
 							cntRED = Integer.parseInt(countlistred.get(i));
 						} else {
@@ -174,7 +174,7 @@ public class Calendar_Adapter_Curbiz_old extends BaseAdapter {
 				} else {
 					for (int i = 0; i < datelistred.size(); i++) {
 						if (datelistred.get(i).equals(
-								(month.get(Calendar.YEAR) - 1) + "-" + mon
+								month.get(Calendar.YEAR) + "-" + mon
 										+ "-" + days[position].toString())) {
 							cntRED = Integer.parseInt(countlistred.get(i));
 						} else {

@@ -286,6 +286,10 @@ public class Calendar_View_Curbiz extends Activity implements Calendar_SwipeFilt
 
 		month.set(Integer.parseInt(dateArr[0]), Integer.parseInt(dateArr[1]),
 				Integer.parseInt(dateArr[2]));
+		// The grid needs the month's 1st (as the adapter sets it), and a later month change must
+		// not overflow from a day the next month lacks.
+		month.set(Calendar.DAY_OF_MONTH, 1);
+		refreshCalendar();
 	}
 	
 	@Override

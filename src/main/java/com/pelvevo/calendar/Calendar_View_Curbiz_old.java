@@ -215,7 +215,7 @@ public class Calendar_View_Curbiz_old extends Activity implements Calendar_Swipe
 				|| m.matches("11"))
 			d = "30";
 		if (m.matches("02"))
-			d = "28";
+			d = "29";
 		// Zero-padded yyyy-MM-dd strings compare in date order, so the string range covers the
 		// month, e.g. "2024-03-01" to "2024-03-31".
 		dtf = month.get(Calendar.YEAR) + "-" + m + "-01";
@@ -315,6 +315,10 @@ public class Calendar_View_Curbiz_old extends Activity implements Calendar_Swipe
 		String[] dateArr = intent.getStringExtra("date").split("-");
 		month.set((Integer.parseInt(dateArr[0])),
 				Integer.parseInt(dateArr[1]), Integer.parseInt(dateArr[2]));
+		// The grid needs the month's 1st (as the adapter sets it), and a later month change must
+		// not overflow from a day the next month lacks.
+		month.set(Calendar.DAY_OF_MONTH, 1);
+		refreshCalendar();
 	}
 
 	@Override
@@ -360,7 +364,7 @@ public class Calendar_View_Curbiz_old extends Activity implements Calendar_Swipe
 					|| m.matches("11"))
 				d = "30";
 			if (m.matches("02"))
-				d = "28";
+				d = "29";
 			// Range spans the whole month, e.g. "2024-04-01" to "2024-04-30" for April.
 			dtf = month.get(Calendar.YEAR) + "-" + m + "-01";
 			dtt = month.get(Calendar.YEAR) + "-" + m + "-" + d;
@@ -403,7 +407,7 @@ public class Calendar_View_Curbiz_old extends Activity implements Calendar_Swipe
 					|| m.matches("11"))
 				d = "30";
 			if (m.matches("02"))
-				d = "28";
+				d = "29";
 			dtf = month.get(Calendar.YEAR) + "-" + m + "-01";
 			dtt = month.get(Calendar.YEAR) + "-" + m + "-" + d;
 			bundle.putString("dtf", dtf);
@@ -411,8 +415,7 @@ public class Calendar_View_Curbiz_old extends Activity implements Calendar_Swipe
 			bundle.putString("head", title.getText().toString());
 			bundle.putString("monRet", "" + month.get(Calendar.MONTH));
 			bundle.putString("yearRet", "" + month.get(Calendar.YEAR));
-			// The "type" value is the only difference from the product-wise launch, apart from the
-			// February end day.
+			// The "type" value is the only difference from the product-wise launch.
 			bundle.putString("type", "company");
 			Intent i = new Intent(this, Company_and_Product_wise.class);
 			i.putExtras(bundle);
@@ -445,7 +448,7 @@ public class Calendar_View_Curbiz_old extends Activity implements Calendar_Swipe
 			if (m.matches("04") || m.matches("06") || m.matches("09")
 					|| m.matches("11"))
 				d = "30";
-			// February ends on day 29 here; the company-wise and customer-wise paths use 28.
+			// February ends on day 29, so a leap year's 29th is inside the range.
 			if (m.matches("02"))
 				d = "29";
 			dtf = month.get(Calendar.YEAR) + "-" + m + "-01";

@@ -22,6 +22,8 @@ import com.pelvevo.Mainmenu;
 import com.pelvevo.R;
 import com.pelvevo.model.DatabaseHelper;
 
+import java.math.BigDecimal;
+
 /**
  * Summarises policies whose ExpDate lies in dtf..dtt, grouped by product or by company according
  * to the type extra. Tapping a row opens a breakdown by the other dimension.
@@ -178,10 +180,9 @@ public class Company_and_Product_wise extends Activity {
 			if (x >= 1) {
 				c1.moveToFirst();
 
-				// sum(AMOUNT) must read as a whole number. A sum such as 1250.5 throws
-				// NumberFormatException, which the outer catch logs, and the list is then left
-				// unbound.
-				long t1 = Long.parseLong(c1.getString(1).toString());
+				// sum(AMOUNT) is read as a decimal, so a sum such as 1250.5 is shown as it is, like
+				// the rows' amounts.
+				BigDecimal t1 = new BigDecimal(c1.getString(1).toString());
 				int t2 = Integer.parseInt(c1.getString(2).toString());
 				int t3 = Integer.parseInt(c1.getString(3).toString());
 				tv_nop.setText(String.valueOf(t2));
@@ -299,7 +300,7 @@ public class Company_and_Product_wise extends Activity {
 								if (x >= 1) {
 									c1.moveToFirst();
 
-									long t1 = Long.parseLong(c1.getString(1)
+									BigDecimal t1 = new BigDecimal(c1.getString(1)
 											.toString());
 
 									int t2 = Integer.parseInt(c1.getString(2)

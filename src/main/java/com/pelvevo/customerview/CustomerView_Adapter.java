@@ -110,7 +110,9 @@ public class CustomerView_Adapter extends BaseAdapter {
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		policy_date.setText((Dateformatter_new.format(date)));
+		// A stored date that does not parse is shown as it is stored.
+		policy_date.setText(date == null ? this._user_details.get(position).getExpDate()
+				: Dateformatter_new.format(date));
 
 		policy_amount.setText(this._user_details.get(position).getAMOUNT());
 

@@ -306,8 +306,8 @@ public class Customer_Details extends Activity {
 		String Remarks = c.getString(c.getColumnIndex("NUM5"));
 
 		// The renewal box appears when any of NUM1, NUM2 or NUM3 is non-null. Inside it, each part
-		// is shown only when its value is not the empty string, because matches("") is true only
-		// for empty input.
+		// is shown only when its value is neither null nor the empty string, because matches("")
+		// is true only for empty input.
 		if (txt1_str != null || txt2_str != null || txt3_str != null) {
 			renewals_layout_main.setVisibility(View.VISIBLE);
 			notice_renewals_layout.setVisibility(View.VISIBLE);
@@ -315,7 +315,7 @@ public class Customer_Details extends Activity {
 
 			// NUM1 holds a date in the same yyyy-MM-dd layout as ExpDate and is reformatted the
 			// same way.
-			if (!txt1_str.matches("")) {
+			if (txt1_str != null && !txt1_str.matches("")) {
 				exp_date_renewals_layout.setVisibility(View.VISIBLE);
 				txt1_str = txt1_str.substring(5, 7) + "/"
 						+ txt1_str.substring(8, 10) + "/"
@@ -323,11 +323,11 @@ public class Customer_Details extends Activity {
 				txt1_str = formatter.format(Date.parse(txt1_str));
 				exp_date_renewals_val.setText(txt1_str);
 			}
-			if (!txt2_str.matches("")) {
+			if (txt2_str != null && !txt2_str.matches("")) {
 				new_idv_renewals_layout.setVisibility(View.VISIBLE);
 				new_idv_renewals_val.setText(txt2_str);
 			}
-			if (!txt3_str.matches("")) {
+			if (txt3_str != null && !txt3_str.matches("")) {
 				premium_renewals_layout.setVisibility(View.VISIBLE);
 				premium_renewals_val.setText(txt3_str);
 			}
@@ -910,6 +910,22 @@ public class Customer_Details extends Activity {
 		finish();
 	}
 
+	/**
+	 * Closes the streams of a download cut short and removes its partial file, so that it is
+	 * neither opened nor taken later for the saved copy.
+	 */
+	static void discard(InputStream input, OutputStream output, File file) {
+		try {
+			if (input != null)
+				input.close();
+			if (output != null)
+				output.close();
+		} catch (Exception e) {
+		}
+		if (output != null)
+			file.delete();
+	}
+
 	class DownloadFileFromURL extends
 			AsyncTask<String, String, String> {
 		@Override
@@ -922,6 +938,8 @@ public class Customer_Details extends Activity {
 		@Override
 		protected String doInBackground(String... f_url) {
 			int count;
+			InputStream input = null;
+			OutputStream output = null;
 			try {
 				URL url = new URL(f_url[0]);
 				URLConnection conection = url.openConnection();
@@ -932,10 +950,10 @@ public class Customer_Details extends Activity {
 				// The first connection above only supplies the length, and the bytes come from a
 				// second request opened here. Data is read in 1024-byte chunks through an
 				// 8192-byte buffer.
-				InputStream input = new BufferedInputStream(url.openStream(),
+				input = new BufferedInputStream(url.openStream(),
 						8192);
 
-				OutputStream output = new FileOutputStream(
+				output = new FileOutputStream(
 						"/mnt/sdcard/PELVEVO/Policy/" + FileName + ".pdf");
 				byte data[] = new byte[1024];
 
@@ -955,6 +973,7 @@ public class Customer_Details extends Activity {
 				output.close();
 				input.close();
 			} catch (Exception e) {
+				discard(input, output, new File("/mnt/sdcard/PELVEVO/Policy/" + FileName + ".pdf"));
 				Log.e("Error: ", e.getMessage());
 			}
 
@@ -967,8 +986,8 @@ public class Customer_Details extends Activity {
 
 		@Override
 		protected void onPostExecute(String file_url) {
-			// The progress dialog is dismissed before the downloaded file is opened. Download
-			// errors are only logged, and the file is opened only if it exists.
+			// The progress dialog is dismissed before the downloaded file is opened. A failed
+			// download leaves no file, and the file is opened only if it exists.
 			dismissDialog(progress_bar_type);
 
 			try {
@@ -1013,6 +1032,8 @@ public class Customer_Details extends Activity {
 		@Override
 		protected String doInBackground(String... f_url) {
 			int count;
+			InputStream input = null;
+			OutputStream output = null;
 			try {
 				URL url = new URL(f_url[0]);
 				URLConnection conection = url.openConnection();
@@ -1020,10 +1041,10 @@ public class Customer_Details extends Activity {
 
 				int lenghtOfFile = conection.getContentLength();
 
-				InputStream input = new BufferedInputStream(url.openStream(),
+				input = new BufferedInputStream(url.openStream(),
 						8192);
 
-				OutputStream output = new FileOutputStream(
+				output = new FileOutputStream(
 						"/mnt/sdcard/PELVEVO/Renewal_Notice/" + FileName
 								+ "." + f_url[1]);
 				byte data[] = new byte[1024];
@@ -1042,6 +1063,7 @@ public class Customer_Details extends Activity {
 				output.close();
 				input.close();
 			} catch (Exception e) {
+				discard(input, output, new File("/mnt/sdcard/PELVEVO/Renewal_Notice/" + FileName + "." + f_url[1]));
 				Log.e("Error: ", e.getMessage());
 			}
 

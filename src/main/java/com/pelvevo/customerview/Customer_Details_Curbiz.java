@@ -922,6 +922,8 @@ class DownloadFileFromURL extends AsyncTask<String, String, String> {
 	 protected String doInBackground(String... f_url) {
 			
 		  int count;
+		  InputStream input = null;
+		  OutputStream output = null;
 		  try {
 			 	URL url = new URL(f_url[0]);
 				URLConnection conection = url.openConnection();
@@ -929,9 +931,9 @@ class DownloadFileFromURL extends AsyncTask<String, String, String> {
 				// getting file length
 				int lenghtOfFile = conection.getContentLength();
 				// input stream to read file - with 8k buffer
-				InputStream input = new BufferedInputStream(url.openStream(),8192);
+				input = new BufferedInputStream(url.openStream(),8192);
 				// Output stream to write file
-				OutputStream output = new FileOutputStream("/mnt/sdcard/PELVEVO/Policy/"+FileName+".pdf");
+				output = new FileOutputStream("/mnt/sdcard/PELVEVO/Policy/"+FileName+".pdf");
 				byte data[] = new byte[1024];
 				long total = 0;
 			
@@ -951,8 +953,9 @@ class DownloadFileFromURL extends AsyncTask<String, String, String> {
 				input.close();
 				
 			} catch (Exception e) {
-				// Failures are only logged. onPostExecute still runs and opens the file only if it
-				// exists.
+				// A failure closes the streams and removes a partial file. onPostExecute still runs
+				// and opens the file only if it exists.
+				Customer_Details.discard(input, output, new File("/mnt/sdcard/PELVEVO/Policy/"+FileName+".pdf"));
 				Log.e("Error: ", e.getMessage());
 				}
 			return null;
@@ -1022,6 +1025,8 @@ class DownloadRenewalsFromURL extends AsyncTask<String, String, String> {
 	protected String doInBackground(String... f_url) {
 	
 		int count;
+		InputStream input = null;
+		OutputStream output = null;
 		try {
 			URL url = new URL(f_url[0]);
 			URLConnection conection = url.openConnection();
@@ -1029,9 +1034,9 @@ class DownloadRenewalsFromURL extends AsyncTask<String, String, String> {
 			// getting file length
 			int lenghtOfFile = conection.getContentLength();
 			// input stream to read file - with 8k buffer
-			InputStream input = new BufferedInputStream(url.openStream(),8192);
+			input = new BufferedInputStream(url.openStream(),8192);
 			// Output stream to write file
-			OutputStream output = new FileOutputStream("/mnt/sdcard/PELVEVO/Renewal_Notice/"+FileName+"."+f_url[1]);
+			output = new FileOutputStream("/mnt/sdcard/PELVEVO/Renewal_Notice/"+FileName+"."+f_url[1]);
 			byte data[] = new byte[1024];
 			long total = 0;
 		
@@ -1051,11 +1056,12 @@ class DownloadRenewalsFromURL extends AsyncTask<String, String, String> {
 		output.close();
 		input.close();
 		} catch (Exception e) {
+			Customer_Details.discard(input, output, new File("/mnt/sdcard/PELVEVO/Renewal_Notice/"+FileName+"."+f_url[1]));
 			Log.e("Error: ", e.getMessage());
 		}
 		
 		// The extension is returned even after a failed download. onPostExecute then opens the
-		// file only if it exists.
+		// file only if it exists, and a failed download leaves none.
 		return f_url[1];
 
 	}

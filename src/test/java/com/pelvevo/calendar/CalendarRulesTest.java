@@ -27,9 +27,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -145,6 +147,31 @@ public class CalendarRulesTest {
 		customers.findViewById(R.id.back_button).performClick();
 		Calendar_View back = awaitNext(customers, Calendar_View.class);
 		assertEquals("April 2031", text(back, R.id.title));
+	}
+
+	/**
+	 * A date handed to a calendar that is already shown (its month part zero-based, as monRet) moves the grid
+	 * there, and the arrows then step one month from it even when it came with a day the next month lacks.
+	 */
+	@Test
+	public void aDateHandedToTheCalendarShowsItsMonthAndTheArrowsStepOneMonthFromIt() {
+		ActivityController<Calendar_View> renewals = Robolectric.buildActivity(Calendar_View.class).setup();
+		renewals.newIntent(new Intent().putExtra("date", "2031-00-31"));
+		assertEquals("January 2031", text(renewals.get(), R.id.title));
+		renewals.get().findViewById(R.id.next).performClick();
+		assertEquals("February 2031", text(renewals.get(), R.id.title));
+		renewals.newIntent(new Intent().putExtra("date", "2031-02-31"));
+		renewals.get().findViewById(R.id.previous).performClick();
+		assertEquals("February 2031", text(renewals.get(), R.id.title));
+
+		ActivityController<Calendar_View_Curbiz> business = Robolectric.buildActivity(Calendar_View_Curbiz.class)
+				.setup();
+		business.newIntent(new Intent().putExtra("date", "2031-07-31"));
+		assertEquals("August 2031", text(business.get(), R.id.title));
+		// August 2031 starts on a Friday.
+		assertEquals(5, Arrays.asList(business.get().adapter.days).indexOf("1"));
+		business.get().findViewById(R.id.next).performClick();
+		assertEquals("September 2031", text(business.get(), R.id.title));
 	}
 
 	@Test

@@ -148,6 +148,34 @@ public class SummariesTest {
 		assertEquals("2 3500", totals(products.findViewById(R.id.root_header), false));
 	}
 
+	/** Premiums with paise: both summaries and their drill-downs add them up and show them as they are. */
+	@Test
+	public void premiumsWithPaiseAreSummedInBothSummariesAndTheirBreakdowns() {
+		insert("ExpDate", "2031-03-05", "NUM4", "2031-03-05", "COMPANY", "New India", "POLICYTYPE", "FIRE", "AMOUNT",
+				"1000.5", "ISPAID", "Y");
+		insert("ExpDate", "2031-03-09", "NUM4", "2031-03-09", "COMPANY", "New India", "POLICYTYPE", "HEALTH",
+				"AMOUNT", "250.25");
+		Calendar_View renewals = CalendarRulesTest.open(3, 2031);
+		renewals.findViewById(R.id.Company_btn).performClick();
+		Company_and_Product_wise companies = awaitNext(renewals, Company_and_Product_wise.class);
+		ListView list = (ListView) companies.findViewById(R.id.datalist_company);
+		assertEquals(List.of("New India 2 1 1250.75"), lines(list, R.id.col_paid));
+		assertEquals("2 1 1250.75", totals(companies.getWindow().getDecorView(), true));
+		Dialog products = tap(list, 0);
+		assertEquals(List.of("FIRE 1 1 1000.5", "HEALTH 1 0 250.25"),
+				lines((AdapterView<?>) products.findViewById(R.id.dataGrid_customer_new), R.id.col_paid));
+		assertEquals("2 1 1250.75", totals(products.findViewById(R.id.root_header), true));
+
+		Calendar_View_Curbiz business = CalendarRulesTest.open(Calendar_View_Curbiz.class, 3, 2031);
+		business.findViewById(R.id.Product_btn).performClick();
+		Company_and_Product_wise_Curbiz types = awaitNext(business, Company_and_Product_wise_Curbiz.class);
+		list = (ListView) types.findViewById(R.id.datalist_company);
+		assertEquals(List.of("FIRE 1 1000.5", "HEALTH 1 250.25"), lines(list, 0));
+		assertEquals("2 1250.75", totals(types.getWindow().getDecorView(), false));
+		assertEquals(List.of("New India 1 250.25"),
+				lines((AdapterView<?>) tap(list, 1).findViewById(R.id.dataGrid_customer_new), 0));
+	}
+
 	private static String Uri(String path) {
 		return android.net.Uri.fromFile(new File(path)).toString();
 	}

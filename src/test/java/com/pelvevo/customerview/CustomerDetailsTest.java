@@ -16,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -25,6 +26,7 @@ import com.pelvevo.R;
 import com.pelvevo.Screens;
 import com.pelvevo.Wait;
 import com.pelvevo.calendar.Agent;
+import com.pelvevo.calendar.Calendar_View_Curbiz;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -156,6 +158,32 @@ public class CustomerDetailsTest {
 		details.findViewById(R.id.share_sms).performClick();
 		Intent share = shadowOf(details).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		return share.getStringExtra(Intent.EXTRA_TEXT);
+	}
+
+	/** A renewal known only by its premium shows that premium, without a new expiry or IDV. */
+	@Test
+	public void aRenewalWithOnlyItsPremiumShowsThePremium() {
+		Customer_Details details = details(insert("PolicyNo", "FR/A2201", "NUM3", "8800"));
+		assertEquals("8800", text(details, R.id.premium_renewals_val));
+		assertEquals(View.GONE, details.findViewById(R.id.exp_date_renewals_layout).getVisibility());
+		assertEquals(View.GONE, details.findViewById(R.id.new_idv_renewals_layout).getVisibility());
+	}
+
+	/** A stored expiry date that is not year-first is listed as it is stored, in both customer lists. */
+	@Test
+	public void anExpiryDateThatIsNotYearFirstIsListedAsStored() {
+		insert("NAME", "Asha Rao", "ExpDate", "05/03/2031", "NUM4", day(0), "PolicyNo", "FR/A2202");
+		Menu_Agent menu = Agent.dashboard();
+		Screens.tap(menu, "Customer List");
+		ListView list = (ListView) awaitNext(menu, Customer_View.class).findViewById(R.id.customer_list);
+		assertEquals("05/03/2031", text(rows(list).get(0), R.id.policy_date));
+
+		menu = Agent.dashboard();
+		Screens.tap(menu, "Current Business");
+		Calendar_View_Curbiz business = awaitNext(menu, Calendar_View_Curbiz.class);
+		business.findViewById(R.id.Customer_btn).performClick();
+		list = (ListView) awaitNext(business, Customer_View_Curbiz.class).findViewById(R.id.customer_list);
+		assertEquals("05/03/2031", text(rows(list).get(0), R.id.policy_date));
 	}
 
 	/** Job 7: the policy copy and the renewal notice are fetched once, saved, opened, and opened from the file after. */
