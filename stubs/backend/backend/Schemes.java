@@ -141,6 +141,9 @@ final class Schemes {
 	static Backend.Reply progressText(Map<String, String> s) {
 		if (s == null)
 			return notFound();
+		// a scheme that has not begun yet has no figures: an empty answer
+		if (Core.date(s.get("start")).isAfter(LocalDate.now()))
+			return Backend.Reply.text("");
 		long[] p = progress(s);
 		return Backend.Reply.text(LocalDate.now().format(DAY) + "," + p[0] + "," + p[1] + "," + p[2] + "," + p[3] + ","
 				+ p[4] + "," + p[5]);

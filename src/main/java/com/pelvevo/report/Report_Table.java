@@ -78,6 +78,7 @@ public class Report_Table extends Activity{
 			user_list.add(cur_user.getString(1));
 		} while (cur_user.moveToNext());
 	  }
+	  cur_user.close();
 	  spinner_user = (MultiSelectionSpinner) findViewById(R.id.spinner_user);
 	  spinner_user.setItems(user_list,getString(R.string.report_string));
 	  
@@ -214,6 +215,7 @@ public void show_data_click() {
 				 else{
 					 ftd_array.add("0");
 				 }
+				 cur_ftd.close();
 		 	 
 			 	 // Inclusive range from the 1st of this month to today. This works as text only
 			 	 // because both bounds are zero-padded like NUM4.
@@ -229,6 +231,7 @@ public void show_data_click() {
 				 else{
 					 mtd_array.add("0");
 				 }
+				 cur_mtd.close();
 		 	 
 			 	 // Inclusive range from 1 April of the financial year to today.
 			 	 Sql_ytd="Select POLICYTYPE,sum(AMOUNT) from  PolicyDetails where USERNAME in ("+str+") and policytype='"+policy_type_sql+"' and NUM4>='"+ytd_str+"' and NUM4<='"+today_date1+"'  group by POLICYTYPE";
@@ -243,9 +246,11 @@ public void show_data_click() {
 				 else{
 					 ytd_array.add("0");
 				 }
+				 cur_ytd.close();
 			 	 
 			 }
 		 }
+		 cur_type.close();
 	   }
 	  
 	 if(ReportType.equals("Company Wise")){	
@@ -271,6 +276,7 @@ public void show_data_click() {
 				 else{
 					 ftd_array.add("0");
 				 }
+				 cur_ftd.close();
 		 	 
 			 	 Sql_mtd="Select company,sum(AMOUNT) from  PolicyDetails where USERNAME in ("+str+") and company='"+company_type_sql+"' and NUM4>='"+mtd_str+"' and NUM4<='"+today_date1+"'  group by company";
 				 cur_mtd=dbhelp.ShowSqlData(AppContext, Sql_mtd);
@@ -283,6 +289,7 @@ public void show_data_click() {
 				 else{
 					 mtd_array.add("0");
 				 }
+				 cur_mtd.close();
 		 	 
 			 	 Sql_ytd="Select company,sum(AMOUNT) from  PolicyDetails where USERNAME in ("+str+") and company='"+company_type_sql+"' and NUM4>='"+ytd_str+"' and NUM4<='"+today_date1+"'  group by company";
 				 cur_ytd=dbhelp.ShowSqlData(AppContext, Sql_ytd);
@@ -295,9 +302,11 @@ public void show_data_click() {
 				 else{
 					 ytd_array.add("0");
 				 }
+				 cur_ytd.close();
 			 	 
 			 }
 		 }
+		 cur_type.close();
 	   }
 	
 	 
@@ -313,6 +322,7 @@ public void show_data_click() {
 				}
 			}
 		 }	
+		 cur_ftd_total.close();
 		 
 		 String Sql_mtd_total="Select sum(AMOUNT) from  PolicyDetails where USERNAME in ("+str+") and NUM4>='"+mtd_str+"' and NUM4<='"+today_date1+"'";
 		 Log.d("MONTH_________:  ",Sql_mtd_total);
@@ -324,6 +334,7 @@ public void show_data_click() {
 				}
 			}
 		 }	
+		 cur_mtd_total.close();
 		 
 		 String Sql_ytd_total="Select sum(AMOUNT) from  PolicyDetails where USERNAME in ("+str+") and NUM4>='"+ytd_str+"' and NUM4<='"+today_date1+"'";
 		 Log.d("YEAR_________:  ",Sql_ytd_total);
@@ -335,6 +346,7 @@ public void show_data_click() {
 				}
 			}
 		 }	
+		 cur_ytd_total.close();
 		 
 	report_table_adapter=new Report_Table_Adapter(AppContext,company_product_array,ftd_array,mtd_array,ytd_array);	
 	report_listview.setAdapter(report_table_adapter);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -35,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.TextStyle;
@@ -80,7 +82,7 @@ public class ReportJobsTest {
 	}
 
 	@Test
-	public void reportTableSumsTheSyncedPoliciesPerCompanyAndProduct() {
+	public void reportTableSumsTheSyncedPoliciesPerCompanyAndProduct() throws Exception {
 		Agents.save("A1001");
 		Synchronize_Agent sync = Screens.sync(new Intent(RuntimeEnvironment.getApplication(), Synchronize_Agent.class)
 				.putExtra("UserType", "Agent"), 0, false, Screens::hasStarted);
@@ -113,6 +115,12 @@ public class ReportJobsTest {
 			assertEquals(String.valueOf(sums[0]), text(table.findViewById(R.id.ftd_total)));
 			assertEquals(String.valueOf(sums[1]), text(table.findViewById(R.id.mtd_total)));
 			assertEquals(String.valueOf(sums[2]), text(table.findViewById(R.id.ytd_total)));
+			// the users', the types' and each type's last three cursors are closed once read
+			for (String name : new String[] { "cur_user", "cur_type", "cur_ftd", "cur_mtd", "cur_ytd" }) {
+				Field cursor = Report_Table.class.getDeclaredField(name);
+				cursor.setAccessible(true);
+				assertTrue(name, ((Cursor) cursor.get(table)).isClosed());
+			}
 		}
 	}
 

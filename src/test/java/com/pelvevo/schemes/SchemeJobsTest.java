@@ -54,6 +54,7 @@ import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.regex.Matcher;
+import java.util.function.Supplier;
 import java.util.regex.Pattern;
 
 /** Jobs 1 and 2 of the schemes: my schemes, and a scheme's progress with its booking history, pie and map. */
@@ -215,6 +216,55 @@ public class SchemeJobsTest {
 		assertEquals("30000", text(one.getWindow().getDecorView(), R.id.txt_target_val));
 		assertEquals("13700", text(one.getWindow().getDecorView(), R.id.txt_booked_val));
 		assertTrue(text(one.getWindow().getDecorView(), R.id.txt_required_val).endsWith("/Day"));
+	}
+
+	@Test
+	public void schemeFiguresThatFailOrComeEmptySayNoDataFound() {
+		// A1002 is in no Mount Abu trip (the server answers 404); A2701's trip has not begun (an empty answer)
+		String[][] asks = { { "A1002", "201" }, { "A2701", "2701" } };
+		Class<?>[] screens = { AbuActivity.class, DalhousieActivity.class, DubaiActivity.class, KeralaActivity.class,
+				GoaActivity.class };
+		for (String[] ask : asks) {
+			Activity screen = null;
+			for (Class<?> type : screens) {
+				Intent start = new Intent(RuntimeEnvironment.getApplication(), type).putExtra("AGENT_CODE", ask[0])
+						.putExtra("SCHEME_ID", ask[1]);
+				screen = toast("No Data Found",
+						() -> Robolectric.buildActivity((Class<? extends Activity>) type, start).setup().get());
+				assertEquals("", text(screen.getWindow().getDecorView(), R.id.txt_booked_val));
+			}
+			// Goa's (the last) booking list, with no booked figure to check, opens as the other trips' lists do
+			screen.findViewById(R.id.rl_book_agent).performClick();
+			assertEquals(CusomerViewSchemeGoa.class.getName(),
+					shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+
+			JaisalmerActivity jaisalmer = Robolectric.buildActivity(JaisalmerActivity.class,
+					new Intent(RuntimeEnvironment.getApplication(), JaisalmerActivity.class)
+							.putExtra("AGENT_CODE", ask[0]).putExtra("SCHEME_ID", ask[1])).setup().get();
+			toast("No Data Found", () -> jaisalmer.findViewById(R.id.target_one).performClick());
+			assertNull(shadowOf(jaisalmer).getNextStartedActivity());
+		}
+	}
+
+	@Test
+	public void abuAndDalhousieBookingListsTheServerFailsSayNotFound() {
+		Class<?>[] lists = { CusomerViewSchemeAbu.class, CusomerViewSchemeDalhousie.class };
+		for (Class<?> type : lists) {
+			Intent start = new Intent(RuntimeEnvironment.getApplication(), type).putExtra("AGENT_CODE", "A1002")
+					.putExtra("SCHEME_ID", "201");
+			Activity list = toast("Not Found",
+					() -> Robolectric.buildActivity((Class<? extends Activity>) type, start).setup().get());
+			assertEquals(0, Screens.items((ListView) list.findViewById(R.id.customer_list)).size());
+		}
+	}
+
+	/** Runs the step, waits for the toast that its answer brings and checks its text. */
+	private static <T> T toast(String expected, Supplier<T> step) {
+		int before = ShadowToast.shownToastCount();
+		T result = step.get();
+		Wait.until(() -> ShadowToast.shownToastCount() > before);
+		assertEquals(expected, ShadowToast.getTextOfLatestToast());
+		return result;
 	}
 
 	/** A progress screen started as its booking list's Back starts it, once its figures arrived. */

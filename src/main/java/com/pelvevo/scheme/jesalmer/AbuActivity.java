@@ -225,7 +225,6 @@ public class AbuActivity extends Activity implements View.OnClickListener {
 
 			} catch (Exception e) {
 				Error = e.getMessage();
-				cancel(true);
 				Dialog.dismiss();
 			}
 			return null;
@@ -235,7 +234,7 @@ public class AbuActivity extends Activity implements View.OnClickListener {
 			// NOTE: You can call UI Element here.
 			// Close progress dialog
 			Dialog.dismiss();
-			if (Error != null) {
+			if (Error != null || Content.split(",").length < 7) {
 				Log.d("Output : ", "" + Error);
 
 				Toast.makeText(Appcontext, "No Data Found", Toast.LENGTH_SHORT).show();

@@ -196,7 +196,6 @@ public class CusomerViewSchemeAbu extends Activity{
 
 			} catch (Exception e) {
 				Error = e.getMessage();
-				cancel(true);
 				Dialog.dismiss();
 
 			}

@@ -197,7 +197,6 @@ public class CusomerViewSchemeDalhousie extends Activity{
 
 			} catch (Exception e) {
 				Error = e.getMessage();
-				cancel(true);
 				Dialog.dismiss();
 
 			}

@@ -219,7 +219,6 @@ public class DalhousieActivity extends Activity implements OnClickListener {
             catch( Exception ex )
             {
                Error = ex.getMessage();
-               this.cancel( true );
                Dialog.dismiss();
             } 
           
@@ -232,7 +231,7 @@ public class DalhousieActivity extends Activity implements OnClickListener {
             // Close progress dialog
             Dialog.dismiss();
                	
-            if( Error != null )
+            if( Error != null || Content.split(",").length < 7 )
             { 
             	Log.d( "Output : ",""+Error );
             	Toast.makeText( DalhousieActivity.this.Appcontext, "No Data Found", Toast.LENGTH_SHORT ).show();

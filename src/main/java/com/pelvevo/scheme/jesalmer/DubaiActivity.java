@@ -220,7 +220,6 @@ public class DubaiActivity extends Activity implements OnClickListener {
             catch( Exception ex )
             {
                Error = ex.getMessage();
-               this.cancel( true );
                Dialog.dismiss();
             } 
           
@@ -233,7 +232,7 @@ public class DubaiActivity extends Activity implements OnClickListener {
               // Close progress dialog
               Dialog.dismiss();
                	
-             if( Error != null )
+             if( Error != null || Content.split(",").length < 7 )
              { 
             	 Log.d( "Output : ",""+Error );
             	 Toast.makeText( DubaiActivity.this.Appcontext, "No Data Found", Toast.LENGTH_SHORT ).show();

@@ -126,7 +126,7 @@ public class GoaActivity extends Activity implements OnClickListener {
 			public void onClick(View v) {
 
 				String bookedamt = txtBookedVal.getText().toString();
-				if ((Integer.parseInt(bookedamt)) != 0) {
+				if (bookedamt.length() == 0 || (Integer.parseInt(bookedamt)) != 0) {
 
 					Intent custlist = new Intent(getApplicationContext(),
 							CusomerViewSchemeGoa.class);
@@ -229,7 +229,6 @@ public class GoaActivity extends Activity implements OnClickListener {
 				Content = Client.execute(httpget, responseHandler);
 			} catch (Exception e) {
 				Error = e.getMessage();
-				cancel(true);
 				Dialog.dismiss();
 			}
 
@@ -242,7 +241,7 @@ public class GoaActivity extends Activity implements OnClickListener {
 			// Close progress dialog
 
 			Dialog.dismiss();
-			if (Error != null) {
+			if (Error != null || Content.split(",").length < 7) {
 				Log.d("Output : ", "" + Error);
 
 				Toast.makeText(Appcontext, "No Data Found", Toast.LENGTH_SHORT)

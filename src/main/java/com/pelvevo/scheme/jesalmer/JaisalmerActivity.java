@@ -136,7 +136,6 @@ public class JaisalmerActivity extends Activity implements OnClickListener{
 				Content = Client.execute(httpget, responseHandler);
 			} catch (Exception e) {
 				Error = e.getMessage();
-				cancel(true);
 				Dialog.dismiss();
 			}
 
@@ -149,7 +148,7 @@ public class JaisalmerActivity extends Activity implements OnClickListener{
 			// Close progress dialog
 
 			Dialog.dismiss();
-			if (Error != null) {
+			if (Error != null || Content.split(",").length < 7) {
 				Log.d("Output : ", "" + Error);
 
 				Toast.makeText(Appcontext, "No Data Found", Toast.LENGTH_SHORT)

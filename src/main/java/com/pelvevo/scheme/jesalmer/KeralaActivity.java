@@ -165,7 +165,6 @@ public class KeralaActivity extends Activity implements View.OnClickListener {
 
 			} catch (Exception e) {
 				Error = e.getMessage();
-				cancel(true);
 				Dialog.dismiss();
 			}
 			return null;
@@ -173,7 +172,7 @@ public class KeralaActivity extends Activity implements View.OnClickListener {
 
 		protected void onPostExecute(Void unused) {
 			Dialog.dismiss();
-			if (Error != null) {
+			if (Error != null || Content.split(",").length < 7) {
 
 				Log.d("Output : ", "" + Error);
 				Toast.makeText(Appcontext, "No Data Found", Toast.LENGTH_SHORT)
