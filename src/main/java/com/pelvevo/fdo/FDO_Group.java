@@ -83,9 +83,9 @@ public class FDO_Group extends Activity implements View.OnClickListener {
 
 				Cursor c1 = dhelper.ShowSqlData(this, group_list);
 				int x1 = c1.getCount();
+				childList = new ArrayList<String>();
 				if (x1 > 0) {
 					c1.moveToFirst();
-					childList = new ArrayList<String>();
 					while (!c1.isAfterLast()) {
 						String group_str = c1.getString(c1
 								.getColumnIndex("AGENTNAME"));

@@ -31,10 +31,9 @@ public class MakeGroups {
 
 		sql = "Select ID,AGENTNAME from FDO_AGENT order by AGENTNAME";
 		policyDetailData = dhelper.ShowSqlData(context, sql);
-		policyDetailData.moveToFirst();
-
 		// The body runs before any end-of-cursor check, so the first group is created from the
-		// first row.
+		// first row. With no agents there is no first row, and no group is made.
+		if (policyDetailData.moveToFirst())
 		do{
 			String newGroupnameString = groupname + general_group_count;
 

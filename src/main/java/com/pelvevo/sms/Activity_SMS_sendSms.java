@@ -23,6 +23,7 @@ import com.pelvevo.model.DatabaseHelper;
 import com.pelvevo.model.TemplateData;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Builds an sms: intent for a whole group or a single agent, with the chosen template text as the
@@ -46,6 +47,8 @@ public class Activity_SMS_sendSms extends Activity implements OnClickListener{
 	Button btnSend;
 	
 	String[] Select_tamplate,smsType,Contact_list;
+	/** The database id of each entry of Contact_list, read by the same listing query. */
+	int[] Contact_ids;
 	ArrayList<TemplateData> listTemplate;
 	
 	String TamplateDesc,IndividualMobil;
@@ -127,15 +130,15 @@ public class Activity_SMS_sendSms extends Activity implements OnClickListener{
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) 
 					{
-				 // The selected row is looked up by id position+1. For example, position 2 reads
-				 // id 3. Ids must therefore run from 1 in the same order as the listing query.
-				 int pos =position+1;
+				 // The selected row is looked up by the id that the listing query read at the same
+				 // position, so deleted rows before it do not shift it.
+				 int pos =(Group || Individual) ? Contact_ids[position] : 0;
 				
 				if(Group){
 					String q="SELECT ContactId FROM ContactGroup WHERE GroupId =  '"+pos+"'";
 					Cursor c = helper.ShowSqlData(context, q);
 					// One slot per group member. Each slot is filled with that member's mobile
-					// number.
+					// number; a member without an agent row is skipped and its slot dropped.
 					MobilNo_list=new String[c.getCount()];
 					int i=0;
 					if(c!=null && c.moveToFirst()){
@@ -145,12 +148,14 @@ public class Activity_SMS_sendSms extends Activity implements OnClickListener{
 							String mobNoq="SELECT AGENTMOBILE FROM FDO_AGENT WHERE ID = '"+contactId+"'";
 							 Cursor cur = helper.ShowSqlData(context, mobNoq);
 							 // Only the first matching agent row supplies the number.
-							 cur.moveToFirst();
-							MobilNo_list[i] =cur.getString(0);
-							i++;
+							 if(cur.moveToFirst()){
+								MobilNo_list[i] =cur.getString(0);
+								i++;
+							 }
 							
 						} while (c.moveToNext());
 					}
+					MobilNo_list=Arrays.copyOf(MobilNo_list, i);
 					c.close();
 				}
 				if(Individual){
@@ -211,7 +216,7 @@ public class Activity_SMS_sendSms extends Activity implements OnClickListener{
 		// With no rows, only the prompt is shown and the flags keep their previous values.
 		if(cursor_count>0){
 			Contact_list = new String[cursor_count];
-			
+			Contact_ids = new int[cursor_count];
 		
 		int i=0;
 		if(c!=null){
@@ -219,6 +224,7 @@ public class Activity_SMS_sendSms extends Activity implements OnClickListener{
 			do {
 			 String custname=c.getString(c.getColumnIndex("AGENTNAME"));
 			 Contact_list[i]=custname;
+			 Contact_ids[i]=c.getInt(c.getColumnIndex("ID"));
 				i++;
 			} while (c.moveToNext());
 			c.close();
@@ -244,7 +250,7 @@ public class Activity_SMS_sendSms extends Activity implements OnClickListener{
 		
 		if(cursor_count>0){
 			Contact_list = new String[cursor_count];
-			
+			Contact_ids = new int[cursor_count];
 		
 		int i=0;
 		if(c!=null){
@@ -252,6 +258,7 @@ public class Activity_SMS_sendSms extends Activity implements OnClickListener{
 			do {
 			 String Groupname=c.getString(c.getColumnIndex("GroupName"));
 			 Contact_list[i]=Groupname;
+			 Contact_ids[i]=c.getInt(c.getColumnIndex("GroupId"));
 				i++;
 			}while (c.moveToNext());
 			c.close();

@@ -294,7 +294,8 @@ public class Activity_SMS_shareMessage extends Activity {
 
 	 /**
 	  * Returns the MediaStore DATA column from the first row for uri, falls back to uri.getPath()
-	  * when the query gives no cursor, and returns null for a null uri.
+	  * when the query gives no cursor, and returns null for a null uri or when the cursor has no
+	  * such column or no row.
 	  */
 	 public String getPath(Uri uri) {
 		    String[] projection = { MediaStore.Images.Media.DATA };
@@ -306,9 +307,9 @@ public class Activity_SMS_shareMessage extends Activity {
 
 		    	if(cursor != null){
 		    		int column_index = cursor
-				    .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		    		cursor.moveToFirst();
-		    		result= cursor.getString(column_index);
+				    .getColumnIndex(MediaStore.Images.Media.DATA);
+		    		if(column_index >= 0 && cursor.moveToFirst())
+		    			result= cursor.getString(column_index);
 		    	}else
 		    	{
 		    		result = uri.getPath();

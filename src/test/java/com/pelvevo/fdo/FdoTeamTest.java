@@ -2,6 +2,7 @@ package com.pelvevo.fdo;
 
 import static com.pelvevo.Screens.latestAlert;
 import static com.pelvevo.Screens.next;
+import static com.pelvevo.Screens.sql;
 import static com.pelvevo.Screens.tap;
 import static com.pelvevo.Screens.text;
 import static com.pelvevo.Screens.texts;
@@ -114,6 +115,19 @@ public class FdoTeamTest {
 		tick(edit, 0, 1);
 		edit.findViewById(R.id.save_group_contact).performClick();
 		assertEquals("Please Select Atleast One Contact", latestAlert());
+	}
+
+	@Test
+	public void aGroupWithoutMembersFollowingOneWithMembersShowsNone() {
+		sql("insert into Groupdetails (GroupName) values ('North'), ('East')");
+		sql("insert into ContactGroup (GroupId, ContactId) values (1, 1)");
+		tap(menu, "My Team");
+		FDO_menu_contact contacts = next(menu, FDO_menu_contact.class);
+		tap(contacts, "Groups");
+		Map<String, List<String>> expected = new TreeMap<>();
+		expected.put("North", Arrays.asList("Ravi Kumar"));
+		expected.put("East", Arrays.asList());
+		assertEquals(expected, shown(next(contacts, FDO_Group.class)));
 	}
 
 	/** Opens FDO_Group_Create from the groups screen, types the name, ticks rows, saves. */

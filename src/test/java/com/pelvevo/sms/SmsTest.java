@@ -17,10 +17,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,6 +37,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -125,6 +130,35 @@ public class SmsTest {
 		assertSms(send, "sms:9876500004", "Meeting at 10.");
 	}
 
+	/** Ravi (ID 1, in North) and the group South (id 2) were deleted: each entry still messages its own numbers. */
+	@Test
+	public void entriesListedAfterDeletedRowsMessageTheirOwnNumbers() {
+		team();
+		sql("insert into Groupdetails (GroupName) values ('East')");
+		sql("insert into ContactGroup (GroupId, ContactId) values (3, 2), (3, 3)");
+		sql("delete from Groupdetails where GroupName = 'South'");
+		sql("delete from ContactGroup where GroupId = 2");
+		sql("delete from FDO_AGENT where AGENTCODE = 'A1001'");
+		Activity_SMS_sendSms send = open(R.id.sms_btn_SendSms, Activity_SMS_sendSms.class);
+		select(send.spinnerSmsType, 1);
+		assertEquals(Arrays.asList("North", "East"), items(send.spinnerUserSelection));
+		select(send.spinnerTemplate, 1);
+		sendTo(send, 1, "sms:9876500002;9876500004");
+		sendTo(send, 0, "sms:9876500002");
+
+		select(send.spinnerSmsType, 2);
+		assertEquals(Arrays.asList("Sunita Rao", "Meena Iyer"), items(send.spinnerUserSelection));
+		sendTo(send, 1, "sms:9876500004");
+		sendTo(send, 0, "sms:9876500002");
+	}
+
+	/** Picks the contact entry, taps Send and checks the numbers that the messaging app gets. */
+	private static void sendTo(Activity_SMS_sendSms send, int entry, String to) {
+		select(send.spinnerUserSelection, entry);
+		send.btnSend.performClick();
+		assertSms(send, to, "Renewal is due.");
+	}
+
 	@Test
 	public void aTemplatesTextOrAPickedImageIsShared() {
 		team();
@@ -160,6 +194,51 @@ public class SmsTest {
 		select(share.select_share_type, 1);
 		assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(share).getNextStartedActivityForResult().intent.getAction());
 		assertNull(shadowOf(share).getNextStartedActivityForResult());
+
+		Robolectric.setupContentProvider(Drive.class, "drive.example");
+		for (String picked : new String[] { "content://drive.example/8", "content://drive.example/gone" }) {
+			select(share.select_share_type, 1);
+			shadowOf(share).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse(picked)));
+			share.btnShare.performClick();
+			assertEquals(Uri.parse(picked), chosen(share).getParcelableExtra(Intent.EXTRA_STREAM));
+		}
+	}
+
+	/** A picker's provider that gives no file path: a name column only, and no row for an image that is gone. */
+	public static class Drive extends ContentProvider {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			if (uri.getPath().equals("/gone"))
+				return new MatrixCursor(projection);
+			MatrixCursor found = new MatrixCursor(new String[] { OpenableColumns.DISPLAY_NAME });
+			found.addRow(new Object[] { "8.jpg" });
+			return found;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/jpeg";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 
 	/** Three agents of a synced team, two groups and two templates. */
