@@ -20,6 +20,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.pelvevo.R;
 
@@ -249,12 +250,12 @@ public class Future_activity_new extends Activity{
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView,
 						boolean isChecked) {
-					// Unchecking removes the key rather than storing false; SparseBooleanArray.get
-					// reports a missing key as false, so both read the same.
+					// Unchecking stores false: a missing key is a row not drawn yet, sent as its
+					// Addonreq shows.
 					if (isChecked) {
 						mChecked.put(position, isChecked);
 					} else {
-						mChecked.delete(position);
+						mChecked.put(position, false);
 					}
 				}
 			});
@@ -348,11 +349,11 @@ public class Future_activity_new extends Activity{
 				// closing streams
 				output.close();
 				input.close();
+				return f_url[0];
 
 			} catch (Exception e) {
-				// Failures are only logged; onPostExecute still runs and attaches the path whether
-				// or not the file was written.
-				Log.e("Error: ", e.getMessage());
+				// Failures return null, and onPostExecute then mails nothing.
+				Log.e("Error: ", ""+e.getMessage());
 			}
 
 			return null;
@@ -365,6 +366,11 @@ public class Future_activity_new extends Activity{
 		protected void onPostExecute(String file_url) {	
 			// dismiss the dialog after the file was downloaded
 			pDialog.dismiss();
+			// null: the PDF was not saved, so no mail goes with a missing attachment.
+			if (file_url == null) {
+				Toast.makeText(Future_activity_new.this, "Could not download the quote", Toast.LENGTH_SHORT).show();
+				return;
+			}
 
 			String Policy_SMS = "Hello, "+insured_name_str+"\n\n"+"Company : "+Private_car_main_activity.company_str+"\nMake and Model : " +Private_car_main_activity. make_str+" & "+Private_car_main_activity.model_str+"\nManu. Year : "+ Private_car_main_activity.year_str+"\nIDV : "+Private_car_main_activity.idv_val+"\nCC : "+Private_car_main_activity.cc_str+" CC\nNCB : "+Private_car_main_activity.ncb_str+"\nCNG/LPG : "+Private_car_main_activity.lpg_cng_checkbox_val+"\nCNG/LPG VALUE : "+Private_car_main_activity.LPG_CNG_VALUE+"\nAdd On Cover Opt.\n("+addon_str()+")\nPayable Premium : "+total_payable+"\n\n"+Private_car_main_activity.Signature_str;
 
@@ -427,8 +433,8 @@ public class Future_activity_new extends Activity{
 						mChecked.put(0, false);
 					}
 					// Sent as the string "true" or "false"; positions never put into mChecked go
-					// out as "false".
-					jsonadd_on.put("Addonreq", ""+mChecked.get(i));
+					// out as their Addonreq shows.
+					jsonadd_on.put("Addonreq", ""+mChecked.get(i, !check_box_red.equalsIgnoreCase("False")));
 
 					jsonadd_on.put("Addonvalue", Addonvalue.get(i));
 					json_add_on_array.put(jsonadd_on);
@@ -448,26 +454,33 @@ public class Future_activity_new extends Activity{
 			if (jsonStr != null) {
 				try {
 					JSONObject final_premium = new JSONObject(jsonStr);
+
+					// All three lists are replaced from the response, so the rebuilt adapter
+					// redraws every checkbox from the server's Addonreq rather than from the
+					// user's clicks. The answer is read whole before any field changes, so a
+					// malformed one leaves the lists of equal length and the totals as they were.
+					JSONArray add_josn_array = final_premium.getJSONArray("ADDON");
+					ArrayList<String> names = new ArrayList<String>(), reqs = new ArrayList<String>(),
+							values = new ArrayList<String>();
+					for (int i = 0; i < add_josn_array.length(); i++){
+						names.add(add_josn_array.getJSONObject(i).getString("AddonName"));
+						reqs.add(add_josn_array.getJSONObject(i).getString("Addonreq"));
+						values.add(add_josn_array.getJSONObject(i).getString("Addonvalue"));
+					}
 					add_on_premium = final_premium.getString("Addonpremium");
 					total_premium = final_premium.getString("TotalPremium");
 					service_tax = final_premium.getString("FinalServiceTax");
 					total_payable = final_premium.getString("TotalPayable");
-
-					// All three lists are replaced from the response, so the rebuilt adapter
-					// redraws every checkbox from the server's Addonreq rather than from the
-					// user's clicks.
-					JSONArray add_josn_array = final_premium.getJSONArray("ADDON");
-					add_on_arraylist = new ArrayList<String>();
-					Addonreq = new ArrayList<String>();
-					Addonvalue = new ArrayList<String>();
-					for (int i = 0; i < add_josn_array.length(); i++){
-						add_on_arraylist.add(add_josn_array.getJSONObject(i).getString("AddonName"));
-						Addonreq.add(add_josn_array.getJSONObject(i).getString("Addonreq"));
-						Addonvalue.add(add_josn_array.getJSONObject(i).getString("Addonvalue"));
-					}
+					add_on_arraylist = names;
+					Addonreq = reqs;
+					Addonvalue = values;
 				} catch (JSONException e) {
 					e.printStackTrace();
+					pDialog.dismiss();
 				}
+			} else {
+				// No answer: with the dialog dismissed, onPostExecute leaves the screen as it was.
+				pDialog.dismiss();
 			}
 			return null;
 		}
@@ -524,14 +537,16 @@ public class Future_activity_new extends Activity{
 
 			String jsonStr = sh.Call_GetDetails(url, 2, jsonParams.toString());
 
+			// Emptied first: without a full answer this quote lists no add-ons, not the last
+			// quote's (the lists are static).
+			add_on_arraylist = new ArrayList<String>();
+			Addonreq = new ArrayList<String>();
+			Addonvalue = new ArrayList<String>();
 			if (jsonStr != null) {
 				try {
 					JSONObject jsonObj = new JSONObject(jsonStr);
 					JSONArray add_josn_array = jsonObj.getJSONArray("futureadd");
 
-					add_on_arraylist = new ArrayList<String>();
-					Addonreq = new ArrayList<String>();
-					Addonvalue = new ArrayList<String>();
 					for (int i = 0; i < add_josn_array.length(); i++)
 					{
 						add_on_arraylist.add(add_josn_array.getJSONObject(i).getString("AddonName"));
@@ -541,10 +556,14 @@ public class Future_activity_new extends Activity{
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					// An item missing a field would leave the lists of unequal length.
+					add_on_arraylist.clear();
+					Addonreq.clear();
+					Addonvalue.clear();
 				}
 			} else {
 				// On a null response the dialog is dismissed here, so onPostExecute sees it not
-				// showing and leaves the list without an adapter.
+				// showing and leaves the list without an adapter (and the lists empty).
 				pDialog.dismiss();
 			}
 			return null;

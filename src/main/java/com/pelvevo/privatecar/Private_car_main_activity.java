@@ -234,12 +234,12 @@ public class Private_car_main_activity extends Activity {
 			public void afterTextChanged(Editable s) {
 				String discount_val = s.toString();
 				
-				if(discount_val.equals("")){
+				if(discount_val.equals("") || discount_val.equals(".")){
 					discount_val = "0";
 				}
 				
-				// An empty field counts as 0. Values of 99.99 and above are flagged rather than
-				// cleared.
+				// An empty field (or a lone decimal point) counts as 0. Values of 99.99 and above
+				// are flagged rather than cleared.
 				float val = Float.parseFloat(discount_val);
 				if(val >= 99.99){
 					discount_edittext.setError("Enter Valid Discount");
@@ -267,7 +267,7 @@ public class Private_car_main_activity extends Activity {
 			public void afterTextChanged(Editable s) {
 				String loading_val = s.toString();
 				
-				if(loading_val.equals("")){
+				if(loading_val.equals("") || loading_val.equals(".")){
 					loading_val = "0";
 				}
 				
@@ -628,7 +628,7 @@ public class Private_car_main_activity extends Activity {
 		
 			// The same 99.99 limits as the text watchers are checked again here, since a submit
 			// can happen with an error still showing.
-			if(discount_val.equals("")){
+			if(discount_val.equals("") || discount_val.equals(".")){
 				discount_val = "0";
 			}
 			
@@ -639,7 +639,7 @@ public class Private_car_main_activity extends Activity {
 			}
 			else {
 				
-					if(loading_val.equals("")){
+					if(loading_val.equals("") || loading_val.equals(".")){
 						loading_val = "0";
 					}
 					
@@ -969,8 +969,9 @@ public class Private_car_main_activity extends Activity {
 				output.flush();
 				output.close();
 				input.close();
+				return f_url[0];
 			} catch (Exception e) {
-				Log.e("Error: ", e.getMessage());
+				Log.e("Error: ", "" + e.getMessage());
 			}
 
 			return null;
@@ -978,9 +979,13 @@ public class Private_car_main_activity extends Activity {
 
 		@Override
 		protected void onPostExecute(String file_url) {
-			// This runs whether or not the download succeeded, because doInBackground catches
-			// every exception. The mail still names the file path.
+			// doInBackground catches every exception and then returns null: the PDF was not
+			// saved, so no mail goes with a missing attachment.
 			pDialog.dismiss();
+			if (file_url == null) {
+				Toast.makeText(AppContext, "Could not download the quote", Toast.LENGTH_SHORT).show();
+				return;
+			}
 
 			if(lpg_cng_checkbox_val.equalsIgnoreCase("Yes")&& lpg_cng_text.equals("0")){
 				LPG_CNG_VALUE = "Company Fitted";

@@ -20,6 +20,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.pelvevo.R;
 
@@ -48,8 +49,8 @@ public class Reliance_activity_new extends Activity{
 	String Make,Model,Zone,CC,IDV,ManufactureYear,CompanyID,CompanyName,PDFFile_link,AnnualTPPremium,ODPremium,
 	TotalPremium,ServiceTax,TotalPayable,BeforeTax,AfterTax;
 	/**
-	 * Row position to selected state. Missing keys read as false, so a row removed with delete()
-	 * is sent to the server as "false".
+	 * Row position to selected state. A row not drawn yet has no key and is sent as its Addonreq
+	 * shows.
 	 */
 	SparseBooleanArray mChecked = new SparseBooleanArray();
 	private ListView mListView;
@@ -237,24 +238,26 @@ public class Reliance_activity_new extends Activity{
 							
 							
 							// Rows 1 and 2 are treated as alternatives: checking one writes false
-							// for the other into mChecked.
+							// for the other into mChecked and unticks the other's box where it is shown.
 							if(position == 1)
 							{
 
 								mChecked.put(2, false);
-								mCheckBox.setChecked(false);
+								View other = mListView.getChildAt(2 - mListView.getFirstVisiblePosition());
+								if (other != null) ((CheckBox) other.findViewById(R.id.addon_checkbox)).setChecked(false);
 							}
 							else if(position ==2)
 							{
 
 								mChecked.put(1, false);
-								mCheckBox.setChecked(false);
+								View other = mListView.getChildAt(1 - mListView.getFirstVisiblePosition());
+								if (other != null) ((CheckBox) other.findViewById(R.id.addon_checkbox)).setChecked(false);
 							}
 							
 							
 							mChecked.put(position, isChecked);
 						} else {
-							mChecked.delete(position);
+							mChecked.put(position, false);
 						}
 
 					}
@@ -328,8 +331,9 @@ public class Reliance_activity_new extends Activity{
 					output.flush();
 					output.close();
 					input.close();
+					return f_url[0];
 				} catch (Exception e) {
-					Log.e("Error: ", e.getMessage());
+					Log.e("Error: ", ""+e.getMessage());
 				}
 
 				return null;
@@ -337,6 +341,11 @@ public class Reliance_activity_new extends Activity{
 			@Override
 			protected void onPostExecute(String file_url) {
 				pDialog.dismiss();
+				// null: the PDF was not saved, so no mail goes with a missing attachment.
+				if (file_url == null) {
+					Toast.makeText(Reliance_activity_new.this, "Could not download the quote", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				String Policy_SMS = "Hello, "+insured_name_str+"\n\nCompany : "+Private_car_main_activity.company_str+"\nMake and Model : "+Private_car_main_activity.make_str+" & "+Private_car_main_activity.model_str+"\nManu. Year : "+Private_car_main_activity.year_str+"\nIDV : "+Private_car_main_activity.idv_val+"\nCC : "+Private_car_main_activity.cc_str+" CC\nNCB : "+Private_car_main_activity.ncb_str+"\nCNG/LPG : "+Private_car_main_activity.lpg_cng_checkbox_val+"\nCNG/LPG VALUE : "+Private_car_main_activity.LPG_CNG_VALUE+"\nAdd On Cover Opt.\n("+addon_str()+")\nPayable Premium : "+total_payable+"\n\n"+Private_car_main_activity.Signature_str;
 				Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
 				// Declares the intent as mail, so the chooser is limited to apps that handle
@@ -404,7 +413,7 @@ public class Reliance_activity_new extends Activity{
 
 
 
-						jsonadd_on.put("Addonreq",""+mChecked.get(i));
+						jsonadd_on.put("Addonreq",""+mChecked.get(i, !check_box_red.equalsIgnoreCase("False")));
 						jsonadd_on.put("Addonvalue",Addonvalue.get(i));
 
 						json_add_on_array.put(jsonadd_on);
@@ -421,29 +430,39 @@ public class Reliance_activity_new extends Activity{
 					e.printStackTrace();
 				}
 				String jsonStr = sh.Call_GetDetails(url, 2,jsonParams.toString());
+				if (jsonStr == null) {
+					// No answer: with the dialog dismissed, onPostExecute leaves the screen as it was.
+					pDialog.dismiss();
+					return null;
+				}
 				try {
 					Log.d("premium_with_addon",""+jsonStr);
 					JSONObject final_premium = new JSONObject(jsonStr);
+					JSONArray add_josn_array = final_premium.getJSONArray("Relianceadd");
+
+					// The answer is read whole before any field changes, so a malformed one
+					// leaves the four lists of equal length and the totals as they were.
+					ArrayList<String> names = new ArrayList<String>(), reqs = new ArrayList<String>(),
+							values = new ArrayList<String>(), ids = new ArrayList<String>();
+					for(int i=0;i<add_josn_array.length();i++)
+					{
+						ids.add(add_josn_array.getJSONObject(i).getString("AddonId"));
+						names.add(add_josn_array.getJSONObject(i).getString("AddonName"));
+						reqs.add(add_josn_array.getJSONObject(i).getString("Addonreq"));
+						values.add(add_josn_array.getJSONObject(i).getString("Addonvalue"));
+					}
 					add_on_premium = final_premium.getString("Addonpremium");
 					total_premium = final_premium.getString("TotalPremium");
 					service_tax = final_premium.getString("FinalServiceTax");
 					total_payable = final_premium.getString("TotalPayable");
-					JSONArray add_josn_array = final_premium.getJSONArray("Relianceadd");
-
-					add_on_arraylist = new ArrayList<String>();
-					Addonreq = new ArrayList<String>();
-					Addonvalue = new ArrayList<String>();
-					Addonid = new ArrayList<String>();
-					for(int i=0;i<add_josn_array.length();i++)
-					{
-						Addonid.add(add_josn_array.getJSONObject(i).getString("AddonId"));
-						add_on_arraylist.add(add_josn_array.getJSONObject(i).getString("AddonName"));
-						Addonreq.add(add_josn_array.getJSONObject(i).getString("Addonreq"));
-						Addonvalue.add(add_josn_array.getJSONObject(i).getString("Addonvalue"));
-					}
+					add_on_arraylist = names;
+					Addonreq = reqs;
+					Addonvalue = values;
+					Addonid = ids;
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					pDialog.dismiss();
 				}
 
 				return null;
@@ -508,16 +527,18 @@ public class Reliance_activity_new extends Activity{
 				}
 
 				String jsonStr = sh.Call_GetDetails(url, 2,jsonParams.toString());
+				// Emptied first: without a full answer this quote lists no add-ons, not the last
+				// quote's (the lists are static).
+				Addonid = new ArrayList<String>();
+				add_on_arraylist = new ArrayList<String>();
+				Addonreq = new ArrayList<String>();
+				Addonvalue = new ArrayList<String>();
 				try {
 					if (jsonStr != null) 
 					{
 						JSONObject add_on = new JSONObject(jsonStr);
 						//get all the values from main json object
 						JSONArray add_josn_array = add_on.getJSONArray("Relianceadd");
-						Addonid = new ArrayList<String>();
-						add_on_arraylist = new ArrayList<String>();
-						Addonreq = new ArrayList<String>();
-						Addonvalue = new ArrayList<String>();
 						for(int i=0;i<add_josn_array.length();i++)
 						{
 							Addonid.add(add_josn_array.getJSONObject(i).getString("AddonId"));
@@ -527,12 +548,17 @@ public class Reliance_activity_new extends Activity{
 						}
 					} else {
 						// With the dialog already dismissed, onPostExecute skips setting the
-						// adapter, and the lists keep their previous values.
+						// adapter, and the lists stay empty.
 						pDialog.dismiss();
 						Log.d("ServiceHandler", "Couldn't get any data from the url");
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					// An item missing a field would leave the lists of unequal length.
+					Addonid.clear();
+					add_on_arraylist.clear();
+					Addonreq.clear();
+					Addonvalue.clear();
 				}
 
 				return null;

@@ -160,7 +160,7 @@ public class Two_wheeler_main_activity extends Activity
 			public void afterTextChanged(Editable s) 
 			{
 				String discount_val = s.toString();
-				if (discount_val.equals("")) {
+				if (discount_val.equals("") || discount_val.equals(".")) {
 					discount_val="0";
 				}
 				float val = Float.parseFloat(discount_val);
@@ -189,7 +189,7 @@ public class Two_wheeler_main_activity extends Activity
 			public void afterTextChanged(Editable s) 
 			{
 				String loading_val = s.toString();
-				if (loading_val.equals("")) {
+				if (loading_val.equals("") || loading_val.equals(".")) {
 					loading_val="0";
 				}
 				float val = Float.parseFloat(loading_val);
@@ -471,7 +471,7 @@ public class Two_wheeler_main_activity extends Activity
 	
 	public void LoadNildep()
 	{
-		if(NilDepReq.equals("Required"))
+		if("Required".equals(NilDepReq))
 		{
 			two_layout_nildep.setVisibility(View.VISIBLE);
 			layout_addon_premium.setVisibility(View.VISIBLE);
@@ -528,7 +528,7 @@ public class Two_wheeler_main_activity extends Activity
 		two_ele_str=two_ele_edittext.getText().toString();
 		nil_dep_str=two_nildep_edittext.getText().toString();
 		int	checkedIndex = two_lpg_cng_radio_group.indexOfChild(two_checkedRadioButton);
-			if(two_discount_val.equals("")) 
+			if(two_discount_val.equals("") || two_discount_val.equals(".")) 
 			{
 				two_discount_val="0";
 			}
@@ -539,7 +539,7 @@ public class Two_wheeler_main_activity extends Activity
 			}
 			else
 			{
-				if(two_loading_val.equals("")) 
+				if(two_loading_val.equals("") || two_loading_val.equals(".")) 
 				{
 					two_loading_val="0";
 				}
@@ -862,6 +862,8 @@ public class Two_wheeler_main_activity extends Activity
 		{
 			JsonServiceHandler sh = new JsonServiceHandler();
 			url = getString(R.string.NilDepRequired);
+			// Unknown until this answer is read: a failed request offers no nil-dep, not the last one's.
+			NilDepReq = null;
 			
 			JSONObject jsonParams = new JSONObject(); // Params that you need to pass  
             try 
@@ -1024,7 +1026,7 @@ public class Two_wheeler_main_activity extends Activity
 				premium_before_val.setText(TotalPremium);
 				service_tax_val.setText(ServiceTax);
 				premium_after_val.setText(TotalPayable);
-				if(NilDepReq.equals("Required"))
+				if("Required".equals(NilDepReq))
 				{
 					addon_val.setText(two_addon_val);
 					layout_addon_premium.setVisibility(View.VISIBLE);
@@ -1100,17 +1102,23 @@ public class Two_wheeler_main_activity extends Activity
 				output.flush();
 				output.close();
 				input.close();
+				return f_url[0];
 			}
 			catch (Exception e) 
 			{
-			     Log.e("Error: ", e.getMessage());
+			     Log.e("Error: ", ""+e.getMessage());
 			}
 			return null;
 		}
 		@Override
 		protected void onPostExecute(String file_url) 
 		{
-			
+			// null: the PDF was not saved, so no mail goes with a missing attachment.
+			if (file_url == null)
+			{
+				Toast.makeText(AppContext, "Could not download the quote", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			String Policy_SMS = "Hello, "+two_insured_name_str+"\n\nCompany : "+two_company_str+"\nMfg. Year : "+two_year_str+"\nIDV : "+two_idv_val+"\nCC : "+two_cc_val
 					+" CC\nNCB : "+two_ncb_str+"\nCNG/LPG Kit : "+two_lpg_cng_checkbox_val+"\nUn-Named PA : "+
 					two_unname_pa_checkbox_val+"\nOwner-Driver-PA : "+two_pa_owner_checkbox_val+"\nPayable Premium : "+TotalPayable+"\n\n"+Signature_str;

@@ -175,6 +175,33 @@ public class PrivateCarTest {
 		}
 	}
 
+	/**
+	 * Reliance's two nil-dep covers are alternatives: a tick on one shows at once and unticks the other, and the
+	 * premium counts the one ticked. A lone decimal point as the loading counts as none.
+	 */
+	@Test
+	public void relianceNilDepCoversAreAlternatives() {
+		Activity car = form("Reliance General", "Honda", "City");
+		type(car, R.id.loading_edittext, ".");
+		submit(car, R.id.submit_btn);
+		assertEquals("15165", text(car, R.id.premium_before_val));
+		click(car, R.id.addon_call_btn);
+		Activity addOns = next(car);
+		ListView list = addOns.findViewById(R.id.list_view);
+		Wait.until(() -> list.getAdapter() != null);
+		shadowOf(list).populateItems();
+		list.getChildAt(2).findViewById(R.id.addon_checkbox).performClick(); // Nil Depreciation + Consumables
+		Wait.until(() -> text(addOns, R.id.premium_addon_val).equals("2250"));
+		shadowOf(list).populateItems();
+		CheckBox nilDep = list.getChildAt(1).findViewById(R.id.addon_checkbox);
+		CheckBox plus = list.getChildAt(2).findViewById(R.id.addon_checkbox);
+		assertTrue(plus.isChecked());
+		nilDep.performClick();
+		assertEquals(Arrays.asList(true, false), Arrays.asList(nilDep.isChecked(), plus.isChecked()));
+		Wait.until(() -> text(addOns, R.id.premium_addon_val).equals("1750"));
+		assertEquals("16915", text(addOns, R.id.total_premium_val));
+	}
+
 	/** The car form filled by agent A1001, up to the add-ons and the discount. */
 	private static Activity form(String company, String make, String model) {
 		agentsLoggedIn();
