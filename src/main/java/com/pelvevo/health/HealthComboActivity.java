@@ -468,8 +468,10 @@ public class HealthComboActivity extends Activity {
             String jsonStr = sh.Call_GetDetails(url, 2,
                     jsonParams.toString());
 
-            // The reply string is logged before parsing.
-            Log.e("jsonStr>>>", jsonStr.toString());
+            // The reply string is logged before parsing; it is null when the request failed.
+            Log.e("jsonStr>>>", "" + jsonStr);
+            // Cleared here and again on a failure, so it is null unless a whole reply was read.
+            str_supra_top_val_bifer = null;
             try {
                 // The reply is expected as a JSON array. Each element overwrites the fields, so
                 // the last element wins.
@@ -484,6 +486,7 @@ public class HealthComboActivity extends Activity {
                 }
             } catch (Exception e) {
                 pDialog.dismiss();
+                str_supra_top_val_bifer = null;
             }
             return null;
         }
@@ -494,6 +497,11 @@ public class HealthComboActivity extends Activity {
             // The dialog is dismissed here even if doInBackground already dismissed it after a
             // failure.
             pDialog.dismiss();
+            if (str_supra_top_val_bifer == null) {
+                ll_data.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), "No response", Toast.LENGTH_LONG).show();
+                return;
+            }
 
             // supratopupbrief is a comma-separated list of up to four amounts. For example,
             // "100,200,300" fills bif1 to bif3 with a ₹ prefix and sets bif4 to "NA". A single

@@ -54,8 +54,9 @@ public class Health_DataAdapter extends ArrayAdapter<Health_DataHolder> {
 
 			// configure view holder
 			final ViewHolder viewHolder = new ViewHolder();
-			// Listeners are attached only when a view is first inflated. They keep writing to the
-			// position that view was created for.
+			// Listeners are attached only when a view is first inflated. They write to the row the
+			// view shows now, which the fill below sets on every call, as a view may be reused for
+			// another row.
 			viewHolder.data = new Health_DataHolder(myContext, sum, age);
 			viewHolder.spin_Sum = (Spinner) view.findViewById(R.id.spin_sum);
 			viewHolder.spin_Age = (Spinner) view.findViewById(R.id.spin_age);
@@ -66,13 +67,13 @@ public class Health_DataAdapter extends ArrayAdapter<Health_DataHolder> {
 			viewHolder.spin_Sum.setOnItemSelectedListener(new OnItemSelectedListener() {
 				public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
 										   long arg3) {
-					// Both spinners write to the same single selected index in the holder.
-					viewHolder.data.setSelected(arg2);
+					// Each spinner keeps its own selected index in the row's item.
+					getItem(viewHolder.position).setSelected(arg2);
 
 					// ArrayAdapter item ids equal positions. Picking the third entry stores 2 here
 					// and 1 in spinner_sum_val.
-					spinner_sum_val[position] = (int) viewHolder.spin_Sum.getSelectedItemId()-1;
-					spinner_sum[position] = (int) viewHolder.spin_Sum.getSelectedItemId();
+					spinner_sum_val[viewHolder.position] = (int) viewHolder.spin_Sum.getSelectedItemId()-1;
+					spinner_sum[viewHolder.position] = (int) viewHolder.spin_Sum.getSelectedItemId();
 
 				}
 				public void onNothingSelected(AdapterView<?> arg0) {
@@ -82,10 +83,10 @@ public class Health_DataAdapter extends ArrayAdapter<Health_DataHolder> {
 			viewHolder.spin_Age.setOnItemSelectedListener(new OnItemSelectedListener() {
 				public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
 										   long arg3) {
-					viewHolder.data.setSelected(arg2);
+					getItem(viewHolder.position).setAgeSelected(arg2);
 
-					spinner_age_val[position] = (int) viewHolder.spin_Age.getSelectedItemId()-1;
-					spinner_age[position] = (int) viewHolder.spin_Age.getSelectedItemId();
+					spinner_age_val[viewHolder.position] = (int) viewHolder.spin_Age.getSelectedItemId()-1;
+					spinner_age[viewHolder.position] = (int) viewHolder.spin_Age.getSelectedItemId();
 
 				}
 				public void onNothingSelected(AdapterView<?> arg0) {
@@ -97,10 +98,10 @@ public class Health_DataAdapter extends ArrayAdapter<Health_DataHolder> {
 
 		// fill data
 		ViewHolder holder = (ViewHolder) view.getTag();
-		// Both spinners are restored from the one selected index of this row's item, so it must be
-		// valid for both lists.
+		holder.position = position;
+		// Each spinner is restored from its own selected index in this row's item.
 		holder.spin_Sum.setSelection(getItem(position).getSelected());
-		holder.spin_Age.setSelection(getItem(position).getSelected());
+		holder.spin_Age.setSelection(getItem(position).getAgeSelected());
 		return view;
 	}
 
@@ -108,5 +109,6 @@ public class Health_DataAdapter extends ArrayAdapter<Health_DataHolder> {
 		protected Spinner spin_Sum;
 		protected Spinner spin_Age;
 		protected Health_DataHolder data;
+		protected int position;
 	}
 }

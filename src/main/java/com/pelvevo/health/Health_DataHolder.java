@@ -8,10 +8,12 @@ import com.pelvevo.R;
 import java.util.ArrayList;
 
 /**
- * Both adapters share one selected index, which starts at 0.
+ * Each adapter has its own selected index (selected for the sum, age_selected for the age), which
+ * starts at 0.
  */
 public class Health_DataHolder {
 	private int selected;
+	private int age_selected;
 	private ArrayAdapter<String> sum_adapter;
 	private ArrayAdapter<String> age_adapter;
 
@@ -25,7 +27,6 @@ public class Health_DataHolder {
 		return sum_adapter;
 	}
 	public String getSumText() {
-		// The shared index must also be within the sum list's range.
 		return sum_adapter.getItem(selected);
 	}
 	
@@ -33,8 +34,7 @@ public class Health_DataHolder {
 		return age_adapter;
 	}
 	public String getAgeText() {
-		// The shared index must also be within the age list's range.
-		return age_adapter.getItem(selected);
+		return age_adapter.getItem(age_selected);
 	}
 
 	public int getSelected() {
@@ -42,6 +42,12 @@ public class Health_DataHolder {
 	}
 	public void setSelected(int selected) {
 		this.selected = selected;
+	}
+	public int getAgeSelected() {
+		return age_selected;
+	}
+	public void setAgeSelected(int age_selected) {
+		this.age_selected = age_selected;
 	}
 
 }

@@ -612,8 +612,9 @@ public void onClick(View view) {
 	if (view == calculate_premium) {
 	
 
-		// Checks run in chain order and stop at the first spinner still on its placeholder.
-		if (company.equals("Select Company")) {
+		// Checks run in chain order and stop at the first spinner still on its placeholder. The
+		// company is still null when the screen started without a connection.
+		if (company == null || company.equals("Select Company")) {
 			Toast.makeText(getApplicationContext(), "Please Select Company", Toast.LENGTH_SHORT).show();
 		}
 		else if (product.equals("Select Product")) {

@@ -56,8 +56,7 @@ public class Health_main_activity1 extends Activity  implements AdapterView.OnIt
 	
 	boolean connected = false;
 	ConnectivityManager connectivityManager;
-	// Static, so the value is shared by every instance of this activity in the process.
-	static int size=0;
+	int size=0;
 	int agegroup_id,companyname_id,suminsured_id,policytype_id,productname_id,familysize_id,count;
 	LinearLayout main_age_sum_layout;
 	RelativeLayout spinner_view;
@@ -475,8 +474,8 @@ public class Health_main_activity1 extends Activity  implements AdapterView.OnIt
 		if (v == calculate_premium) {
 
 			// Checks run in spinner order and stop at the first placeholder, so only one toast
-			// shows.
-			if (company.equals("Select Company")) {
+			// shows. The company is still null when the screen started without a connection.
+			if (company == null || company.equals("Select Company")) {
 				Toast.makeText(getApplicationContext(),"Please Select Company", Toast.LENGTH_SHORT).show();
 			} else if (product.equals("Select Product")) {
 				Toast.makeText(getApplicationContext(),"Please Select Product", Toast.LENGTH_SHORT).show();

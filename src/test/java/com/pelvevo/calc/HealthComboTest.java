@@ -25,10 +25,7 @@ public class HealthComboTest {
 	@Test
 	public void floaterWithTopUpsShowsEachPremium() {
 		Activity combo = open("Health Combo / Top-up");
-		pick(combo, R.id.fam_size_spinner, "2 Adult -1 Child");
-		pick(combo, R.id.amount_spinner, "3 Lacs");
-		pick(combo, R.id.pol_type_spinner, "Floater");
-		type(combo, R.id.ed_adult1, "42");
+		fill(combo, "2 Adult -1 Child", "3 Lacs", "Floater", "42");
 		click(combo, R.id.rl_submit);
 		assertEquals("Select you have Policy or not", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, combo.findViewById(R.id.ll_data).getVisibility());
@@ -50,5 +47,24 @@ public class HealthComboTest {
 				Arrays.asList(text(combo, R.id.tv_main_prem), text(combo, R.id.tv_super_top),
 						text(combo, R.id.tv_supra_top), text(combo, R.id.bif_1), text(combo, R.id.bif_2),
 						text(combo, R.id.bif_3), text(combo, R.id.bif_4), text(combo, R.id.tv_final_prem)));
+	}
+
+	/** An age that the company has no rate for: the server refuses the quote, and the screen says so. */
+	@Test
+	public void refusedQuoteShowsNoResponse() {
+		Activity combo = open("Health Combo / Top-up");
+		fill(combo, "1 Adult -0 Child", "2 Lacs", "Individual", "130");
+		((RadioGroup) combo.findViewById(R.id.radioGroup)).check(R.id.rb_no_policy);
+		submit(combo, R.id.rl_submit);
+		assertEquals("No response", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, combo.findViewById(R.id.ll_data).getVisibility());
+	}
+
+	/** Picks the family size, sum insured and policy type, and types the first adult's age. */
+	private static void fill(Activity combo, String family, String sum, String type, String adult1) {
+		pick(combo, R.id.fam_size_spinner, family);
+		pick(combo, R.id.amount_spinner, sum);
+		pick(combo, R.id.pol_type_spinner, type);
+		type(combo, R.id.ed_adult1, adult1);
 	}
 }
