@@ -60,8 +60,8 @@ public class Cashless_Garage extends Activity{
 		progressBar.show();
 		
 		extras = getIntent().getExtras();
-		// All four extras must be set by the caller. Only spaces become %20, because the values go
-		// straight into query strings.
+		// All four extras must be set by the caller, already encoded for a query string as
+		// Cashless_Garage_Select encodes them. Spaces left raw become %20.
 		Company_Name = extras.getString("Company Name").replace(" ", "%20");
 		State_Name = extras.getString("State Name").replace(" ", "%20");
 		City_Name = extras.getString("City Name").replace(" ", "%20");
@@ -100,7 +100,7 @@ public class Cashless_Garage extends Activity{
 				{
 					// The server reports an empty result with the literal text "No data found",
 					// matched ignoring case.
-					if(response.equalsIgnoreCase("No data found"))
+					if(response != null && response.equalsIgnoreCase("No data found"))
 					{
 						Toast.makeText(getApplicationContext(), "No Data Found", Toast.LENGTH_SHORT).show();
 					}
@@ -151,15 +151,17 @@ public class Cashless_Garage extends Activity{
 		
 		Garage_listview.setOnItemClickListener(new OnItemClickListener() {
 			public void onItemClick(AdapterView<?> arg0, View arg1,int arg2, long arg3) {
-				// '&' is escaped along with spaces. Left raw, it would cut the name short and
-				// start a new query parameter.
-				String Garage_Name = Garage_listview.getItemAtPosition(arg2).toString().replace(" ","%20").replace("&","%26");
+				// Every character a query string reserves is encoded. Left raw, '&' or '#' would cut
+				// the name short.
+				String Garage_Name = Uri.encode(Garage_listview.getItemAtPosition(arg2).toString());
 				
 				Log.d("Garage_Name", ""+Garage_Name);
 				
 				// The same dialog is shown again and is dismissed in the details request's
 				// onFinish.
 				progressBar.show();
+				// Cleared so that a failed request shows no earlier garage's details.
+				list_details = null;
 				
 				String garage_link = "http://www.garagelookup.example/insurancelogin/garagedetailsresponse.aspx?companyname="+Company_Name+
 						"&statename="+State_Name+"&cityname="+City_Name+"&make="+Make_Name+"&garagename="+Garage_Name;
@@ -194,9 +196,9 @@ public class Cashless_Garage extends Activity{
 						public void onFinish() {
 							progressBar.dismiss();
 							
-							// onSuccess runs before onFinish, so the details list is already
-							// filled from this response here.
-							int length=list_details.size();
+							// onSuccess runs before onFinish, so the details list is filled from
+							// this response here, or still null when it failed.
+							int length = list_details == null ? 0 : list_details.size();
 							display_details(length);
 						}});
 				}
@@ -212,10 +214,14 @@ public class Cashless_Garage extends Activity{
 		/**
 		 * Expects at least 13 '`'-separated fields in fixed positions. 0 is the name, 1 address, 2
 		 * zone, 3 area, 4 and 6 city, 5 state, 7 and 8 phone, 9 mobile, 10 and 11 contact, and 12
-		 * email.
+		 * email. With fewer, or none, only "No Data Found" is shown.
 		 */
 		public void display_details(int length)
 		{			
+			if (list_details == null || list_details.size() < 13) {
+				Toast.makeText(getApplicationContext(), "No Data Found", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			String garage_name = list_details.get(0).toString();
 			String Address = list_details.get(1).toString();
 			String Zone = list_details.get(2).toString();

@@ -3,6 +3,7 @@ package com.pelvevo.information;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -122,14 +123,14 @@ public class Cashless_Garage_Select extends Activity {
 			@Override
 			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 				
-				// Only spaces and ampersands are escaped before the name goes into the query
-				// string, so "A & B" becomes "A%20%26%20B". Any other character is sent unchanged.
+				// The name is URL-encoded before it goes into the query string, so "A & B" becomes
+				// "A%20%26%20B" and a '#' or '+' in it is sent as %23 or %2B.
 				company_name=cashless_company.getSelectedItem().toString();
 				// escape for use in the query string
-				company_name = company_name.replace(" ", "%20");
-				company_name = company_name.replace("&", "%26");
+				company_name = Uri.encode(company_name);
 			
-				if (company_name.equalsIgnoreCase("Select Company"))
+				// The placeholder is tested on the item's own text: escaped, it would never match.
+				if (cashless_company.getSelectedItem().toString().equalsIgnoreCase("Select Company"))
 				{
 					Toast.makeText(getApplicationContext(),
 							"Select Company", Toast.LENGTH_SHORT).show();
@@ -139,6 +140,9 @@ public class Cashless_Garage_Select extends Activity {
 					// The same dialog is reused for every request and closed by that request's
 					// onFinish.
 					progressBar.show();
+					// The states listed for the company chosen before go at once, so that none of
+					// them can be sent with this one.
+					cashless_state.setAdapter(dataAdapter_state);
 					String state_url="http://www.backend-host.example/insurancelogin/garageresponsestate.aspx?companyname="+company_name;
 					
 					AsyncHttpClient client = new AsyncHttpClient();
@@ -149,7 +153,7 @@ public class Cashless_Garage_Select extends Activity {
 					public void onSuccess(String response) {
 		
 						// A "No data found" reply, matched ignoring case, leaves the state spinner
-						// showing whatever it showed before.
+						// showing only its placeholder, as set before the request.
 						if (response != null && !response.equalsIgnoreCase("No data found"))
 						{
 							
@@ -203,10 +207,9 @@ public class Cashless_Garage_Select extends Activity {
 			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 				
 				state_name=cashless_state.getSelectedItem().toString();
-				state_name = state_name.replace(" ", "%20");
-				state_name = state_name.replace("&", "%26");
+				state_name = Uri.encode(state_name);
 				
-				if (state_name.equalsIgnoreCase("Select State"))
+				if (cashless_state.getSelectedItem().toString().equalsIgnoreCase("Select State"))
 				{
 					Toast.makeText(getApplicationContext(),
 							"Select State", Toast.LENGTH_SHORT).show();
@@ -215,6 +218,8 @@ public class Cashless_Garage_Select extends Activity {
 				else
 				{
 					progressBar.show();
+					// As do the cities listed for the state chosen before.
+					cashless_city.setAdapter(dataAdapter_city);
 					// company_name here is the value last stored by the company listener, already
 					// escaped, so the city request depends on a company having been picked first.
 					String city_url="http://www.backend-host.example/insurancelogin/garageresponsecity.aspx?companyname="+company_name+"&statename="+state_name;
@@ -279,10 +284,9 @@ public class Cashless_Garage_Select extends Activity {
 			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 				
 				city_name=cashless_city.getSelectedItem().toString();
-				city_name = city_name.replace(" ", "%20");
-				city_name = city_name.replace("&", "%26");
+				city_name = Uri.encode(city_name);
 			
-				if (city_name.equalsIgnoreCase("Select City"))
+				if (cashless_city.getSelectedItem().toString().equalsIgnoreCase("Select City"))
 				{
 					Toast.makeText(getApplicationContext(),
 							"Select City", Toast.LENGTH_SHORT).show();
@@ -290,6 +294,8 @@ public class Cashless_Garage_Select extends Activity {
 				else
 				{
 					progressBar.show();
+					// As do the makes listed for the city chosen before.
+					cashless_make.setAdapter(dataAdapter_make);
 					// All three earlier names are sent together, so the make list depends on the
 					// company, state and city in effect when the request is made.
 					String make_url="http://www.backend-host.example/insurancelogin/garagemakeresponse.aspx?companyname="+company_name+"&statename="+state_name+"&cityname="+city_name;
@@ -358,8 +364,7 @@ public class Cashless_Garage_Select extends Activity {
 				}
 				else
 				{
-					company_name = company_name.replace(" ", "%20");
-					company_name = company_name.replace("&", "%26");
+					company_name = Uri.encode(company_name);
 			
 		           state_name=cashless_state.getSelectedItem().toString();
 		           if (state_name.equalsIgnoreCase("Select State"))
@@ -368,8 +373,7 @@ public class Cashless_Garage_Select extends Activity {
 					}
 					else
 					{
-						state_name = state_name.replace(" ", "%20");
-						state_name = state_name.replace("&", "%26");
+						state_name = Uri.encode(state_name);
 						
 				           city_name=cashless_city.getSelectedItem().toString();
 				           if (city_name.equalsIgnoreCase("Select City"))
@@ -378,8 +382,7 @@ public class Cashless_Garage_Select extends Activity {
 							}
 							else
 							{
-								city_name = city_name.replace(" ", "%20");
-								city_name = city_name.replace("&", "%26");
+								city_name = Uri.encode(city_name);
 								
 								make_name=cashless_make.getSelectedItem().toString();
 						           // Every earlier level must already be past its placeholder
@@ -391,8 +394,7 @@ public class Cashless_Garage_Select extends Activity {
 									}
 									else
 									{
-										make_name = make_name.replace(" ", "%20");
-										make_name = make_name.replace("&", "%26");
+										make_name = Uri.encode(make_name);
 							
 										Intent list_garage = new Intent(Cashless_Garage_Select.this, Cashless_Garage.class);
 										// The Bundle is reused across clicks. The same four keys

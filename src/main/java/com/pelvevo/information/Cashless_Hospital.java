@@ -50,8 +50,8 @@ public class Cashless_Hospital extends Activity {
 		// The dialog stays up until onFailure or onFinish of the list request dismisses it.
 		progressBar.show();
 		
-		// The keys must match those written by Cashless_Hospital_Select. The values arrive with
-		// spaces and '&' already percent-encoded, so they go into the URL unchanged.
+		// The keys must match those written by Cashless_Hospital_Select. The values arrive already
+		// URL-encoded, so they go into the URL unchanged.
 		extras = getIntent().getExtras();
 		Company_Name = extras.getString("Company Name");
 		State_Name = extras.getString("State Name");
@@ -82,8 +82,8 @@ public class Cashless_Hospital extends Activity {
 	}
 	
 	public void listviewdispaly(){
-		// The parameters are joined into the query as they are. Only the earlier space and '&'
-		// encoding protects the query from splitting.
+		// The parameters are joined into the query as they are. Their earlier URL-encoding
+		// protects the query from splitting.
 		String hospital_list_url = "http://www.hospital-lookup.example/insurancelogin/hospitalnameresponse.aspx?companyname="+Company_Name+"&statename="+State_Name+"&cityname="+City_Name;
 		
 		try{
@@ -133,11 +133,12 @@ public class Cashless_Hospital extends Activity {
 				Hospital_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					public void onItemClick(AdapterView<?> arg0, View arg1,int arg2, long arg3){
 						String Hospital_Name = (String) Hospital_listview.getItemAtPosition(arg2);
-						// Only space and '&' are encoded, e.g. "A & B" becomes "A%20%26%20B".
-						// Other reserved characters in a name go into the query as they are.
-						Hospital_Name=Hospital_Name.replace(" ", "%20");
-						Hospital_Name =Hospital_Name.replace("&", "%26");
+						// The name is URL-encoded, e.g. "A & B" becomes "A%20%26%20B" and '#'
+						// becomes %23, so no reserved character in it splits the query.
+						Hospital_Name=Uri.encode(Hospital_Name);
 						progressBar.show();
+						// Cleared so that a failed request shows no earlier hospital's details.
+						list_details = null;
 						String hospital_link="http://www.hospital-lookup.example/insurancelogin/hospitaldetailsresponse.aspx?companyname="+Company_Name +"&statename="+State_Name+"&cityname="+City_Name+"&hospitalname="+Hospital_Name;
 						try{
 						AsyncHttpClient client = new AsyncHttpClient();
@@ -161,7 +162,7 @@ public class Cashless_Hospital extends Activity {
 					}
 					public void onFinish() {
 				 		progressBar.dismiss();
-						// list_details is still null when no detail response has ever been parsed.
+						// list_details is still null when this request's response was not parsed.
 						// Zero is then passed on.
 						int length = list_details == null ? 0 : list_details.size();
 						display_details(length);

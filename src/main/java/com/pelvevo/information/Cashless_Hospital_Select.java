@@ -3,6 +3,7 @@ package com.pelvevo.information;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -103,15 +104,18 @@ public class Cashless_Hospital_Select extends Activity {
 		cashless_company.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			public void onItemSelected(final AdapterView<?> arg0, View arg1,int arg2, long arg3) {
 				company_name = (String)cashless_company.getSelectedItem();
-				// Spaces become %20 and '&' becomes %26, e.g. "A & B" becomes "A%20%26%20B". The
-				// encoded value is kept in company_name and reused in the city URL.
-				company_name=company_name.replace(" ", "%20");
-				company_name =company_name.replace("&", "%26");
-				if(company_name.equalsIgnoreCase("Select Company")){
+				// The name is URL-encoded, e.g. "A & B" becomes "A%20%26%20B" and '#' becomes %23.
+				// The encoded value is kept in company_name and reused in the city URL.
+				company_name=Uri.encode(company_name);
+				// The placeholder is tested on the item's own text: encoded, it would never match.
+				if(((String)cashless_company.getSelectedItem()).equalsIgnoreCase("Select Company")){
 					Toast.makeText(getApplicationContext(),"Select Company", Toast.LENGTH_SHORT).show();
 				}	 
 			else{
 					 progressBar.show();
+					// The states listed for the company chosen before go at once, so that none of
+					// them can be sent with this one.
+					cashless_state.setAdapter(dataAdapter_state);
 					String state_url = "http://www.hospital-lookup.example/insurancelogin/hospitalresponsestate.aspx?companyname="+company_name;
 					Log.d("state_url", ""+state_url);
 					final AsyncHttpClient client = new AsyncHttpClient();
@@ -119,9 +123,9 @@ public class Cashless_Hospital_Select extends Activity {
 					new AsyncHttpResponseHandler() {
 						@Override
 						public void onSuccess(String response) {
-							// On "No data found" the state spinner keeps whatever entries it had
-							// before.
-							if (response.equalsIgnoreCase("No data found")) {  
+							// On "No data found" the state spinner keeps only its placeholder, as
+							// set before the request.
+							if (response != null && response.equalsIgnoreCase("No data found")) {  
 					       }
 						else if (response != null) {
 							ArrayList<String> list_state = new ArrayList<String>();
@@ -166,13 +170,14 @@ public class Cashless_Hospital_Select extends Activity {
     cashless_state.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			public void onItemSelected(final AdapterView<?> arg0, View arg1,int arg2, long arg3) {
 				state_name = (String)cashless_state.getSelectedItem();
-				state_name=state_name.replace(" ", "%20");
-				state_name =state_name.replace("&", "%26");
-			if(state_name.equalsIgnoreCase("Select State")){
+				state_name=Uri.encode(state_name);
+			if(((String)cashless_state.getSelectedItem()).equalsIgnoreCase("Select State")){
 				 Toast.makeText(getApplicationContext(),"Select State", Toast.LENGTH_SHORT).show();
 			 }
 			 else{		
 				progressBar.show();
+				// As do the cities listed for the state chosen before.
+				cashless_city.setAdapter(dataAdapter_city);
 				// This uses company_name as last set, already encoded, by a company selection or a
 				// button press.
 				String city_url = "http://www.hospital-lookup.example/insurancelogin/hospitalresponsecity.aspx?companyname="+company_name+"&statename="+state_name;
@@ -181,9 +186,9 @@ public class Cashless_Hospital_Select extends Activity {
 						new AsyncHttpResponseHandler() {
 						@Override
 						public void onSuccess(String response) {
-							// On "No data found" the city spinner keeps whatever entries it had
-							// before.
-							if (response.equalsIgnoreCase("No data found")) {  
+							// On "No data found" the city spinner keeps only its placeholder, as set
+							// before the request.
+							if (response != null && response.equalsIgnoreCase("No data found")) {  
 					        }
 				    	
 							else if (response != null) {
@@ -217,7 +222,7 @@ public void onNothingSelected(AdapterView<?> arg0) {
 	    //*---end created for populating list data for city name spinner--*
 		Button btn = (Button)findViewById(R.id.button1);
         // The choices are checked in order company, state, city, stopping at the first
-        // placeholder. Each value is compared before encoding and encoded only after it passes,
+        // placeholder. Each value is compared before encoding and URL-encoded only after it passes,
         // because Cashless_Hospital puts the values into its URLs unchanged.
         btn.setOnClickListener(new View.OnClickListener() {
  	    	
@@ -228,24 +233,21 @@ public void onNothingSelected(AdapterView<?> arg0) {
 					Toast.makeText(getApplicationContext(),"Select Company Name", Toast.LENGTH_SHORT).show();
 				}
 				else{
-					company_name=company_name.replace(" ", "%20");
-					company_name =company_name.replace("&", "%26");
+					company_name=Uri.encode(company_name);
 					state_name = (String)cashless_state.getSelectedItem();
 				  
 					if(state_name.equalsIgnoreCase("Select State")){
 				 		Toast.makeText(getApplicationContext(),"Select State", Toast.LENGTH_SHORT).show();
 				 	}
 					else{
-						state_name=state_name.replace(" ", "%20");
-						state_name =state_name.replace("&", "%26");
+						state_name=Uri.encode(state_name);
 					 	city_name = (String)cashless_city.getSelectedItem();
 					
  					if(city_name.equalsIgnoreCase("Select City")){
 						Toast.makeText(getApplicationContext(),"Select City", Toast.LENGTH_SHORT).show();
 					}
 					else{				
-						city_name=city_name.replace(" ", "%20");
-						city_name =city_name.replace("&", "%26");
+						city_name=Uri.encode(city_name);
 						Intent list_hospital=new Intent(Cashless_Hospital_Select.this,Cashless_Hospital.class); 
 						extras.putString("Company Name", company_name);
 						extras.putString("State Name", state_name);

@@ -307,7 +307,8 @@ public void listviewdispaly()
 
 	   			@Override
 	   			public void onClick(View v) {
-	   				 Uri uri=Uri.parse(WebSite);
+	   				 // An address stored without its scheme, such as "www.x.example", opens as http.
+	   				 Uri uri=Uri.parse(WebSite.contains("://") ? WebSite : "http://" + WebSite);
                      Intent webintent=new Intent(Intent.ACTION_VIEW,uri);
                      startActivity(webintent); 
 	   			    }

@@ -123,7 +123,7 @@ public class GalleryFullScreenView extends Activity implements android.view.View
             // written the file.
             DownloadFile(true);
             if (file.exists())
-                Share();
+                Share(downloadFilePath);
         }
         if (v == download) {
             DownloadFile(false);
@@ -151,6 +151,7 @@ public class GalleryFullScreenView extends Activity implements android.view.View
             ViewHolder holder = new ViewHolder();
             holder.image_url_holder = image_url;
             holder.shareAfter = shareAfter;
+            holder.file = file;
             new downn().execute(holder);
         }
 
@@ -201,24 +202,27 @@ public class GalleryFullScreenView extends Activity implements android.view.View
             result.bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
             try {
                 // createNewFile only returns false for an existing file; FileOutputStream creates
-                // the file either way.
-                file.createNewFile();
+                // the file either way. The file is this task's own, not the one picked last.
+                result.file.createNewFile();
 
             } catch (IOException e1) {
                 e1.printStackTrace();
             }
 
             try {
-                fos = new FileOutputStream(file);
+                fos = new FileOutputStream(result.file);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                // Nothing can be written: no stream of an earlier download is used instead.
+                download_layout.setVisibility(View.GONE);
+                return;
             }
             try {
                 fos.write(bytes.toByteArray());
                 fos.close();
                 Toast.makeText(context, "Image saved", Toast.LENGTH_SHORT).show();
                 if (result.shareAfter)
-                    Share();
+                    Share(result.file.getAbsolutePath());
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -230,16 +234,17 @@ public class GalleryFullScreenView extends Activity implements android.view.View
     }
 
     /**
-     * Carries the URL into the task and the decoded bitmap back out.
+     * Carries the URL and the file to write into the task and the decoded bitmap back out.
      */
     private class ViewHolder {
         private Bitmap bitmap;
         String image_url_holder;
         boolean shareAfter;
+        File file;
     }
 
-    private void Share() {
-        File imageFileToShare = new File(downloadFilePath);
+    private void Share(String filePath) {
+        File imageFileToShare = new File(filePath);
         Intent intent_Share = new Intent(Intent.ACTION_SEND);
         intent_Share.setType("image/*");
         Uri uri = Uri.fromFile(imageFileToShare);

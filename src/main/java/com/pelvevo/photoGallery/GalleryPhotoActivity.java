@@ -73,6 +73,9 @@ public class GalleryPhotoActivity extends Activity {
                 String url_str = "http://gallery-service.example/PelveVo/PhotoGallery.asmx/GetPhotoGallery";
                 JsonServiceHandler jsonParser = new JsonServiceHandler();
                 String jsonStr = jsonParser.makeServiceCall(url_str, 2);
+                // makeServiceCall answers null when the request fails.
+                if (jsonStr == null)
+                    throw new JSONException("No Connection");
                 JSONObject all_data = new JSONObject(jsonStr);
                 Log.d("all_data", "" + all_data);
 
@@ -95,7 +98,7 @@ public class GalleryPhotoActivity extends Activity {
                 model.setPhoto_thumb_Gallery(thumb_array);
 
             } catch (JSONException e) {
-                // Dismissing here on a parse failure makes onPostExecute skip building the grid.
+                // A parse failure leaves the thumbnails unset, so onPostExecute builds no grid.
                 if (pDialog.isShowing()) {
                     pDialog.dismiss();
                 }
@@ -108,9 +111,9 @@ public class GalleryPhotoActivity extends Activity {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            // The grid is built only while the dialog is still showing, meaning no JSON failure
-            // dismissed it.
-            if (pDialog.isShowing()) {
+            // The grid is built once the thumbnails are parsed, also when the user has cancelled
+            // the dialog meanwhile.
+            if (model.getPhoto_thumb_Gallery() != null) {
                 pDialog.dismiss();
                 gridView = (GridView) findViewById(R.id.gallery_view);
                 adapter = new GalleryImageAdapter(context, model.getPhoto_thumb_Gallery(), model);

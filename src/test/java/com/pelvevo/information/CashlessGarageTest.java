@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.Spinner;
 
-import com.pelvevo.Mainmenu;
 import com.pelvevo.R;
 import com.pelvevo.Screens;
 import com.pelvevo.Wait;
@@ -32,11 +31,7 @@ public class CashlessGarageTest {
 
 	@Test
 	public void companyStateCityAndMakeListTheGaragesWhoseDetailsCallAndMail() throws Exception {
-		Mainmenu menu = Robolectric.buildActivity(Mainmenu.class).setup().get();
-		Screens.tap(menu, "Cashless");
-		Cashless cashless = Screens.next(menu);
-		Screens.tap(cashless, "Cashless Garages");
-		Cashless_Garage_Select select = Screens.next(cashless);
+		Cashless_Garage_Select select = CashlessSteps.search("Cashless Garages");
 		Spinner company = select.findViewById(R.id.cashless_company), state = select.findViewById(R.id.cashless_state),
 				city = select.findViewById(R.id.cashless_city), make = select.findViewById(R.id.cashless_make);
 		Wait.until(() -> company.getCount() > 1);
@@ -82,19 +77,13 @@ public class CashlessGarageTest {
 
 	@Test
 	public void theSearchBoxFiltersTheGaragesByName() {
-		Mainmenu menu = Robolectric.buildActivity(Mainmenu.class).setup().get();
-		Screens.tap(menu, "Cashless");
-		Cashless cashless = Screens.next(menu);
-		Screens.tap(cashless, "Cashless Garages");
-		Cashless_Garage_Select select = Screens.next(cashless);
+		Cashless_Garage_Select select = CashlessSteps.search("Cashless Garages");
 		Screens.pick(select, R.id.cashless_company, "Star Shield General Insurance");
 		Screens.pick(select, R.id.cashless_state, "Maharashtra");
 		Screens.pick(select, R.id.cashless_city, "Pune");
 		Screens.pick(select, R.id.cashless_make, "Maruti Suzuki");
-		Screens.tap(select, "Find Garages");
-		Cashless_Garage garages = Screens.next(select);
+		Cashless_Garage garages = CashlessSteps.find(select, "Find Garages");
 		ListView list = garages.findViewById(R.id.cashless_listview);
-		Wait.until(() -> list.getAdapter() != null);
 		Screens.type(garages, R.id.search_edit, "shop");
 		assertEquals(Arrays.asList("Sai Service & Body Shop"), Screens.items(list));
 	}
@@ -107,6 +96,34 @@ public class CashlessGarageTest {
 		Wait.until(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("No Data Found", ShadowToast.getTextOfLatestToast());
 		assertNull(((ListView) garages.findViewById(R.id.cashless_listview)).getAdapter());
+	}
+
+	@Test
+	public void eachListAsksForItsChoiceAHashInANameIsSentAndANewCompanyDropsTheStateChosenBefore() {
+		Cashless_Garage_Select select = CashlessSteps.search("Cashless Garages");
+		Spinner company = select.findViewById(R.id.cashless_company);
+		toast("Select Company"); // no state request for the prompt
+		Screens.pick(company, "Deccan General Insurance");
+		toast("Select State");
+		Screens.pick(select, R.id.cashless_state, "Karnataka");
+		toast("Select City");
+		Screens.pick(select, R.id.cashless_city, "Mysuru");
+		Screens.pick(select, R.id.cashless_make, "Tata Motors");
+		Cashless_Garage garages = CashlessSteps.find(select, "Find Garages");
+		ListView list = garages.findViewById(R.id.cashless_listview);
+		shadowOf(list).performItemClick(0);
+		Wait.until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.garage_name) != null);
+		assertEquals("Car Point #25", details(ShadowDialog.getLatestDialog()).get(0));
+
+		company.setSelection(Screens.items(company).indexOf("Star Shield General Insurance"));
+		ShadowDialog.getLatestDialog().onBackPressed(); // Find before its states come
+		Screens.tap(select, "Find Garages");
+		assertNull(shadowOf(select).peekNextStartedActivity());
+		assertEquals("Select State", ShadowToast.getTextOfLatestToast());
+	}
+
+	private static void toast(String text) {
+		Wait.until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	private static List<String> details(Dialog dialog) {

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.Spinner;
 
-import com.pelvevo.Mainmenu;
 import com.pelvevo.R;
 import com.pelvevo.Screens;
 import com.pelvevo.Wait;
@@ -30,11 +29,7 @@ public class CashlessHospitalTest {
 
 	@Test
 	public void companyStateAndCityListTheHospitalsWhoseDetailsCallMailAndBrowse() throws Exception {
-		Mainmenu menu = Robolectric.buildActivity(Mainmenu.class).setup().get();
-		Screens.tap(menu, "Cashless");
-		Cashless cashless = Screens.next(menu);
-		Screens.tap(cashless, "Cashless Hospitals");
-		Cashless_Hospital_Select select = Screens.next(cashless);
+		Cashless_Hospital_Select select = CashlessSteps.search("Cashless Hospitals");
 		Spinner company = select.findViewById(R.id.cashless_company), state = select.findViewById(R.id.cashless_state),
 				city = select.findViewById(R.id.cashless_city);
 		Wait.until(() -> company.getCount() > 1);
@@ -102,19 +97,34 @@ public class CashlessHospitalTest {
 		assertNull(((ListView) hospitals.findViewById(R.id.cashless_listview)).getAdapter());
 	}
 
+	@Test
+	public void eachListAsksForItsChoiceAHashInANameIsSentAndANewCompanyDropsTheStateChosenBefore() {
+		Cashless_Hospital_Select select = CashlessSteps.search("Cashless Hospitals");
+		Spinner company = select.findViewById(R.id.cashless_company);
+		Wait.until(() -> "Select Company".equals(ShadowToast.getTextOfLatestToast())); // no state request for the prompt
+		Screens.pick(company, "Medisure TPA");
+		Wait.until(() -> "Select State".equals(ShadowToast.getTextOfLatestToast()));
+		Screens.pick(select, R.id.cashless_state, "Gujarat");
+		Screens.pick(select, R.id.cashless_city, "Ahmedabad");
+		Cashless_Hospital hospitals = CashlessSteps.find(select, "Find Hospitals");
+		ListView list = hospitals.findViewById(R.id.cashless_listview);
+		shadowOf(list).performItemClick(Screens.items(list).indexOf("Sunrise Clinic #25"));
+		Wait.until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.hospital_name) != null);
+		assertEquals("Sunrise Clinic #25", Screens.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.hospital_name));
+
+		company.setSelection(Screens.items(company).indexOf("Star Shield General Insurance"));
+		ShadowDialog.getLatestDialog().onBackPressed(); // Find before its states come
+		Screens.tap(select, "Find Hospitals");
+		assertNull(shadowOf(select).peekNextStartedActivity());
+		assertEquals("Select State", ShadowToast.getTextOfLatestToast());
+	}
+
 	/** The hospitals list for Star Shield General Insurance in Pune, Maharashtra, as the Cashless menu opens it. */
 	private static Cashless_Hospital puneHospitals() {
-		Mainmenu menu = Robolectric.buildActivity(Mainmenu.class).setup().get();
-		Screens.tap(menu, "Cashless");
-		Cashless cashless = Screens.next(menu);
-		Screens.tap(cashless, "Cashless Hospitals");
-		Cashless_Hospital_Select select = Screens.next(cashless);
+		Cashless_Hospital_Select select = CashlessSteps.search("Cashless Hospitals");
 		Screens.pick(select, R.id.cashless_company, "Star Shield General Insurance");
 		Screens.pick(select, R.id.cashless_state, "Maharashtra");
 		Screens.pick(select, R.id.cashless_city, "Pune");
-		Screens.tap(select, "Find Hospitals");
-		Cashless_Hospital hospitals = Screens.next(select);
-		Wait.until(() -> ((ListView) hospitals.findViewById(R.id.cashless_listview)).getAdapter() != null);
-		return hospitals;
+		return CashlessSteps.find(select, "Find Hospitals");
 	}
 }

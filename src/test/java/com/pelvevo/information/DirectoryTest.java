@@ -98,6 +98,19 @@ public class DirectoryTest {
 		assertEquals(Collections.emptyList(), Screens.items(list));
 	}
 
+	@Test
+	public void aWebsiteStoredWithoutItsSchemeOpensAsAnHttpAddress() {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(null);
+		db.savesql(null, "Insert into InfoDetails(Type,CompName,Address,WebSite,Email,PhoneNo,OtherNo,FaxNo,TollFreeNo) "
+				+ "values('life','Stored Web25 Life','NULL','www.web25-life.example','NULL','NULL','NULL','NULL','NULL')");
+		Info_Center info = Robolectric.buildActivity(Info_Center.class).setup().get();
+		Screens.select(info.findViewById(R.id.info_type), "Life Insurance");
+		shadowOf((ListView) info.findViewById(R.id.infolist_listview)).performItemClick(0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.website).performClick();
+		assertEquals("http://www.web25-life.example", Screens.started(info, Intent.ACTION_VIEW).getDataString());
+	}
+
 	private static List<String> texts(Dialog dialog) {
 		return Screens.shown(dialog, R.id.compname, R.id.address, R.id.website, R.id.email, R.id.phoneno, R.id.otherno,
 				R.id.faxno, R.id.tollfreeno);

@@ -29,11 +29,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** The photo gallery (GalleryPhotoActivity, GalleryFullScreenView) on the stand-in's PhotoGallery.asmx and pictures. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,19 +94,59 @@ public class GalleryTest {
 
 	@Test
 	public void shareOfAPhotoNotSavedYetSendsItOnceItsFileIsWritten() {
+		GalleryFullScreenView full = photo(0);
+		full.findViewById(R.id.g_share).performClick();
+		assertFalse(Screens.hasStarted(full)); // not before the file is written
+		Intent send = Screens.awaitStarted(full).getParcelableExtra(Intent.EXTRA_INTENT);
+		File shared = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+		assertTrue(shared.length() > 0);
+	}
+
+	@Test
+	public void backOnTheLoadingDialogStillShowsTheThumbnailsOnceTheyCome() {
+		Mainmenu menu = Robolectric.buildActivity(Mainmenu.class).setup().get();
+		Screens.tap(menu, "Photo Gallery");
+		List<Runnable> fetches = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(fetches::add);
+		GalleryPhotoActivity gallery = Screens.next(menu);
+		ShadowDialog.getLatestDialog().onBackPressed(); // before the listing has come
+		fetches.forEach(Runnable::run);
+		GridView grid = gallery.findViewById(R.id.gallery_view);
+		Wait.until(() -> grid.getAdapter() != null);
+		assertEquals(4, grid.getAdapter().getCount());
+	}
+
+	@Test
+	public void aSecondDownloadStartedBeforeTheFirstIsSavedLeavesEachPhotoInItsOwnFile() throws Exception {
+		GalleryFullScreenView full = photo(1); // Award Night, red
+		int toasts = ShadowToast.shownToastCount();
+		full.findViewById(R.id.g_down).performClick();
+		full.findViewById(R.id.g_next).performClick(); // Branch Opening, green
+		full.findViewById(R.id.g_down).performClick();
+		Wait.until(() -> ShadowToast.shownToastCount() == toasts + 2); // both "Image saved"
+		assertTrue(saved("Award%20Night.png", 0xe53935));
+		assertTrue(saved("Branch%20Opening.png", 0x43a047));
+	}
+
+	/** The full-size view of a photo, as its thumbnail in the gallery opens it. */
+	private static GalleryFullScreenView photo(int index) {
 		Mainmenu menu = Robolectric.buildActivity(Mainmenu.class).setup().get();
 		Screens.tap(menu, "Photo Gallery");
 		GalleryPhotoActivity gallery = Screens.next(menu);
 		GridView grid = gallery.findViewById(R.id.gallery_view);
 		Wait.until(() -> grid.getAdapter() != null);
 		frames(gallery);
-		grid.getChildAt(0).findViewById(R.id.image_row).performClick();
-		GalleryFullScreenView full = Screens.next(gallery);
-		full.findViewById(R.id.g_share).performClick();
-		assertFalse(Screens.hasStarted(full)); // not before the file is written
-		Intent send = Screens.awaitStarted(full).getParcelableExtra(Intent.EXTRA_INTENT);
-		File shared = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
-		assertTrue(shared.length() > 0);
+		grid.getChildAt(index).findViewById(R.id.image_row).performClick();
+		return Screens.next(gallery);
+	}
+
+	/** Whether the saved photo's middle has this colour, as near as JPEG keeps it. */
+	private static boolean saved(String name, int rgb) throws Exception {
+		byte[] jpeg = Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), name).toPath());
+		Bitmap photo = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+		int pixel = photo.getPixel(photo.getWidth() / 2, photo.getHeight() / 2);
+		return Math.abs(Color.red(pixel) - Color.red(rgb)) + Math.abs(Color.green(pixel) - Color.green(rgb))
+				+ Math.abs(Color.blue(pixel) - Color.blue(rgb)) < 8;
 	}
 
 	/** A second of frames drawn: the pager's smooth scroll (and with it the counter) runs as on a display. */
