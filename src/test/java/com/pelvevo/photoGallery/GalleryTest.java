@@ -46,12 +46,8 @@ public class GalleryTest {
 
 	@Test
 	public void thumbnailsOpenTheFullSizePhotosToPageThroughDownloadAndShare() throws Exception {
-		Mainmenu menu = Robolectric.buildActivity(Mainmenu.class).setup().get();
-		Screens.tap(menu, "Photo Gallery");
-		GalleryPhotoActivity gallery = Screens.next(menu);
+		GalleryPhotoActivity gallery = gallery();
 		GridView grid = gallery.findViewById(R.id.gallery_view);
-		Wait.until(() -> grid.getAdapter() != null);
-		frames(gallery);
 		assertEquals(4, grid.getChildCount());
 		assertEquals(3, grid.getNumColumns());
 		ImageView third = grid.getChildAt(2).findViewById(R.id.image_row); // Branch Opening, 240 x 320, green
@@ -128,15 +124,20 @@ public class GalleryTest {
 		assertTrue(saved("Branch%20Opening.png", 0x43a047));
 	}
 
-	/** The full-size view of a photo, as its thumbnail in the gallery opens it. */
-	private static GalleryFullScreenView photo(int index) {
+	/** The gallery opened from the home screen, its thumbnails laid out. */
+	private static GalleryPhotoActivity gallery() {
 		Mainmenu menu = Robolectric.buildActivity(Mainmenu.class).setup().get();
 		Screens.tap(menu, "Photo Gallery");
 		GalleryPhotoActivity gallery = Screens.next(menu);
-		GridView grid = gallery.findViewById(R.id.gallery_view);
-		Wait.until(() -> grid.getAdapter() != null);
+		Wait.until(() -> ((GridView) gallery.findViewById(R.id.gallery_view)).getAdapter() != null);
 		frames(gallery);
-		grid.getChildAt(index).findViewById(R.id.image_row).performClick();
+		return gallery;
+	}
+
+	/** The full-size view of a photo, as its thumbnail in the gallery opens it. */
+	private static GalleryFullScreenView photo(int index) {
+		GalleryPhotoActivity gallery = gallery();
+		((GridView) gallery.findViewById(R.id.gallery_view)).getChildAt(index).findViewById(R.id.image_row).performClick();
 		return Screens.next(gallery);
 	}
 
