@@ -67,7 +67,7 @@ public class GetClaimData extends AsyncTask<String, String, String> {
 	// The request is started off the main thread, so a failure to start it is shown from here.
 	@Override
 	protected void onProgressUpdate(String... message) {
-		Toast.makeText(context, message[0], 1).show();
+		Toast.makeText(context, message[0], Toast.LENGTH_LONG).show();
 	}
 
 	@Override

@@ -63,7 +63,7 @@ public class GetPolicyData extends AsyncTask<String, String, String> {
 				
 			});
 		}catch (Exception ex1){
-			Toast.makeText(context, ex1.getMessage().toString(), 1).show();
+			Toast.makeText(context, ex1.getMessage().toString(), Toast.LENGTH_LONG).show();
 		}
 
 		return result_str;

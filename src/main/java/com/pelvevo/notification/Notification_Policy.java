@@ -9,6 +9,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
@@ -119,7 +120,7 @@ public class Notification_Policy extends BroadcastReceiver {
 				mNotificationManager = (NotificationManager) context
 						.getSystemService(Context.NOTIFICATION_SERVICE);
 				Notification notifyDetails = myNotificationBuilder.build();
-				notifyDetails.ledARGB = 0xff00ff00;
+				notifyDetails.ledARGB = Color.GREEN;
 				notifyDetails.flags = Notification.FLAG_SHOW_LIGHTS;
 				notifyDetails.ledOnMS = 200; // Set led blink
 				notifyDetails.ledOffMS = 200; // Set led blink

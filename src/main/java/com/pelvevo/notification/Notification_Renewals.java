@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.NotificationCompat;
@@ -133,7 +134,7 @@ public class Notification_Renewals extends BroadcastReceiver {
 					.getSystemService(Context.NOTIFICATION_SERVICE);
 
 			Notification notifyDetails = myNotificationBuilder.build();
-			notifyDetails.ledARGB = 0xff00ff00;
+			notifyDetails.ledARGB = Color.GREEN;
 			notifyDetails.flags = Notification.FLAG_SHOW_LIGHTS;
 			notifyDetails.ledOnMS = 200; // Set led blink
 			notifyDetails.ledOffMS = 200; // Set led blink

@@ -68,7 +68,7 @@ public class Notification_SMS extends BroadcastReceiver {
 		
 		// Boot sends nothing (the alarm re-armed below sends the day's reminders), nor does a null or
 		// empty cursor.
-		if (!"android.intent.action.BOOT_COMPLETED".equals(intent.getAction()) && CUR_SMS != null
+		if (!Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction()) && CUR_SMS != null
 				&& CUR_SMS.moveToFirst()) {
 			do {
 				String ExpDate = CUR_SMS.getString(CUR_SMS.getColumnIndex("ExpDate"));
@@ -143,7 +143,7 @@ public class Notification_SMS extends BroadcastReceiver {
 		}
 		// Alarms set through AlarmManager do not survive a reboot, so the daily alarm is
 		// registered again on boot.
-		if ("android.intent.action.BOOT_COMPLETED".equals(intent.getAction())) {
+		if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
 			// Set the alarm here.
 			SetAlarm(context);
 		}

@@ -117,7 +117,7 @@ public class Notification_Sync extends BroadcastReceiver {
 			dbhelp.close();
 		}
 		// Alarms are lost on reboot, so the daily check is registered again on boot.
-		if ("android.intent.action.BOOT_COMPLETED".equals(intent.getAction())) {
+		if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
 			// Set the alarm here.
 			SetAlarm(context);
 		}
