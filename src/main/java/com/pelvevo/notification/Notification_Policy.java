@@ -59,7 +59,7 @@ public class Notification_Policy extends BroadcastReceiver {
 				// Records in the response are separated by "~". Commas inside a record become
 				// line breaks, so "A,B~C" gives the rows "A\nB" and "C". An empty response
 				// still yields one empty record.
-				String[] data_str = result_str.toString().split("~");
+				String[] data_str = result_str.split("~");
 				try {
 
 					total_policy = data_str.length;

@@ -59,7 +59,7 @@ public class Notification_Receipt extends BroadcastReceiver {
 				// Records are split on "~". Commas inside each record then become line breaks,
 				// so "X,Y~Z" becomes "X\nY" and "Z". An empty string still produces a single
 				// empty record.
-				String[] data_str = result_str.toString().split("~");
+				String[] data_str = result_str.split("~");
 				try {
 
 					total_receipt = data_str.length;

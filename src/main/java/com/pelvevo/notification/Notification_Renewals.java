@@ -87,11 +87,9 @@ public class Notification_Renewals extends BroadcastReceiver {
 		StringBuilder today_msgStr = new StringBuilder();
 		today_msgStr.append(today_cnt);
 		StringBuilder next_msgStr = new StringBuilder();
-		String s1 = String.valueOf(next_date);
-		String s2 = String.valueOf(days_2_date);
 
 		next_msgStr
-				.append(s1 + " : " + next_cnt + " / " + s2 + " : " + day2_cnt);
+				.append(next_date + " : " + next_cnt + " / " + days_2_date + " : " + day2_cnt);
 
 		settime = Calendar.getInstance();
 
