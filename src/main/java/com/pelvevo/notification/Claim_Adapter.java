@@ -22,8 +22,8 @@ public class Claim_Adapter extends BaseAdapter {
 	Claim_noti_list_Details list_details;
 	AlertDialog alertDialog;
 	private ArrayList<Claim_noti_list_Details> _claim_details = new ArrayList<Claim_noti_list_Details>();
-	public Claim_Adapter(Context Customer_View,ArrayList<Claim_noti_list_Details> claim_details) {
-		this._context = Customer_View;
+	public Claim_Adapter(Context context,ArrayList<Claim_noti_list_Details> claim_details) {
+		this._context = context;
 		this._claim_details = claim_details;
 		list_details = new Claim_noti_list_Details();
 	}

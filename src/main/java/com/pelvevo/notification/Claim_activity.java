@@ -22,7 +22,7 @@ public class Claim_activity extends Activity {
 	ImageView back_btn,home_btn;
 	DatabaseHelper dhelper;
 	Cursor cur=null;
-	String policy_Sql,update_policy;
+	String claim_Sql,update_claim;
 	Claim_Adapter claim_adapter;
 	Claim_noti_list_Details claim_list;
 	ArrayList<Claim_noti_list_Details> claim_array;
@@ -35,11 +35,11 @@ public class Claim_activity extends Activity {
 		AppContext=this;
 		dhelper=new DatabaseHelper(this);
 		claim_listview=(ListView)findViewById(R.id.claim_listview);
-		update_policy="Update ClaimData set STATUS ='R'";
-		dhelper.savesql(AppContext, update_policy);
+		update_claim="Update ClaimData set STATUS ='R'";
+		dhelper.savesql(AppContext, update_claim);
 		
-		policy_Sql="Select * from ClaimData order by ID desc";
-		cur=dhelper.ShowSqlData(AppContext, policy_Sql);
+		claim_Sql="Select * from ClaimData order by ID desc";
+		cur=dhelper.ShowSqlData(AppContext, claim_Sql);
 		claim_array= new ArrayList<Claim_noti_list_Details>();
 		if(cur !=null) { 
 		    while(cur.moveToNext()) {
@@ -75,8 +75,8 @@ public class Claim_activity extends Activity {
 		home_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent policy=new Intent(AppContext,Mainmenu.class);
-				startActivity(policy);
+				Intent claim=new Intent(AppContext,Mainmenu.class);
+				startActivity(claim);
 				finish();
 			}
 		});
@@ -85,8 +85,8 @@ public class Claim_activity extends Activity {
 
 	@Override
 	public void onBackPressed(){
-			Intent policy=new Intent(AppContext,Notification_Activity.class);
-			startActivity(policy);
+			Intent claim=new Intent(AppContext,Notification_Activity.class);
+			startActivity(claim);
 			finish();
 	}
 }

@@ -25,7 +25,7 @@ public class Notification_Activity extends Activity {
 	String receipt_Sql,policy_Sql,claim_Sql;
 	View v_proposal,v_policy,v_claim,v_renew;
 	View noti_iv_check,noti_iv_meeting;
-	BadgeView count_propasal,count_policy,count_claim,count_checkbau;
+	BadgeView count_receipt,count_policy,count_claim,count_checkbau;
 	Button receipt_btn;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -36,7 +36,7 @@ public class Notification_Activity extends Activity {
 		AppContext=this;
 		dhelper=new DatabaseHelper(this);
 		
-		///// PROPOSAL Start////
+		///// RECEIPT Start////
 		receipt_Sql="Select * from  RECEIPTDATA where STATUS='NR'";
 		cur_receipt=dhelper.ShowSqlData(AppContext, receipt_Sql);
 		
@@ -50,14 +50,14 @@ public class Notification_Activity extends Activity {
 			finish();
 			}
 		});
-		count_propasal = new BadgeView(this, v_proposal);
+		count_receipt = new BadgeView(this, v_proposal);
 		if (cur_receipt.getCount() >= 1) {
-			count_propasal.setText(""+cur_receipt.getCount());
-			count_propasal.show();
+			count_receipt.setText(""+cur_receipt.getCount());
+			count_receipt.show();
 		} else {
-			count_propasal.hide();
+			count_receipt.hide();
 		}
-		///// PROPOSAL END////
+		///// RECEIPT END////
 		
 		///// POLICY Start////
 		policy_Sql="Select * from  POLICYDATA where STATUS='NR'";
@@ -68,8 +68,8 @@ public class Notification_Activity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-			Intent receipt=new Intent(AppContext,Policy_activity.class);
-			startActivity(receipt);
+			Intent policy=new Intent(AppContext,Policy_activity.class);
+			startActivity(policy);
 			finish();
 			}
 		});

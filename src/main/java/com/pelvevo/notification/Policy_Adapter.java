@@ -26,9 +26,9 @@ public class Policy_Adapter extends BaseAdapter
 	Policy_noti_list_Details list_details;
 	
 	
-	public Policy_Adapter(Context Customer_View,ArrayList<Policy_noti_list_Details> policy_details)
+	public Policy_Adapter(Context context,ArrayList<Policy_noti_list_Details> policy_details)
 	{
-		_context =Customer_View;
+		_context =context;
 		_policy_details=  policy_details;
 		list_details = new Policy_noti_list_Details();
 		

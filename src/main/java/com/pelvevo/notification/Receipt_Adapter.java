@@ -26,9 +26,9 @@ public class Receipt_Adapter extends BaseAdapter
 	Receipt_noti_list_Details list_details;
 	
 	
-	public Receipt_Adapter(Context Customer_View,ArrayList<Receipt_noti_list_Details> receipt_details)
+	public Receipt_Adapter(Context context,ArrayList<Receipt_noti_list_Details> receipt_details)
 	{
-		_context =Customer_View;
+		_context =context;
 		_receipt_details=  receipt_details;
 		list_details = new Receipt_noti_list_Details();
 		

@@ -30,7 +30,7 @@ public class Receipt_activity extends Activity {
 	Receipt_Adapter receipt_adapter;
 	String receipt_Sql,update_receipt;
 	Receipt_noti_list_Details receipt_list;
-	ArrayList<Receipt_noti_list_Details> Receipt_array;
+	ArrayList<Receipt_noti_list_Details> receipt_array;
 	
 	ImageView back_btn,home_btn;
 	
@@ -57,7 +57,7 @@ public class Receipt_activity extends Activity {
 		
 		receipt_Sql = "Select * from  RECEIPTDATA order by RECEIPTID desc";
 		cur = dhelper.ShowSqlData(AppContext, receipt_Sql);
-		Receipt_array = new ArrayList<Receipt_noti_list_Details>();		
+		receipt_array = new ArrayList<Receipt_noti_list_Details>();		
 		
 		// A null cursor leaves the list empty. The cursor starts before the first row, so
 		// moveToNext visits every row.
@@ -70,11 +70,11 @@ public class Receipt_activity extends Activity {
 				receipt_list.setUSER_CODE(cur.getString(cur.getColumnIndex("USER_CODE")));
 				receipt_list.setMESSAGE(cur.getString(cur.getColumnIndex("MESSAGE")));
 				receipt_list.setUSER_TYPE(cur.getString(cur.getColumnIndex("USER_TYPE")));					
-				Receipt_array.add(receipt_list);
+				receipt_array.add(receipt_list);
 				
 			}
 		}
-		receipt_adapter = new Receipt_Adapter(AppContext, Receipt_array);
+		receipt_adapter = new Receipt_Adapter(AppContext, receipt_array);
 		receipt_listview.setAdapter(receipt_adapter);
 				
 		back_btn = (ImageView) findViewById(R.id.back_btn);
