@@ -71,7 +71,7 @@ public class GetClaimData extends AsyncTask<String, String, String> {
 	}
 
 	@Override
-	protected void onPostExecute(String fa_url) {
+	protected void onPostExecute(String result) {
 		
 	}
 	

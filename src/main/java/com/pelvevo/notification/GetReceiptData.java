@@ -70,7 +70,7 @@ public class GetReceiptData extends AsyncTask<String, String, String> {
 	}
 	
 	@Override
-	protected void onPostExecute(String fa_url) {
+	protected void onPostExecute(String result) {
 		
 	}
 	

@@ -30,7 +30,7 @@ public class Notification_Claim extends BroadcastReceiver {
 
 	Calendar calendar = Calendar.getInstance();
 	DatabaseHelper dhelper;
-	JSONObject jsonResponse1;
+	JSONObject jsonResponse;
 	String[] data_str;
 	int total_claim;
 
@@ -58,19 +58,19 @@ public class Notification_Claim extends BroadcastReceiver {
 					String message) {
 				try {
 
-					jsonResponse1 = new JSONObject(result_str);
+					jsonResponse = new JSONObject(result_str);
 
 					// The response must be a JSON object holding a "Claim_data" array.
 					// optJSONArray returns null when the key is absent or not an array, and the
 					// length call then throws into the catch below.
-					JSONArray jsonMainNode1 = jsonResponse1
+					JSONArray claimArray = jsonResponse
 							.optJSONArray("Claim_data");
 
-					int lengthJsonArr1 = jsonMainNode1.length();
-					Log.d("Length", "" + lengthJsonArr1);
-					for (int i = 0; i < lengthJsonArr1; i++) {
+					int claimCount = claimArray.length();
+					Log.d("Length", "" + claimCount);
+					for (int i = 0; i < claimCount; i++) {
 
-						JSONObject jsonobject = jsonMainNode1.getJSONObject(i);
+						JSONObject jsonobject = claimArray.getJSONObject(i);
 
 						// getString throws on a missing key, which ends processing of the
 						// remaining rows in this response.

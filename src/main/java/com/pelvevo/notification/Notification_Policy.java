@@ -89,12 +89,12 @@ public class Notification_Policy extends BroadcastReceiver {
 					e.printStackTrace();
 				}
 
-				StringBuilder next_msgStr = new StringBuilder();
+				StringBuilder msgStr = new StringBuilder();
 
 				// Records are joined with a trailing comma, for example "A\nB,C,".
 				for (int i = 0; i < data_str.length; i++) {
 
-					next_msgStr.append(data_str[i] + ",");
+					msgStr.append(data_str[i] + ",");
 				}
 
 				NotificationCompat.Builder myNotificationBuilder = new NotificationCompat.Builder(
@@ -103,7 +103,7 @@ public class Notification_Policy extends BroadcastReceiver {
 
 				myNotificationBuilder.setContentTitle(count_notification
 						+ " POLICY");
-				myNotificationBuilder.setContentText(next_msgStr);
+				myNotificationBuilder.setContentText(msgStr);
 
 				// NEW_TASK is needed to start an activity from a receiver context. CLEAR_TASK
 				// empties that task first.

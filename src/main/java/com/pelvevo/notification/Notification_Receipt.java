@@ -89,13 +89,13 @@ public class Notification_Receipt extends BroadcastReceiver {
 					e.printStackTrace();
 				}
 
-				StringBuilder next_msgStr = new StringBuilder();
+				StringBuilder msgStr = new StringBuilder();
 
 				// The body lists the records separated by commas, including a trailing one:
 				// "X\nY,Z,".
 				for (int i = 0; i < data_str.length; i++) {
 
-					next_msgStr.append(data_str[i] + ",");
+					msgStr.append(data_str[i] + ",");
 				}
 
 				NotificationCompat.Builder myNotificationBuilder = new NotificationCompat.Builder(
@@ -104,7 +104,7 @@ public class Notification_Receipt extends BroadcastReceiver {
 
 				myNotificationBuilder.setContentTitle(count_notification
 						+ " RECEIPT");
-				myNotificationBuilder.setContentText(next_msgStr);
+				myNotificationBuilder.setContentText(msgStr);
 
 				// NEW_TASK lets the activity start from a receiver context. CLEAR_TASK clears that
 				// task first.

@@ -103,7 +103,7 @@ public class Notification_Renewals extends BroadcastReceiver {
 					+ today_msgStr);
 
 			myNotificationBuilder.setContentText(next_msgStr);
-			Intent view_name = new Intent(context, Customer_View.class);
+			Intent myIntent = new Intent(context, Customer_View.class);
 			Bundle bundle = new Bundle();
 			CharSequence t_date = android.text.format.DateFormat.format(
 					"yyyy-MM-dd", today_date_cal.getTime());
@@ -120,14 +120,14 @@ public class Notification_Renewals extends BroadcastReceiver {
 			bundle.putString("Value", "view_name");
 			bundle.putString("monRet", "" + mon_date);
 			bundle.putString("yearRet", "" + y_date);
-			view_name.putExtras(bundle);
-			view_name.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+			myIntent.putExtras(bundle);
+			myIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 					| Intent.FLAG_ACTIVITY_CLEAR_TASK);
-			PendingIntent myIntent = PendingIntent.getActivity(context,
-					notification_id, view_name,
+			PendingIntent myPendingIntent = PendingIntent.getActivity(context,
+					notification_id, myIntent,
 					PendingIntent.FLAG_UPDATE_CURRENT);
 
-			myNotificationBuilder.setContentIntent(myIntent);
+			myNotificationBuilder.setContentIntent(myPendingIntent);
 			mNotificationManager = (NotificationManager) context
 					.getSystemService(Context.NOTIFICATION_SERVICE);
 
