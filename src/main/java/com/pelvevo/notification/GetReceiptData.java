@@ -63,14 +63,14 @@ public class GetReceiptData extends AsyncTask<String, String, String> {
 				
 			});
 		}catch (Exception ex1){
-			Toast.makeText(context, ex1.getMessage().toString(), 1).show();
+			Toast.makeText(context, ex1.getMessage().toString(), Toast.LENGTH_LONG).show();
 		}
 
 		return result_str;
 	}
 	
 	@Override
-	protected void onPostExecute(String fa_url) {
+	protected void onPostExecute(String result) {
 		
 	}
 	

@@ -9,6 +9,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
@@ -58,7 +59,7 @@ public class Notification_Policy extends BroadcastReceiver {
 				// Records in the response are separated by "~". Commas inside a record become
 				// line breaks, so "A,B~C" gives the rows "A\nB" and "C". An empty response
 				// still yields one empty record.
-				String[] data_str = result_str.toString().split("~");
+				String[] data_str = result_str.split("~");
 				try {
 
 					total_policy = data_str.length;
@@ -88,12 +89,12 @@ public class Notification_Policy extends BroadcastReceiver {
 					e.printStackTrace();
 				}
 
-				StringBuilder next_msgStr = new StringBuilder();
+				StringBuilder msgStr = new StringBuilder();
 
 				// Records are joined with a trailing comma, for example "A\nB,C,".
 				for (int i = 0; i < data_str.length; i++) {
 
-					next_msgStr.append(data_str[i] + ",");
+					msgStr.append(data_str[i] + ",");
 				}
 
 				NotificationCompat.Builder myNotificationBuilder = new NotificationCompat.Builder(
@@ -102,7 +103,7 @@ public class Notification_Policy extends BroadcastReceiver {
 
 				myNotificationBuilder.setContentTitle(count_notification
 						+ " POLICY");
-				myNotificationBuilder.setContentText(next_msgStr);
+				myNotificationBuilder.setContentText(msgStr);
 
 				// NEW_TASK is needed to start an activity from a receiver context. CLEAR_TASK
 				// empties that task first.
@@ -119,7 +120,7 @@ public class Notification_Policy extends BroadcastReceiver {
 				mNotificationManager = (NotificationManager) context
 						.getSystemService(Context.NOTIFICATION_SERVICE);
 				Notification notifyDetails = myNotificationBuilder.build();
-				notifyDetails.ledARGB = 0xff00ff00;
+				notifyDetails.ledARGB = Color.GREEN;
 				notifyDetails.flags = Notification.FLAG_SHOW_LIGHTS;
 				notifyDetails.ledOnMS = 200; // Set led blink
 				notifyDetails.ledOffMS = 200; // Set led blink

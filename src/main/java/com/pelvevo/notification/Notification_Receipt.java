@@ -9,6 +9,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
@@ -58,7 +59,7 @@ public class Notification_Receipt extends BroadcastReceiver {
 				// Records are split on "~". Commas inside each record then become line breaks,
 				// so "X,Y~Z" becomes "X\nY" and "Z". An empty string still produces a single
 				// empty record.
-				String[] data_str = result_str.toString().split("~");
+				String[] data_str = result_str.split("~");
 				try {
 
 					total_receipt = data_str.length;
@@ -88,13 +89,13 @@ public class Notification_Receipt extends BroadcastReceiver {
 					e.printStackTrace();
 				}
 
-				StringBuilder next_msgStr = new StringBuilder();
+				StringBuilder msgStr = new StringBuilder();
 
 				// The body lists the records separated by commas, including a trailing one:
 				// "X\nY,Z,".
 				for (int i = 0; i < data_str.length; i++) {
 
-					next_msgStr.append(data_str[i] + ",");
+					msgStr.append(data_str[i] + ",");
 				}
 
 				NotificationCompat.Builder myNotificationBuilder = new NotificationCompat.Builder(
@@ -103,7 +104,7 @@ public class Notification_Receipt extends BroadcastReceiver {
 
 				myNotificationBuilder.setContentTitle(count_notification
 						+ " RECEIPT");
-				myNotificationBuilder.setContentText(next_msgStr);
+				myNotificationBuilder.setContentText(msgStr);
 
 				// NEW_TASK lets the activity start from a receiver context. CLEAR_TASK clears that
 				// task first.
@@ -121,7 +122,7 @@ public class Notification_Receipt extends BroadcastReceiver {
 				mNotificationManager = (NotificationManager) context
 						.getSystemService(Context.NOTIFICATION_SERVICE);
 				Notification notifyDetails = myNotificationBuilder.build();
-				notifyDetails.ledARGB = 0xff00ff00;
+				notifyDetails.ledARGB = Color.GREEN;
 				notifyDetails.flags = Notification.FLAG_SHOW_LIGHTS;
 				notifyDetails.ledOnMS = 200; // Set led blink
 				notifyDetails.ledOffMS = 200; // Set led blink

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.NotificationCompat;
@@ -86,11 +87,9 @@ public class Notification_Renewals extends BroadcastReceiver {
 		StringBuilder today_msgStr = new StringBuilder();
 		today_msgStr.append(today_cnt);
 		StringBuilder next_msgStr = new StringBuilder();
-		String s1 = String.valueOf(next_date);
-		String s2 = String.valueOf(days_2_date);
 
 		next_msgStr
-				.append(s1 + " : " + next_cnt + " / " + s2 + " : " + day2_cnt);
+				.append(next_date + " : " + next_cnt + " / " + days_2_date + " : " + day2_cnt);
 
 		settime = Calendar.getInstance();
 
@@ -104,7 +103,7 @@ public class Notification_Renewals extends BroadcastReceiver {
 					+ today_msgStr);
 
 			myNotificationBuilder.setContentText(next_msgStr);
-			Intent view_name = new Intent(context, Customer_View.class);
+			Intent myIntent = new Intent(context, Customer_View.class);
 			Bundle bundle = new Bundle();
 			CharSequence t_date = android.text.format.DateFormat.format(
 					"yyyy-MM-dd", today_date_cal.getTime());
@@ -121,19 +120,19 @@ public class Notification_Renewals extends BroadcastReceiver {
 			bundle.putString("Value", "view_name");
 			bundle.putString("monRet", "" + mon_date);
 			bundle.putString("yearRet", "" + y_date);
-			view_name.putExtras(bundle);
-			view_name.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+			myIntent.putExtras(bundle);
+			myIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 					| Intent.FLAG_ACTIVITY_CLEAR_TASK);
-			PendingIntent myIntent = PendingIntent.getActivity(context,
-					notification_id, view_name,
+			PendingIntent myPendingIntent = PendingIntent.getActivity(context,
+					notification_id, myIntent,
 					PendingIntent.FLAG_UPDATE_CURRENT);
 
-			myNotificationBuilder.setContentIntent(myIntent);
+			myNotificationBuilder.setContentIntent(myPendingIntent);
 			mNotificationManager = (NotificationManager) context
 					.getSystemService(Context.NOTIFICATION_SERVICE);
 
 			Notification notifyDetails = myNotificationBuilder.build();
-			notifyDetails.ledARGB = 0xff00ff00;
+			notifyDetails.ledARGB = Color.GREEN;
 			notifyDetails.flags = Notification.FLAG_SHOW_LIGHTS;
 			notifyDetails.ledOnMS = 200; // Set led blink
 			notifyDetails.ledOffMS = 200; // Set led blink
