@@ -42,7 +42,7 @@ public class Cashless_Hospital extends Activity {
 		super.onCreate(savedInstanceState);
 		// Window features must be requested before setContentView; calling this after the content
 		// is set throws.
-		requestWindowFeature(1); 
+		requestWindowFeature(Window.FEATURE_NO_TITLE); 
 		setContentView(R.layout.cashless_list);
 		Hospital_listview=(ListView)findViewById(R.id.cashless_listview);
 		progressBar = new ProgressDialog(this);

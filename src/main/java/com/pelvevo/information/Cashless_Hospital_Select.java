@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -42,7 +43,7 @@ public class Cashless_Hospital_Select extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 	    // This must come before setContentView.
-	    requestWindowFeature(1); 
+	    requestWindowFeature(Window.FEATURE_NO_TITLE); 
 		setContentView(R.layout.cashless_hos_select);
 		// One Bundle is reused for every button press; each launch overwrites the same three keys.
 		extras=new Bundle();

@@ -49,7 +49,6 @@ public class Info_Center extends Activity {
 	Info_Details infodetails;
 	Spinner infotype;
 	String type;
-    private static final int VISIBLE = 0;
 	int typeid;
 	
 	@Override
@@ -125,7 +124,7 @@ public class Info_Center extends Activity {
 						}
 						else
 						{
-							searchCompedit.setVisibility(VISIBLE);	
+							searchCompedit.setVisibility(View.VISIBLE);	
 						}
 						listviewdispaly();
 					}
