@@ -92,7 +92,7 @@ public class Cashless_Garage_Select extends Activity {
 					// The adapter is rebuilt from a snapshot after each entry is added, so once
 					// the loop ends the spinner shows the placeholder followed by every entry. For
 					// example, "A,B" gives "Select Company", "A", "B".
-					String[] COMPANY_STR = (String[]) list_company.toArray(new String[list_company.size()]);
+					String[] COMPANY_STR = list_company.toArray(new String[list_company.size()]);
 					ArrayAdapter<String> dataAdapter_company = new ArrayAdapter<String>(Cashless_Garage_Select.this, R.layout.simple_spinner_item, COMPANY_STR);
 										
 					dataAdapter_company.setDropDownViewResource(R.layout.simple_spinner_item_popup);
@@ -167,7 +167,7 @@ public class Cashless_Garage_Select extends Activity {
 							 {
 								list_state.add(ln[lnrow].toString());
 		
-								String[] STATE_STR = (String[]) list_state.toArray(new String[list_state.size()]);
+								String[] STATE_STR = list_state.toArray(new String[list_state.size()]);
 								ArrayAdapter<String> dataAdapter_state = new ArrayAdapter<String>(Cashless_Garage_Select.this, R.layout.simple_spinner_item, STATE_STR);
 													
 								dataAdapter_state.setDropDownViewResource(R.layout.simple_spinner_item_popup);
@@ -244,7 +244,7 @@ public class Cashless_Garage_Select extends Activity {
 							 {
 								list_city.add(ln[lnrow].toString());
 		
-								String[] CITY_STR = (String[]) list_city.toArray(new String[list_city.size()]);
+								String[] CITY_STR = list_city.toArray(new String[list_city.size()]);
 								ArrayAdapter<String> dataAdapter_city = new ArrayAdapter<String>(Cashless_Garage_Select.this, R.layout.simple_spinner_item, CITY_STR);
 													
 								dataAdapter_city.setDropDownViewResource(R.layout.simple_spinner_item_popup);
@@ -320,7 +320,7 @@ public class Cashless_Garage_Select extends Activity {
 							 {
 								list_make.add(ln[lnrow].toString());
 		
-								String[] MAKE_STR = (String[]) list_make.toArray(new String[list_make.size()]);
+								String[] MAKE_STR = list_make.toArray(new String[list_make.size()]);
 								ArrayAdapter<String> dataAdapter_make = new ArrayAdapter<String>(Cashless_Garage_Select.this, R.layout.simple_spinner_item, MAKE_STR);
 													
 								dataAdapter_make.setDropDownViewResource(R.layout.simple_spinner_item_popup);
