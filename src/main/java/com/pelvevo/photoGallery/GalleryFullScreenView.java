@@ -55,7 +55,7 @@ public class GalleryFullScreenView extends Activity implements android.view.View
     String filename = null;
     String downloadFilePath;
     ProgressBar downbar;
-    ViewHolder holder = null;
+    DownloadJob holder = null;
     Animation fadeIn;
 
     @Override
@@ -69,7 +69,7 @@ public class GalleryFullScreenView extends Activity implements android.view.View
         dataModel = (GalleryModel) getIntent().getSerializableExtra("MODELVALUE");
         selectImagePosition = getIntent().getExtras().getInt("position");
         gallery_Image = dataModel.getPhoto_Gallery();
-        holder = new ViewHolder();
+        holder = new DownloadJob();
         pager = (ViewPager) findViewById(R.id.gallery_pager);
         next = (ImageView) findViewById(R.id.g_next);
         share = (ImageView) findViewById(R.id.g_share);
@@ -148,11 +148,11 @@ public class GalleryFullScreenView extends Activity implements android.view.View
             Toast.makeText(getApplicationContext(), " File Already Exists", Toast.LENGTH_SHORT).show();
         } else {
             // A fresh holder per task keeps concurrent downloads from sharing one bitmap.
-            ViewHolder holder = new ViewHolder();
+            DownloadJob holder = new DownloadJob();
             holder.image_url_holder = image_url;
             holder.shareAfter = shareAfter;
             holder.file = file;
-            new downn().execute(holder);
+            new DownloadTask().execute(holder);
         }
 
     }
@@ -161,7 +161,7 @@ public class GalleryFullScreenView extends Activity implements android.view.View
      * Fetching and decoding run off the UI thread. The file write and the toast run in
      * onPostExecute on the UI thread.
      */
-    private class downn extends AsyncTask<ViewHolder, Void, ViewHolder> {
+    private class DownloadTask extends AsyncTask<DownloadJob, Void, DownloadJob> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -171,8 +171,8 @@ public class GalleryFullScreenView extends Activity implements android.view.View
         }
 
         @Override
-        protected ViewHolder doInBackground(ViewHolder... arg0) {
-            ViewHolder mImageHolder = arg0[0];
+        protected DownloadJob doInBackground(DownloadJob... arg0) {
+            DownloadJob mImageHolder = arg0[0];
             try {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 // Decodes at 1/8 width and height, which is 1/64 of the pixels. For example,
@@ -190,7 +190,7 @@ public class GalleryFullScreenView extends Activity implements android.view.View
         }
 
         @Override
-        protected void onPostExecute(ViewHolder result) {
+        protected void onPostExecute(DownloadJob result) {
 
             super.onPostExecute(result);
             if (result.bitmap == null) {
@@ -236,7 +236,7 @@ public class GalleryFullScreenView extends Activity implements android.view.View
     /**
      * Carries the URL and the file to write into the task and the decoded bitmap back out.
      */
-    private class ViewHolder {
+    private class DownloadJob {
         private Bitmap bitmap;
         String image_url_holder;
         boolean shareAfter;

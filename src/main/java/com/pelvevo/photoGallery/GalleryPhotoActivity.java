@@ -27,7 +27,7 @@ import org.json.JSONObject;
  */
 public class GalleryPhotoActivity extends Activity {
     private Context context = this;
-    ImageView imageView2;
+    ImageView backButton;
     public ProgressDialog pDialog;
     GalleryModel model;
     private GridView gridView;
@@ -40,8 +40,8 @@ public class GalleryPhotoActivity extends Activity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.photo_activity_gallery);
-        imageView2 = (ImageView) findViewById(R.id.imageView2);
-        imageView2.setOnClickListener(new View.OnClickListener() {
+        backButton = (ImageView) findViewById(R.id.imageView2);
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 onBackPressed();
