@@ -43,7 +43,7 @@ public class Info_Center extends Activity {
 	ArrayAdapter<CharSequence> adapter;
 	boolean connected = false;
 	ConnectivityManager connectivityManager;
-	ArrayList<String> compname;
+	ArrayList<String> compNames;
 	EditText searchCompedit;
 	ProgressDialog progressBar;
 	Info_Details infodetails;
@@ -173,17 +173,17 @@ public void listviewdispaly()
 		companylistview= (ListView) findViewById(R.id.infolist_listview);
 		
 		
-		compname=new ArrayList<String>();
+		compNames=new ArrayList<String>();
 		startManagingCursor(c);
 		c.moveToFirst();
 		while(c.isAfterLast() == false)
 		{
 			
 			compName=c.getString(c.getColumnIndex("CompName"));
-			compname.add(compName);
+			compNames.add(compName);
 			c.moveToNext();
 		}
-		listAdapter = new ArrayAdapter<String>(this, R.layout.info_row, compname);
+		listAdapter = new ArrayAdapter<String>(this, R.layout.info_row, compNames);
 		companylistview.setAdapter(listAdapter);
 		companylistview.setOnItemClickListener(new OnItemClickListener() {
 			   

@@ -57,12 +57,12 @@ public class Info_Details {
 		dhelper.savesql(context,  "Delete from InfoDetails");
 		String insert_sql;
 		res=res.replaceAll("\\'", "");
-		String[] len = res.toString().split("\\!");
-		int maxlen = len.length;
+		String[] rows = res.toString().split("\\!");
+		int maxlen = rows.length;
 		int id = 1;
 		for (int lenrow = 0; lenrow < maxlen; lenrow++) 
 		{
-			String[] data = len[lenrow].toString().split("\\~");
+			String[] data = rows[lenrow].toString().split("\\~");
 			insert_sql = "Insert into InfoDetails(No,Type,CompName,Address,WebSite,Email,PhoneNo,OtherNo,FaxNo,TollFreeNo) values('"
                     + id + "','" + data[8] + "','"+data[0] +"','"+data[1]+"','"+data[2] +"','"+data[3] +"','"+data[4] +"','"+data[5] +"','"+data[6] +"','" +data[7]  +"')";
 			dhelper.savesql(context,insert_sql);
