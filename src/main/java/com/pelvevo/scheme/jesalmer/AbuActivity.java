@@ -111,7 +111,7 @@ public class AbuActivity extends Activity implements View.OnClickListener {
 				+ "&schemeid=" + scheme_id;
 		// The download runs off the UI thread. target_val and booked_val stay null until
 		// onPostExecute fills them, so the graph or map opened before then gets null extras.
-		new featch_Data().execute(new String[] { URL_SCHEME });
+		new FetchData().execute(new String[] { URL_SCHEME });
 
 		rl_book_agent = (RelativeLayout) findViewById(R.id.rl_book_agent);
 		rl_book_agent.setOnClickListener(new View.OnClickListener() {
@@ -199,7 +199,7 @@ public class AbuActivity extends Activity implements View.OnClickListener {
 	/**
 	 * Downloads the single URL given and keeps the response body as a string.
 	 */
-	private class featch_Data extends AsyncTask<String, Void, Void> {
+	private class FetchData extends AsyncTask<String, Void, Void> {
 		private final HttpClient Client = new DefaultHttpClient();
 		private String Content;
 		private String Error = null;

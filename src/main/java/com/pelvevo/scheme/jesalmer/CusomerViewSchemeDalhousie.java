@@ -98,7 +98,7 @@ public class CusomerViewSchemeDalhousie extends Activity{
 		CustomListView = this;
 
 		URL_SCHEME = "http://www.policyportal.example/irenewand/bookedhistory.aspx?"+"agentid="+agent_code+"&schemeid="+scheme_id;
-		new featch_Data().execute(new String[]{URL_SCHEME});
+		new FetchData().execute(new String[]{URL_SCHEME});
 
 	}
 
@@ -170,7 +170,7 @@ public class CusomerViewSchemeDalhousie extends Activity{
 	/**
 	 * Fetches the booked-history body off the UI thread.
 	 */
-	private class featch_Data extends AsyncTask<String, Void, Void> {
+	private class FetchData extends AsyncTask<String, Void, Void> {
 		private final HttpClient Client = new DefaultHttpClient();
 		private String Content;
 		private String Error = null;

@@ -118,7 +118,7 @@ public class CusomerViewSchemeKerala extends Activity {
         CustomListView = this;
 
         URL_SCHEME = "http://www.policydesk.example/irenewand/bookedhistory.aspx?agentid="+agent_code+"&schemeid="+scheme_id;
-        new featch_Data().execute(URL_SCHEME);
+        new FetchData().execute(URL_SCHEME);
 	}
 
 
@@ -185,7 +185,7 @@ public class CusomerViewSchemeKerala extends Activity {
 
 	/****
 	 /********* Async Task to get Scheme wise policy webservice response *********/
-	private class featch_Data extends AsyncTask <String, Void, Void>
+	private class FetchData extends AsyncTask <String, Void, Void>
 	{
 		private final HttpClient Client = new DefaultHttpClient();
 		private String Content;

@@ -123,7 +123,7 @@ public class DubaiActivity extends Activity implements OnClickListener {
         Appcontext          	= this;
         URL_SCHEME			= "http://scheme-server.example/irenewand/systemschemeresponse.aspx?agentid="+agent_code+"&schemeid="+scheme_id;
         
-	 	new featch_Data().execute(URL_SCHEME);
+	 	new FetchData().execute(URL_SCHEME);
 
         rl_book_agent = (RelativeLayout) findViewById( R.id.rl_book_agent );
         rl_book_agent.setOnClickListener(new OnClickListener() {
@@ -192,7 +192,7 @@ public class DubaiActivity extends Activity implements OnClickListener {
     
     
     /** Async Task to get data from URL **/
-    private class featch_Data extends AsyncTask<String, Void, Void> {
+    private class FetchData extends AsyncTask<String, Void, Void> {
           
         private final HttpClient Client = new DefaultHttpClient();
         private String Content;

@@ -118,7 +118,7 @@ public class GoaActivity extends Activity implements OnClickListener {
 		URL_SCHEME = "http://appserver.example/irenewand/systemschemeresponse.aspx?agentid="
 				+ agent_code + "&schemeid=" + scheme_id;
 		Log.e(">>>>>>", URL_SCHEME);
-		new featch_Data().execute(URL_SCHEME);
+		new FetchData().execute(URL_SCHEME);
 
 		rl_book_agent = (RelativeLayout) findViewById(R.id.rl_book_agent);
 		rl_book_agent.setOnClickListener(new OnClickListener() {
@@ -208,7 +208,7 @@ public class GoaActivity extends Activity implements OnClickListener {
 
 	/******************************************************/
 	/********************** TO FETCH SCHEME RESULT ********/
-	private class featch_Data extends AsyncTask<String, Void, Void> {
+	private class FetchData extends AsyncTask<String, Void, Void> {
 		private final HttpClient Client = new DefaultHttpClient();
 		private String Content;
 		private String Error = null;
@@ -264,6 +264,6 @@ public class GoaActivity extends Activity implements OnClickListener {
 
 			}
 		}
-	}// End of featch_Data
+	}// End of FetchData
 
 }

@@ -86,7 +86,7 @@ public class JaisalmerActivity extends Activity implements OnClickListener{
 		{
 			           URL_SCHEME="http://www.appserver.example/irenewand/Scheme_outputresponse.aspx?agentcode="+
 			        		   	agent_code + "&schemetripid="+ scheme_id + "&target=1";	
-			           new featch_Data().execute(URL_SCHEME);
+			           new FetchData().execute(URL_SCHEME);
 			           Log.d("URL_SCHEME", URL_SCHEME);			
 		}
 						
@@ -115,7 +115,7 @@ public class JaisalmerActivity extends Activity implements OnClickListener{
 	
 	/******************************************************/
 	/********************** TO FETCH SCHEME RESULT ********/
- private class featch_Data extends AsyncTask<String, Void, Void> {
+ private class FetchData extends AsyncTask<String, Void, Void> {
 		private final HttpClient Client = new DefaultHttpClient();
 		private String Content;
 		private String Error = null;
@@ -164,6 +164,6 @@ public class JaisalmerActivity extends Activity implements OnClickListener{
 				Log.d("Output : ", "" + Content);
 			}
 		}
-	}// End of featch_Data
+	}// End of FetchData
 	
 }

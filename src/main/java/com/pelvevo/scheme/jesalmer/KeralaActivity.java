@@ -95,7 +95,7 @@ public class KeralaActivity extends Activity implements View.OnClickListener {
 
 		URL_SCHEME = "http://office-backend.example/irenewand/systemschemeresponse.aspx?agentid="
 				+ agent_code + "&schemeid=" + scheme_id;
-		new featch_Data().execute(URL_SCHEME);
+		new FetchData().execute(URL_SCHEME);
 		
 		
 		
@@ -142,7 +142,7 @@ public class KeralaActivity extends Activity implements View.OnClickListener {
 		}
 
 	@SuppressWarnings("unused")
-	private class featch_Data extends AsyncTask<String, Void, Void> {
+	private class FetchData extends AsyncTask<String, Void, Void> {
 		// Variable Delaration
 		private final HttpClient Client = new DefaultHttpClient();
 		private String Content;

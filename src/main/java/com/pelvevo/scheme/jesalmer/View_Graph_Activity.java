@@ -61,7 +61,7 @@ public class View_Graph_Activity extends Activity {
 		url = "http://www.office-backend.example/irenewand/graphresponse.aspx?target="
 					+ target_val + "&booked=" + booked_val;
 
-		featch_Data(url);
+		fetchData(url);
 
 		back = (ImageView) findViewById(R.id.back);
 		back.setOnClickListener(new View.OnClickListener() {
@@ -88,7 +88,7 @@ public class View_Graph_Activity extends Activity {
 		alert.show();
 	}
 
-	protected void featch_Data(String url_str) {
+	protected void fetchData(String url_str) {
 		connected = NetworkStatus.isNetworkAvailable(context);
 
 		if (!connected) {

@@ -51,7 +51,7 @@ public class View_Map_Activity extends Activity {
 		
 		// The request starts before map_image_view is looked up below. Its callbacks run only
 		// after onCreate returns, by which time the view is set.
-		featch_Data(url);
+		fetchData(url);
 		
 		map_image_view = (ImageView) findViewById(R.id.map_image_view);
 		
@@ -85,7 +85,7 @@ private void call_dialog() {
 	 * With no network, only the error dialog appears: no progress dialog and no request are
 	 * created.
 	 */
-	protected void featch_Data(String url_str) {
+	protected void fetchData(String url_str) {
 		
 		connected = NetworkStatus.isNetworkAvailable(context);
 		if(!connected)
