@@ -20,7 +20,7 @@ import java.util.List;
 
 public class Scheme_Activity extends Activity {
 
-	private List<List<String>> addresses = new ArrayList<List<String>>();
+	private List<List<String>> schemes = new ArrayList<List<String>>();
 	ImageView back;
 	GridView scheme_gridview;
 	SchemeAdapter scheme_adapter;
@@ -50,19 +50,19 @@ public class Scheme_Activity extends Activity {
 		response_str = response_scheme_str.split("~");
 
 		for (int k = 0; k < response_str.length; k++) {
-			ArrayList<String> singleAddress = new ArrayList<String>();
+			ArrayList<String> scheme_fields = new ArrayList<String>();
 
 			scheme_str = response_str[k].split(",");
 
 			for (int x = 0; x < scheme_str.length; x++) {
-				singleAddress.add(scheme_str[x]);
+				scheme_fields.add(scheme_str[x]);
 			}
-			addresses.add(singleAddress);
+			schemes.add(scheme_fields);
 		}
 
 		back = (ImageView) findViewById(R.id.back);
 		scheme_gridview = (GridView) findViewById(R.id.scheme_grid);
-		scheme_adapter = new SchemeAdapter(AppContext, addresses);
+		scheme_adapter = new SchemeAdapter(AppContext, schemes);
 		scheme_gridview.setAdapter(scheme_adapter);
 
 		scheme_gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -70,14 +70,14 @@ public class Scheme_Activity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				Log.e("addressss", addresses.get(position).get(2));
+				Log.e("addressss", schemes.get(position).get(2));
 
 				Intent int_sch_info = new Intent(getApplicationContext(),
 						SchemeInfoActivity.class);
 				int_sch_info.putExtra("AGENT_CODE", ""
-						+ addresses.get(position).get(1));
+						+ schemes.get(position).get(1));
 				int_sch_info.putExtra("SCHEME_ID", ""
-						+ addresses.get(position).get(2));
+						+ schemes.get(position).get(2));
 				int_sch_info.putExtra("RESPONSE_STR", ""
 						+ response_scheme_str);
 				startActivity(int_sch_info);
