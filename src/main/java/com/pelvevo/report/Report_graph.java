@@ -62,7 +62,7 @@ public class Report_graph extends Activity{
 	 DatabaseHelper dbhelp;
 	 SeriesSelection seriesSelection;
 	 String ReportType,year_selection,month_selection;
-	 List<String> list;
+	 List<String> user_list;
 	 String user_selection;
 	 TextView title_graph;
 	 ProgressDialog progressBar;
@@ -71,7 +71,7 @@ public class Report_graph extends Activity{
 	 String url_check;
 	 String[] len;
 	 
-	 Cursor c=null;
+	 Cursor cur_user=null;
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -84,29 +84,29 @@ public class Report_graph extends Activity{
         spinner_year=(Spinner) findViewById(R.id.spinner_year);
         spinner_month=(Spinner) findViewById(R.id.spinner_month);
         
-        list=new ArrayList<String>();
-        c=dbhelp.ShowSqlData(this, "Select id,USER_CODE,PASSWORD  from Users_Details where USER_CODE <> '' and PASSWORD <> '' and USER_TYPE='"+UserType+"'");
+        user_list=new ArrayList<String>();
+        cur_user=dbhelp.ShowSqlData(this, "Select id,USER_CODE,PASSWORD  from Users_Details where USER_CODE <> '' and PASSWORD <> '' and USER_TYPE='"+UserType+"'");
 		  
-		  if (c.moveToFirst()){
+		  if (cur_user.moveToFirst()){
 			   do {					
-					list.add(c.getString(1));
-			} while (c.moveToNext());
+					user_list.add(cur_user.getString(1));
+			} while (cur_user.moveToNext());
 		  }
 		  spinner_user = (MultiSelectionSpinner) findViewById(R.id.spinner_user);
-		  spinner_user.setItems(list,getString(R.string.report_string));
+		  spinner_user.setItems(user_list,getString(R.string.report_string));
 		  
 		  // Year entries run "Y-(Y+1)" back through three years: for year Y these are Y-(Y+1),
 		  // (Y-1)-Y and (Y-2)-(Y-1), after the placeholder.
-		  Calendar cC=Calendar.getInstance();
-		  int cY = cC.get(Calendar.YEAR);
-		  int last_year=cY+1;
+		  Calendar cal=Calendar.getInstance();
+		  int start_year = cal.get(Calendar.YEAR);
+		  int end_year=start_year+1;
 		  ArrayList<String> spinner_val=new ArrayList<String>();
 		  
 		  spinner_val.add("Select Year");
 		  for(int i=0;i<3;i++) {
-			  spinner_val.add(cY+"-"+last_year);
-			  last_year=last_year-1;
-			  cY=cY-1;
+			  spinner_val.add(start_year+"-"+end_year);
+			  end_year=end_year-1;
+			  start_year=start_year-1;
 			  
 		}
 		
@@ -121,10 +121,10 @@ public class Report_graph extends Activity{
 			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
 				String selitem = (String) spinner_year.getSelectedItem();
 				
-				Calendar cC=Calendar.getInstance();
-				 int cY = cC.get(Calendar.YEAR);
-				 int last_year=cY+1;
-				 final String last=cY+"-"+last_year;
+				Calendar cal=Calendar.getInstance();
+				 int start_year = cal.get(Calendar.YEAR);
+				 int end_year=start_year+1;
+				 final String newest_year=start_year+"-"+end_year;
 				 
 				months=selectmonth.split(",");		
 			    ArrayAdapter<String> adapter = new ArrayAdapter<String>(Report_graph.this,R.layout.simple_spinner_item_popup, months);	
