@@ -44,8 +44,8 @@ public class Report_Table extends Activity{
 	 List<String> user_list;
 	 String Sql_type,Sql_ftd,Sql_mtd,Sql_ytd;
 	 SimpleDateFormat output_format= new SimpleDateFormat("yyyy-MM-dd");
-	 CharSequence today_date,today_date1;
-	 int cuttent_month_date,current_month,current_year;
+	 CharSequence last_year_month_start,today;
+	 int first_day,current_month,current_year;
 	 String mtd_str,ytd_str;
 	 Cursor cur_ftd=null,cur_mtd=null,cur_ytd=null,cur_type=null,cur_user=null;
 	 Context AppContext;
@@ -55,7 +55,7 @@ public class Report_Table extends Activity{
 	 static LinearLayout Result_layout;
 	 TextView txtcompanyprod;
 	 TextView ftd_total,mtd_total,ytd_total;
-	 StringBuilder str;
+	 StringBuilder users_in;
 	 
  @Override
  protected void onCreate(Bundle savedInstanceState) {
@@ -122,18 +122,18 @@ public class Report_Table extends Activity{
 	 cal.set(Calendar.MONTH,cal.get(Calendar.MONTH));
 	 cal.set(Calendar.YEAR,cal.get(Calendar.YEAR));
 	 // Today as zero-padded "yyyy-MM-dd", used as the inclusive upper bound of every range.
-	 today_date1=DateFormat.format("yyyy-MM-dd", cal.getTime());
+	 today=DateFormat.format("yyyy-MM-dd", cal.getTime());
 	 
 	 current_year=cal.get(Calendar.YEAR);
 		current_month=cal.get(Calendar.MONTH)+1;
 		// Always 1 for the Gregorian calendar, so both range starts fall on the 1st.
-		cuttent_month_date=cal.getActualMinimum(Calendar.DAY_OF_MONTH);
-		today_date=current_year-1+"-0"+current_month+"-0"+cuttent_month_date;
+		first_day=cal.getActualMinimum(Calendar.DAY_OF_MONTH);
+		last_year_month_start=current_year-1+"-0"+current_month+"-0"+first_day;
 		// Not zero-padded yet: year Y, month 3 gives "Y-3-1".
-		mtd_str=current_year+"-"+current_month+"-"+cuttent_month_date;
+		mtd_str=current_year+"-"+current_month+"-"+first_day;
 		// Start of the YTD range, 1 April when the financial year began: "Y-4-1" from April on,
 		// "(Y-1)-4-1" in January to March.
-		ytd_str=(current_month>=4?current_year:current_year-1)+"-"+4+"-"+cuttent_month_date;
+		ytd_str=(current_month>=4?current_year:current_year-1)+"-"+4+"-"+first_day;
 		 Date mtd_date=null;
 		 Date ytd_date=null;
 		 // Parsing and re-formatting only pads the month and day to two digits ("Y-3-1" becomes
@@ -167,17 +167,17 @@ public void show_data_click() {
 	// becomes 'A','B''C'.
 	String user_str[]=user_selection.split(",");
 	
-	str=new StringBuilder();
+	users_in=new StringBuilder();
 	for(int i =0; i< user_str.length; i++) {  
-	   str.append("'");
-	   str.append(user_str[i].replace("'", "''"));
-	   str.append("'");
+	   users_in.append("'");
+	   users_in.append(user_str[i].replace("'", "''"));
+	   users_in.append("'");
 	   if(i == user_str.length - 1) {
 	      //Do nothing
-	       str.append("");
+	       users_in.append("");
 	   } else {
 	       //Seperate the strings 
-	       str.append(",");
+	       users_in.append(",");
 	   }
 	}
 
@@ -190,7 +190,7 @@ public void show_data_click() {
 	
 	
 	 if(ReportType.equals("Product Wise")){
-		 Sql_type="Select POLICYTYPE from  PolicyDetails where USERNAME in ("+str+") group by PolicyType";
+		 Sql_type="Select POLICYTYPE from  PolicyDetails where USERNAME in ("+users_in+") group by PolicyType";
 		 cur_type=dbhelp.ShowSqlData(AppContext, Sql_type);
 		 
 		 // A fresh cursor starts before the first row, so moveToNext reaches row 0.
@@ -204,7 +204,7 @@ public void show_data_click() {
 				
 				 // Filtering and grouping on one type gives at most one row, so this loop adds one
 				 // value at most.
-				 Sql_ftd="Select POLICYTYPE,sum(AMOUNT) as AMT from  PolicyDetails where USERNAME in ("+str+") and POLICYTYPE='"+policy_type_sql+"' and NUM4='"+today_date1+"' group by POLICYTYPE";
+				 Sql_ftd="Select POLICYTYPE,sum(AMOUNT) as AMT from  PolicyDetails where USERNAME in ("+users_in+") and POLICYTYPE='"+policy_type_sql+"' and NUM4='"+today+"' group by POLICYTYPE";
 				 cur_ftd=dbhelp.ShowSqlData(AppContext, Sql_ftd);
 				 
 			 	 if(cur_ftd.getCount() >=1){	
@@ -219,7 +219,7 @@ public void show_data_click() {
 		 	 
 			 	 // Inclusive range from the 1st of this month to today. This works as text only
 			 	 // because both bounds are zero-padded like NUM4.
-			 	 Sql_mtd="Select POLICYTYPE,sum(AMOUNT) from  PolicyDetails where USERNAME in ("+str+") and POLICYTYPE='"+policy_type_sql+"' and NUM4>='"+mtd_str+"' and NUM4<='"+today_date1+"'  group by POLICYTYPE";
+			 	 Sql_mtd="Select POLICYTYPE,sum(AMOUNT) from  PolicyDetails where USERNAME in ("+users_in+") and POLICYTYPE='"+policy_type_sql+"' and NUM4>='"+mtd_str+"' and NUM4<='"+today+"'  group by POLICYTYPE";
 				 
 				 cur_mtd=dbhelp.ShowSqlData(AppContext, Sql_mtd);
 				 if(cur_mtd.getCount() >=1){	
@@ -234,7 +234,7 @@ public void show_data_click() {
 				 cur_mtd.close();
 		 	 
 			 	 // Inclusive range from 1 April of the financial year to today.
-			 	 Sql_ytd="Select POLICYTYPE,sum(AMOUNT) from  PolicyDetails where USERNAME in ("+str+") and policytype='"+policy_type_sql+"' and NUM4>='"+ytd_str+"' and NUM4<='"+today_date1+"'  group by POLICYTYPE";
+			 	 Sql_ytd="Select POLICYTYPE,sum(AMOUNT) from  PolicyDetails where USERNAME in ("+users_in+") and policytype='"+policy_type_sql+"' and NUM4>='"+ytd_str+"' and NUM4<='"+today+"'  group by POLICYTYPE";
 				 Log.d("Query..........",Sql_ytd);
 				 cur_ytd=dbhelp.ShowSqlData(AppContext, Sql_ytd);
 				 if(cur_ytd.getCount() >=1){
@@ -255,7 +255,7 @@ public void show_data_click() {
 	  
 	 if(ReportType.equals("Company Wise")){	
 		 
-		 Sql_type="Select company from  PolicyDetails where USERNAME in ("+str+") group by company";
+		 Sql_type="Select company from  PolicyDetails where USERNAME in ("+users_in+") group by company";
 		 
 		 cur_type=dbhelp.ShowSqlData(AppContext, Sql_type);
 		 
@@ -265,7 +265,7 @@ public void show_data_click() {
 				 company_product_array.add(company_type);
 				 String company_type_sql=company_type.replace("'", "''");
 				
-				 Sql_ftd="Select company,sum(AMOUNT) as AMT from  PolicyDetails where USERNAME in ("+str+") and company='"+company_type_sql+"' and NUM4='"+today_date1+"' group by company";
+				 Sql_ftd="Select company,sum(AMOUNT) as AMT from  PolicyDetails where USERNAME in ("+users_in+") and company='"+company_type_sql+"' and NUM4='"+today+"' group by company";
 				 cur_ftd=dbhelp.ShowSqlData(AppContext, Sql_ftd);
 				 
 			 	 if(cur_ftd.getCount() >=1){	
@@ -278,7 +278,7 @@ public void show_data_click() {
 				 }
 				 cur_ftd.close();
 		 	 
-			 	 Sql_mtd="Select company,sum(AMOUNT) from  PolicyDetails where USERNAME in ("+str+") and company='"+company_type_sql+"' and NUM4>='"+mtd_str+"' and NUM4<='"+today_date1+"'  group by company";
+			 	 Sql_mtd="Select company,sum(AMOUNT) from  PolicyDetails where USERNAME in ("+users_in+") and company='"+company_type_sql+"' and NUM4>='"+mtd_str+"' and NUM4<='"+today+"'  group by company";
 				 cur_mtd=dbhelp.ShowSqlData(AppContext, Sql_mtd);
 				 if(cur_mtd.getCount() >=1){	
 				      while(cur_mtd.moveToNext()){
@@ -291,7 +291,7 @@ public void show_data_click() {
 				 }
 				 cur_mtd.close();
 		 	 
-			 	 Sql_ytd="Select company,sum(AMOUNT) from  PolicyDetails where USERNAME in ("+str+") and company='"+company_type_sql+"' and NUM4>='"+ytd_str+"' and NUM4<='"+today_date1+"'  group by company";
+			 	 Sql_ytd="Select company,sum(AMOUNT) from  PolicyDetails where USERNAME in ("+users_in+") and company='"+company_type_sql+"' and NUM4>='"+ytd_str+"' and NUM4<='"+today+"'  group by company";
 				 cur_ytd=dbhelp.ShowSqlData(AppContext, Sql_ytd);
 				 if(cur_ytd.getCount() >=1){
 					 
@@ -312,7 +312,7 @@ public void show_data_click() {
 	 
 	 	// The totals cover all types for the selected users, not only the listed rows. sum()
 	 	// always returns one row, which is NULL when nothing matches, hence the null checks.
-	 	String Sql_ftd_total="Select sum(AMOUNT) as AMT from  PolicyDetails where USERNAME in ("+str+") and NUM4='"+today_date1+"'";
+	 	String Sql_ftd_total="Select sum(AMOUNT) as AMT from  PolicyDetails where USERNAME in ("+users_in+") and NUM4='"+today+"'";
 		 Log.d("DAY_________:  ",Sql_ftd_total);
 		 Cursor cur_ftd_total=dbhelp.ShowSqlData(AppContext, Sql_ftd_total);
 		 if(cur_ftd_total.getCount() > 0){
@@ -324,7 +324,7 @@ public void show_data_click() {
 		 }	
 		 cur_ftd_total.close();
 		 
-		 String Sql_mtd_total="Select sum(AMOUNT) from  PolicyDetails where USERNAME in ("+str+") and NUM4>='"+mtd_str+"' and NUM4<='"+today_date1+"'";
+		 String Sql_mtd_total="Select sum(AMOUNT) from  PolicyDetails where USERNAME in ("+users_in+") and NUM4>='"+mtd_str+"' and NUM4<='"+today+"'";
 		 Log.d("MONTH_________:  ",Sql_mtd_total);
 		 Cursor cur_mtd_total=dbhelp.ShowSqlData(AppContext, Sql_mtd_total);
 		 if(cur_mtd_total.getCount() > 0){
@@ -336,7 +336,7 @@ public void show_data_click() {
 		 }	
 		 cur_mtd_total.close();
 		 
-		 String Sql_ytd_total="Select sum(AMOUNT) from  PolicyDetails where USERNAME in ("+str+") and NUM4>='"+ytd_str+"' and NUM4<='"+today_date1+"'";
+		 String Sql_ytd_total="Select sum(AMOUNT) from  PolicyDetails where USERNAME in ("+users_in+") and NUM4>='"+ytd_str+"' and NUM4<='"+today+"'";
 		 Log.d("YEAR_________:  ",Sql_ytd_total);
 		 Cursor cur_ytd_total=dbhelp.ShowSqlData(AppContext, Sql_ytd_total);
 		 if(cur_ytd_total.getCount() > 0){
