@@ -32,8 +32,8 @@ public class Report_Table_Adapter extends BaseAdapter{
 	 * The lists are kept by reference. Report_Table builds new ones on each click, so an adapter
 	 * never sees later changes.
 	 */
-	public Report_Table_Adapter(Context Context,ArrayList<String> company_product,ArrayList<String> ftd,ArrayList<String> mtd,ArrayList<String> ytd){
-		this._context=Context;
+	public Report_Table_Adapter(Context context,ArrayList<String> company_product,ArrayList<String> ftd,ArrayList<String> mtd,ArrayList<String> ytd){
+		this._context=context;
 		this.company_product_array=company_product;
 		this.ftd_array=ftd;
 		this.mtd_array=mtd;

@@ -45,13 +45,13 @@ public class SchemeActivity extends Activity {
 	    try {
 	    	
 	    	// The full address is sc_url followed by the service path.
-	    	String url1 = sc_url + "/newmpower"
+	    	String url = sc_url + "/newmpower"
 	                + "/response.asmx/Schemelisting";
        
-        Log.e(">>>", url1);
+        Log.e(">>>", url);
         
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get(url1, new AsyncHttpResponseHandler() {
+        client.get(url, new AsyncHttpResponseHandler() {
               
             @Override
             public void onSuccess(String response) {

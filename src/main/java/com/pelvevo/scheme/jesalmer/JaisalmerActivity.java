@@ -94,18 +94,18 @@ public class JaisalmerActivity extends Activity implements OnClickListener{
     
     /******************************************************/
 	/********************** FLIPPER FOR IMAGES ************/
-	private void setFlipperImage(int res) {
-	    Log.i("Set Filpper Called", res+"");
+	private void setFlipperImage(int drawable_id) {
+	    Log.i("Set Filpper Called", drawable_id+"");
 	    ImageView image = new ImageView(getApplicationContext());
 	    image.setScaleType(ScaleType.FIT_XY);
 	    	    
-	    Resources res1 = Appcontext.getResources();
-	    DisplayMetrics met = res1.getDisplayMetrics();
+	    Resources resources = Appcontext.getResources();
+	    DisplayMetrics metrics = resources.getDisplayMetrics();
 	    
-	    int width = met.widthPixels;
-	    int height = met.heightPixels;
+	    int width = metrics.widthPixels;
+	    int height = metrics.heightPixels;
 
-	    Picasso.with(Appcontext).load(res).resize(width, (height/2)).into(image);
+	    Picasso.with(Appcontext).load(drawable_id).resize(width, (height/2)).into(image);
 	    viewFlipper.addView(image);
 	    viewFlipper.startFlipping();
 	}
