@@ -90,7 +90,7 @@ public class Report_Table extends Activity{
 			
 			public void onClick(View v) {					
 				 
-				user_selection = spinner_user.getItem().toString();
+				user_selection = spinner_user.getItem();
 				// Only the literal "Select User" (any case) counts as no selection; any other text
 				// is split on commas as user codes.
 				if(user_selection.equalsIgnoreCase("Select User")){

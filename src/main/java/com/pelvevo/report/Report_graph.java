@@ -149,7 +149,7 @@ public class Report_graph extends Activity{
 				if(isNetworkAvailable())  
 				{
 					
-					user_selection=spinner_user.getItem().toString();
+					user_selection=spinner_user.getItem();
 					if(user_selection.equalsIgnoreCase("Select User")){
 						Toast.makeText(getApplicationContext(), "Please Select User", Toast.LENGTH_SHORT).show();
 					}

@@ -240,7 +240,7 @@ public class AbuActivity extends Activity implements View.OnClickListener {
 				Toast.makeText(Appcontext, "No Data Found", Toast.LENGTH_SHORT).show();
 			} else {
 				// Comma-separated: date, target, booked, balance, start, current, required
-				response_str = Content.toString().split(",");
+				response_str = Content.split(",");
 				txtAson.setText("As On " + response_str[0]);
 				// The raw strings are kept for the graph and map screens.
 				target_val = response_str[1];

@@ -240,7 +240,7 @@ public class DubaiActivity extends Activity implements OnClickListener {
              else
              {
                 // Show comma-separated response values on screen
-                response_str = Content.toString().split(",");
+                response_str = Content.split(",");
                 txtAson.setText( "As On "+ response_str[0]);
                 target_val = response_str[1];
                 booked_val = response_str[2];

@@ -248,7 +248,7 @@ public class GoaActivity extends Activity implements OnClickListener {
 						.show();
 
 			} else {
-				response_str = Content.toString().split(",");
+				response_str = Content.split(",");
 
 				txtAson.setText("As On " + response_str[0]);
 				target_val = response_str[1];

@@ -84,7 +84,7 @@ public class JaiTarTwoActivity extends Activity implements OnClickListener{
 		clickMap=(RelativeLayout)findViewById(R.id.clickMap);
 		clickMap.setOnClickListener(this);
 		
-	 	response_str=response_new.toString().split(",");
+	 	response_str=response_new.split(",");
 			
 		txtAson.setText("As On "+response_str[0]);
 		

@@ -179,7 +179,7 @@ public class KeralaActivity extends Activity implements View.OnClickListener {
 						.show();
 
 			} else {
-				response_str = Content.toString().split(",");
+				response_str = Content.split(",");
 				txtAson.setText("As On " + response_str[0]);
 				target_val = response_str[1];
 				booked_val = response_str[2];

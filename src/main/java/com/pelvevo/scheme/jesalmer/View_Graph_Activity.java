@@ -130,7 +130,7 @@ public class View_Graph_Activity extends Activity {
 						return;
 					}
 
-					response_str = response_new_statistics.toString().split(",");
+					response_str = response_new_statistics.split(",");
 					Log.d("response_str0", "" + response_str[0]);
 					Log.d("response_str1", "" + response_str[1]);
 
