@@ -54,8 +54,8 @@ public class CusomerViewSchemeAbu extends Activity{
 	String[] response_str,sub_response_str;
 	View convertView;
 	CustomAdapter adapter;
-	public CusomerViewSchemeAbu CustomListView = null;
-	public ArrayList<ListModel> CustomListViewValuesArr = new ArrayList<ListModel>();
+	public CusomerViewSchemeAbu activity = null;
+	public ArrayList<ListModel> rows = new ArrayList<ListModel>();
 	ListView list;
 	ProgressDialog progressBar;
 	CustomerView_Adapter_scheme customerview_adapter;
@@ -94,7 +94,7 @@ public class CusomerViewSchemeAbu extends Activity{
 		});
 
 		// This activity is passed as the first argument to every CustomAdapter.
-		CustomListView = this;
+		activity = this;
 
 		URL_SCHEME = "http://www.policyportal.example/irenewand/bookedhistory.aspx?"+"agentid="+agent_code+"&schemeid="+scheme_id;
 		new FetchData().execute(new String[]{URL_SCHEME});
@@ -139,11 +139,11 @@ public class CusomerViewSchemeAbu extends Activity{
 
 			list = (ListView) findViewById(R.id.customer_list);
 			Resources res = getResources();
-			// Every adapter wraps the same CustomListViewValuesArr, so the one left on the list
+			// Every adapter wraps the same rows list, so the one left on the list
 			// after the loop covers all rows.
-			adapter = new CustomAdapter(CustomListView, CustomListViewValuesArr, res);
+			adapter = new CustomAdapter(activity, rows, res);
 
-			CustomListViewValuesArr.add(sched);
+			rows.add(sched);
 			list.setAdapter(adapter);
 
 		}

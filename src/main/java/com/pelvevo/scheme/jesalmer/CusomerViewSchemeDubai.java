@@ -77,8 +77,8 @@ public class CusomerViewSchemeDubai extends Activity {
 
 	ImageView back_button;
 
-	public CusomerViewSchemeDubai CustomListView = null;
-    public ArrayList<ListModel> CustomListViewValuesArr = new ArrayList<ListModel>();
+	public CusomerViewSchemeDubai activity = null;
+    public ArrayList<ListModel> rows = new ArrayList<ListModel>();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -114,7 +114,7 @@ public class CusomerViewSchemeDubai extends Activity {
             }
         });
 
-        CustomListView = this;
+        activity = this;
 
         URL_SCHEME = "http://www.policydesk.example/irenewand/bookedhistory.aspx?agentid="+agent_code+"&schemeid="+scheme_id;
         new FetchData().execute(URL_SCHEME);
@@ -156,9 +156,9 @@ public class CusomerViewSchemeDubai extends Activity {
             list = ( ListView )findViewById( R.id.customer_list );
 
             Resources res =getResources();
-            adapter = new CustomAdapter( CustomListView, CustomListViewValuesArr,res );
+            adapter = new CustomAdapter( activity, rows,res );
 
-            CustomListViewValuesArr.add(sched);
+            rows.add(sched);
             list.setAdapter( adapter );
 		}
 	}

@@ -76,8 +76,8 @@ public class CusomerViewSchemeGoa extends Activity {
 
 	ImageView back_button;
 
-	public CusomerViewSchemeGoa CustomListView = null;
-    public ArrayList<ListModel> CustomListViewValuesArr = new ArrayList<ListModel>();
+	public CusomerViewSchemeGoa activity = null;
+    public ArrayList<ListModel> rows = new ArrayList<ListModel>();
 	
 	ProgressDialog progressBar;
 	@Override
@@ -115,7 +115,7 @@ public class CusomerViewSchemeGoa extends Activity {
             }
         });
 
-        CustomListView = this;
+        activity = this;
 
         URL_SCHEME = "http://www.policydesk.example/irenewand/bookedhistory.aspx?agentid="+agent_code+"&schemeid="+scheme_id;
         new FetchData().execute(URL_SCHEME);
@@ -157,9 +157,9 @@ public class CusomerViewSchemeGoa extends Activity {
             list = ( ListView )findViewById( R.id.customer_list );
 
             Resources res =getResources();
-            adapter = new CustomAdapter( CustomListView, CustomListViewValuesArr,res );
+            adapter = new CustomAdapter( activity, rows,res );
 
-            CustomListViewValuesArr.add(sched);
+            rows.add(sched);
             list.setAdapter( adapter );
 		}
 	}

@@ -77,8 +77,8 @@ public class CusomerViewSchemeKerala extends Activity {
 
 	ImageView back_button;
 
-	public CusomerViewSchemeKerala CustomListView = null;
-    public ArrayList<ListModel> CustomListViewValuesArr = new ArrayList<ListModel>();
+	public CusomerViewSchemeKerala activity = null;
+    public ArrayList<ListModel> rows = new ArrayList<ListModel>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -115,7 +115,7 @@ public class CusomerViewSchemeKerala extends Activity {
             }
         });
 
-        CustomListView = this;
+        activity = this;
 
         URL_SCHEME = "http://www.policydesk.example/irenewand/bookedhistory.aspx?agentid="+agent_code+"&schemeid="+scheme_id;
         new FetchData().execute(URL_SCHEME);
@@ -157,9 +157,9 @@ public class CusomerViewSchemeKerala extends Activity {
             list = ( ListView )findViewById( R.id.customer_list );
 
             Resources res =getResources();
-            adapter = new CustomAdapter( CustomListView, CustomListViewValuesArr,res );
+            adapter = new CustomAdapter( activity, rows,res );
 
-            CustomListViewValuesArr.add(sched);
+            rows.add(sched);
             list.setAdapter( adapter );
 		}
 	}

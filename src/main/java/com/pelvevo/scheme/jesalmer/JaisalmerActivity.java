@@ -156,10 +156,10 @@ public class JaisalmerActivity extends Activity implements OnClickListener{
 
 			} else {
 				
-				Intent cal_tarOne = new Intent(Appcontext,JaiTarOneActivity.class);	
-				cal_tarOne.putExtra("RESPONSE_STR", Content);
-				cal_tarOne.putExtra("SCHEME_ID", scheme_id);
-				startActivity(cal_tarOne);
+				Intent tar_one_intent = new Intent(Appcontext,JaiTarOneActivity.class);	
+				tar_one_intent.putExtra("RESPONSE_STR", Content);
+				tar_one_intent.putExtra("SCHEME_ID", scheme_id);
+				startActivity(tar_one_intent);
 					
 				Log.d("Output : ", "" + Content);
 			}

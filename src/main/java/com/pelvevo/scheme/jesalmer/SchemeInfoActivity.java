@@ -87,11 +87,11 @@ public class SchemeInfoActivity extends Activity {
 		cur_url_arr = webview.getUrl()
 				.split("\\?");
 
-		String cur_url = "http://scheme-portal.example/newmpower/bookedhistory.aspx";
+		String booked_url = "http://scheme-portal.example/newmpower/bookedhistory.aspx";
 		String graph_url = "http://scheme-portal.example/newmpower/graph.aspx";
 		String map_url = "http://scheme-portal.example/newmpower/map.aspx";
 
-		if (cur_url_arr[0].equals(cur_url) || cur_url_arr[0].equals(graph_url)
+		if (cur_url_arr[0].equals(booked_url) || cur_url_arr[0].equals(graph_url)
 				|| cur_url_arr[0].equals(map_url)) {
 
 			webview.loadUrl("http://scheme-portal.example/newmpower/schemeoutput.aspx?agentid="
