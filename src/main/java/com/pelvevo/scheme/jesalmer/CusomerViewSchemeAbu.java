@@ -121,21 +121,21 @@ public class CusomerViewSchemeAbu extends Activity{
 				continue;
 			}
 
-			ListModel sched = new ListModel();
+			ListModel row = new ListModel();
 
 			// Each pass assigns the same seven fields; shorter rows were skipped above. Any
 			// extra fields are ignored.
 			for (int kk = 0; kk < sub_response_arr.length; kk++) {
-				sched.setCustName(sub_response_arr[0]);
-				sched.setPolicyNo(sub_response_arr[1]);
-				sched.setInverdNo(sub_response_arr[2]);
-				sched.setOdPrem(sub_response_arr[3]);
-				sched.setCompName(sub_response_arr[4]);
-				sched.setInsType(sub_response_arr[5]);
-				sched.setPayDate(sub_response_arr[6]);
+				row.setCustName(sub_response_arr[0]);
+				row.setPolicyNo(sub_response_arr[1]);
+				row.setInverdNo(sub_response_arr[2]);
+				row.setOdPrem(sub_response_arr[3]);
+				row.setCompName(sub_response_arr[4]);
+				row.setInsType(sub_response_arr[5]);
+				row.setPayDate(sub_response_arr[6]);
 			}
 
-			Log.d("array......",""+sched);
+			Log.d("array......",""+row);
 
 			list = (ListView) findViewById(R.id.customer_list);
 			Resources res = getResources();
@@ -143,7 +143,7 @@ public class CusomerViewSchemeAbu extends Activity{
 			// after the loop covers all rows.
 			adapter = new CustomAdapter(activity, rows, res);
 
-			rows.add(sched);
+			rows.add(row);
 			list.setAdapter(adapter);
 
 		}

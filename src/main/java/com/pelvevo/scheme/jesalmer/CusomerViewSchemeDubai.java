@@ -138,27 +138,27 @@ public class CusomerViewSchemeDubai extends Activity {
 				continue;
 			}
 
-			final ListModel sched = new ListModel();
+			final ListModel row = new ListModel();
 
 			for (int k = 0; k <sub_response_arr.length; k=k+1)
 			{
-				sched.setCustName(sub_response_arr[0]);
-                sched.setPolicyNo(sub_response_arr[1]);
-                sched.setInverdNo(sub_response_arr[2]);
-                sched.setOdPrem(sub_response_arr[3]);
-                sched.setCompName(sub_response_arr[4]);
-                sched.setInsType(sub_response_arr[5]);
-                sched.setPayDate(sub_response_arr[6]);
+				row.setCustName(sub_response_arr[0]);
+                row.setPolicyNo(sub_response_arr[1]);
+                row.setInverdNo(sub_response_arr[2]);
+                row.setOdPrem(sub_response_arr[3]);
+                row.setCompName(sub_response_arr[4]);
+                row.setInsType(sub_response_arr[5]);
+                row.setPayDate(sub_response_arr[6]);
 			}
 
-			Log.d("array......",""+sched);
+			Log.d("array......",""+row);
 
             list = ( ListView )findViewById( R.id.customer_list );
 
             Resources res =getResources();
             adapter = new CustomAdapter( activity, rows,res );
 
-            rows.add(sched);
+            rows.add(row);
             list.setAdapter( adapter );
 		}
 	}
