@@ -55,8 +55,8 @@ public class CusomerViewSchemeDalhousie extends Activity{
 	String[] response_str,sub_response_str;
 	View convertView;
 	CustomAdapter adapter;
-	public CusomerViewSchemeDalhousie CustomListView = null;
-	public ArrayList<ListModel> CustomListViewValuesArr = new ArrayList<ListModel>();
+	public CusomerViewSchemeDalhousie activity = null;
+	public ArrayList<ListModel> rows = new ArrayList<ListModel>();
 	ListView list;
 	ProgressDialog progressBar;
 	CustomerView_Adapter_scheme customerview_adapter;
@@ -95,10 +95,10 @@ public class CusomerViewSchemeDalhousie extends Activity{
 		});
 
 		// This activity is passed as the first argument to every CustomAdapter.
-		CustomListView = this;
+		activity = this;
 
 		URL_SCHEME = "http://www.policyportal.example/irenewand/bookedhistory.aspx?"+"agentid="+agent_code+"&schemeid="+scheme_id;
-		new featch_Data().execute(new String[]{URL_SCHEME});
+		new FetchData().execute(new String[]{URL_SCHEME});
 
 	}
 
@@ -122,29 +122,29 @@ public class CusomerViewSchemeDalhousie extends Activity{
 				continue;
 			}
 
-			ListModel sched = new ListModel();
+			ListModel row = new ListModel();
 
 			// Each pass assigns the same seven fields; shorter rows were skipped above. Any
 			// extra fields are ignored.
 			for (int kk = 0; kk < sub_response_arr.length; kk++) {
-				sched.setCustName(sub_response_arr[0]);
-				sched.setPolicyNo(sub_response_arr[1]);
-				sched.setInverdNo(sub_response_arr[2]);
-				sched.setOdPrem(sub_response_arr[3]);
-				sched.setCompName(sub_response_arr[4]);
-				sched.setInsType(sub_response_arr[5]);
-				sched.setPayDate(sub_response_arr[6]);
+				row.setCustName(sub_response_arr[0]);
+				row.setPolicyNo(sub_response_arr[1]);
+				row.setInverdNo(sub_response_arr[2]);
+				row.setOdPrem(sub_response_arr[3]);
+				row.setCompName(sub_response_arr[4]);
+				row.setInsType(sub_response_arr[5]);
+				row.setPayDate(sub_response_arr[6]);
 			}
 
-			Log.d("array......",""+sched);
+			Log.d("array......",""+row);
 
 			list = (ListView) findViewById(R.id.customer_list);
 			Resources res = getResources();
-			// Every adapter wraps the same CustomListViewValuesArr, so the one left on the list
+			// Every adapter wraps the same rows list, so the one left on the list
 			// after the loop covers all rows.
-			adapter = new CustomAdapter(CustomListView, CustomListViewValuesArr, res);
+			adapter = new CustomAdapter(activity, rows, res);
 
-			CustomListViewValuesArr.add(sched);
+			rows.add(row);
 			list.setAdapter(adapter);
 
 		}
@@ -170,7 +170,7 @@ public class CusomerViewSchemeDalhousie extends Activity{
 	/**
 	 * Fetches the booked-history body off the UI thread.
 	 */
-	private class featch_Data extends AsyncTask<String, Void, Void> {
+	private class FetchData extends AsyncTask<String, Void, Void> {
 		private final HttpClient Client = new DefaultHttpClient();
 		private String Content;
 		private String Error = null;

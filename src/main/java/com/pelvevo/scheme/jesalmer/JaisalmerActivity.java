@@ -86,7 +86,7 @@ public class JaisalmerActivity extends Activity implements OnClickListener{
 		{
 			           URL_SCHEME="http://www.appserver.example/irenewand/Scheme_outputresponse.aspx?agentcode="+
 			        		   	agent_code + "&schemetripid="+ scheme_id + "&target=1";	
-			           new featch_Data().execute(URL_SCHEME);
+			           new FetchData().execute(URL_SCHEME);
 			           Log.d("URL_SCHEME", URL_SCHEME);			
 		}
 						
@@ -94,18 +94,18 @@ public class JaisalmerActivity extends Activity implements OnClickListener{
     
     /******************************************************/
 	/********************** FLIPPER FOR IMAGES ************/
-	private void setFlipperImage(int res) {
-	    Log.i("Set Filpper Called", res+"");
+	private void setFlipperImage(int drawable_id) {
+	    Log.i("Set Filpper Called", drawable_id+"");
 	    ImageView image = new ImageView(getApplicationContext());
 	    image.setScaleType(ScaleType.FIT_XY);
 	    	    
-	    Resources res1 = Appcontext.getResources();
-	    DisplayMetrics met = res1.getDisplayMetrics();
+	    Resources resources = Appcontext.getResources();
+	    DisplayMetrics metrics = resources.getDisplayMetrics();
 	    
-	    int width = met.widthPixels;
-	    int height = met.heightPixels;
+	    int width = metrics.widthPixels;
+	    int height = metrics.heightPixels;
 
-	    Picasso.with(Appcontext).load(res).resize(width, (height/2)).into(image);
+	    Picasso.with(Appcontext).load(drawable_id).resize(width, (height/2)).into(image);
 	    viewFlipper.addView(image);
 	    viewFlipper.startFlipping();
 	}
@@ -115,7 +115,7 @@ public class JaisalmerActivity extends Activity implements OnClickListener{
 	
 	/******************************************************/
 	/********************** TO FETCH SCHEME RESULT ********/
- private class featch_Data extends AsyncTask<String, Void, Void> {
+ private class FetchData extends AsyncTask<String, Void, Void> {
 		private final HttpClient Client = new DefaultHttpClient();
 		private String Content;
 		private String Error = null;
@@ -156,14 +156,14 @@ public class JaisalmerActivity extends Activity implements OnClickListener{
 
 			} else {
 				
-				Intent cal_tarOne = new Intent(Appcontext,JaiTarOneActivity.class);	
-				cal_tarOne.putExtra("RESPONSE_STR", Content);
-				cal_tarOne.putExtra("SCHEME_ID", scheme_id);
-				startActivity(cal_tarOne);
+				Intent tar_one_intent = new Intent(Appcontext,JaiTarOneActivity.class);	
+				tar_one_intent.putExtra("RESPONSE_STR", Content);
+				tar_one_intent.putExtra("SCHEME_ID", scheme_id);
+				startActivity(tar_one_intent);
 					
 				Log.d("Output : ", "" + Content);
 			}
 		}
-	}// End of featch_Data
+	}// End of FetchData
 	
 }
