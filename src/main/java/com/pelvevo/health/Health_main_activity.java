@@ -411,9 +411,9 @@ public void LoadFamilySizetodisplay() {
 				
 			sum_insured_referesh();
 			age_referesh();
-			// 4 is View.INVISIBLE, so the views keep their space in the layout.
-			spinner_view.setVisibility(4);
-			main_age_sum_layout.setVisibility(4);
+			// INVISIBLE, not GONE, so the views keep their space in the layout.
+			spinner_view.setVisibility(View.INVISIBLE);
+			main_age_sum_layout.setVisibility(View.INVISIBLE);
 		        
 			} 
 			else 
@@ -426,7 +426,7 @@ public void LoadFamilySizetodisplay() {
 				// spinners.
 				size = size_array.get(familysize_id);
 				
-				main_age_sum_layout.setVisibility(view.VISIBLE);
+				main_age_sum_layout.setVisibility(View.VISIBLE);
 				
 				
 				Log.e("selected...index..","..."+familysize_id);
@@ -437,7 +437,7 @@ public void LoadFamilySizetodisplay() {
 				if(size>1){
 					Log.e(".....in // INDIVIDUAL....",".....// INDIVIDUAL....");
 					
-					spinner_view.setVisibility(view.VISIBLE);
+					spinner_view.setVisibility(View.VISIBLE);
 					
 					for(int i=0;i<size-1;i++)
 			         {
@@ -465,7 +465,7 @@ public void LoadFamilySizetodisplay() {
 			        
 				}else{
 					Log.e(".....in // FLOATER....",".....// FLOATER....");
-				spinner_view.setVisibility(4);
+				spinner_view.setVisibility(View.INVISIBLE);
 		
 				}
 				
