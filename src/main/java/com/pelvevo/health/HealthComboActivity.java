@@ -403,7 +403,7 @@ public class HealthComboActivity extends Activity {
             JSONObject jsonParams = new JSONObject();
             // This collects the ages after adult 1 as a comma-joined list for "allages".
             String fam_size_cob = "";
-            Log.e(">>>>>>>>>>ghhg", str_supra_top.toString());
+            Log.e(">>>>>>>>>>ghhg", str_supra_top);
             // The flags are re-read from the checkboxes so the payload matches what is ticked, not
             // just what the listeners last recorded.
             if (ch_supra_top.isChecked()) {
@@ -422,17 +422,17 @@ public class HealthComboActivity extends Activity {
                 // radioHvPolButton was set in the submit handler. This task only starts after that
                 // handler found it non-null.
                 jsonParams.put("maintype", radioHvPolButton.getText().toString());
-                jsonParams.put("familysize", str_family_size.toString());
-                jsonParams.put("suminsured", str_sum_insured.toString());
-                jsonParams.put("waiver", str_rm_rent.toString());
-                jsonParams.put("criticalillness", str_crit_ill.toString());
-                jsonParams.put("supertopup", str_super_top.toString());
-                jsonParams.put("supratopup", str_supra_top.toString());
+                jsonParams.put("familysize", str_family_size);
+                jsonParams.put("suminsured", str_sum_insured);
+                jsonParams.put("waiver", str_rm_rent);
+                jsonParams.put("criticalillness", str_crit_ill);
+                jsonParams.put("supertopup", str_super_top);
+                jsonParams.put("supratopup", str_supra_top);
                 jsonParams.put("adult1", ed_adult1.getText().toString());
-                jsonParams.put("adult2", str_adult2.toString());
-                jsonParams.put("child1", str_child1.toString());
-                jsonParams.put("child2", str_child2.toString());
-                jsonParams.put("child3", str_child3.toString());
+                jsonParams.put("adult2", str_adult2);
+                jsonParams.put("child1", str_child1);
+                jsonParams.put("child2", str_child2);
+                jsonParams.put("child3", str_child3);
                 // The list gets a comma after each non-empty age except child3, since child3 is
                 // always the last one appended.
                 if (!str_adult2.equals("")) {
@@ -461,7 +461,7 @@ public class HealthComboActivity extends Activity {
                 // adult2 "40", child1 "10" and other children empty give fam_size_cob "40,10," and
                 // then "40,10", so allages is "42,40,10". With no other ages it is "42,".
                 jsonParams.put("allages", ed_adult1.getText().toString() + "," + fam_size_cob);
-                jsonParams.put("policytype", str_policy_type.toString());
+                jsonParams.put("policytype", str_policy_type);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

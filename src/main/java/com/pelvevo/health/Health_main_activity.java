@@ -377,7 +377,7 @@ public void LoadPolicyTypetodisplay() {
 				policy_type_id = policytypeid_array.get(policytype_id).toString();
 				
 				// Names sit one position later than ids because of the placeholder, hence the +1.
-				Log.e("selection","selected_id"+policy_type_id+"...."+policy_type_array.get(policytype_id+1).toString());
+				Log.e("selection","selected_id"+policy_type_id+"...."+policy_type_array.get(policytype_id+1));
 				
 				new GetFamilySize().execute();
 			}
@@ -664,14 +664,14 @@ public void onClick(View view) {
 			         // sum_new_array because every per-member copy holds the same entries.
 			         for(int i=1;i<size;i++)
 			         {
-			              if(age_array.get(d.spinner_age[i-1]).toString().equals("Select Age"))
+			              if(age_array.get(d.spinner_age[i-1]).equals("Select Age"))
 			              {
 			            	  
 			                 Toast.makeText(getApplicationContext(), "Please Select Age", Toast.LENGTH_SHORT).show();
 			                 return;     
 			              }
 			              
-			              else if(sum_new_array.get(d.spinner_sum[i-1]).toString().equals("Select SumInsured"))
+			              else if(sum_new_array.get(d.spinner_sum[i-1]).equals("Select SumInsured"))
 			              {
 			            	  
 			            	  Toast.makeText(getApplicationContext(), "Please Select SumInsured", Toast.LENGTH_SHORT).show();

@@ -517,10 +517,10 @@ public class Health_main_activity1 extends Activity  implements AdapterView.OnIt
 						// Every extra row is checked before any array is filled, so an incomplete
 						// form returns with a toast and starts nothing.
 						for (int i = 1; i < size; i++) {
-							if (age_array.get(dataAdapter.spinner_age[i-1]).toString().equals("Select Age")) {
+							if (age_array.get(dataAdapter.spinner_age[i-1]).equals("Select Age")) {
 								Toast.makeText(getApplicationContext(),"Please Select Age", Toast.LENGTH_SHORT).show();
 								return;
-							} else if (sum_new_array.get(dataAdapter.spinner_sum[i-1]).toString().equals("Select SumInsured")) {
+							} else if (sum_new_array.get(dataAdapter.spinner_sum[i-1]).equals("Select SumInsured")) {
 								Toast.makeText(getApplicationContext(),"Please Select SumInsured", Toast.LENGTH_SHORT).show();
 								return;
 							} 

@@ -230,7 +230,7 @@ public class Future_activity_new extends Activity{
 			TextView addon_value = (TextView) mView.findViewById(R.id.addon_value);
 			addon_text.setText(add_on_arraylist.get(position));
 			addon_value.setText(Addonvalue.get(position));
-			String check_box_red = (String) Addonreq.get(position);
+			String check_box_red = Addonreq.get(position);
 			// Rows marked "Automatically Covered" or "NA" get a hidden checkbox and no mChecked
 			// entry; the request loop forces them to false.
 			if(check_box_red.equalsIgnoreCase("Automatically Covered") || check_box_red.equalsIgnoreCase("NA")){
@@ -422,7 +422,7 @@ public class Future_activity_new extends Activity{
 				{
 					JSONObject jsonadd_on = new JSONObject();
 					jsonadd_on.put("AddonName",add_on_arraylist.get(i));
-					String check_box_red = (String) Addonreq.get(i);
+					String check_box_red = Addonreq.get(i);
 					if(check_box_red.equalsIgnoreCase("Automatically Covered") || check_box_red.equalsIgnoreCase("NA")){
 						mChecked.put(i, false);
 					}

@@ -963,8 +963,7 @@ public class Two_wheeler_main_activity extends Activity
 				Log.e("CC",two_cc_val);
 				Log.e("ManufactureYear",two_year_spinner.getSelectedItem().toString());
 				Log.e("IDV",two_idv_val);
-				int ncb_id1 = (int) two_ncb_spinner.getSelectedItemId();
-				Log.e("NCB",two_ncb_array_val[ncb_id1]);
+				Log.e("NCB",two_ncb_array_val[ncb_id]);
 				Log.e("Discount",two_discount_val);
 				Log.e("Loading",two_loading_val);
 				Log.e("NonElectrical",two_non_ele_str);
