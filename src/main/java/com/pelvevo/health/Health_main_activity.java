@@ -81,8 +81,8 @@ public class Health_main_activity extends Activity implements OnClickListener, O
 	ArrayList<ArrayList<String>> sum_main=new ArrayList<ArrayList<String>>();
 	ArrayList<Integer> sumid_new_array;
 	
-	 Health_DataHolder anbc[];
-	   Health_DataAdapter d;
+	 Health_DataHolder row_holders[];
+	   Health_DataAdapter dataAdapter;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -452,15 +452,15 @@ public void LoadFamilySizetodisplay() {
 				         age_main.add(age_array);
 			         }
 					
-					anbc = new Health_DataHolder[size-1];
+					row_holders = new Health_DataHolder[size-1];
 					
 					for(int i=0;i<size-1;i++){
-						anbc[i] = new Health_DataHolder(Health_main_activity.this,sum_insured_array, age_array);
+						row_holders[i] = new Health_DataHolder(Health_main_activity.this,sum_insured_array, age_array);
 					}
 					
 					
-					d = new Health_DataAdapter(Health_main_activity.this, R.layout.health_age_sum_list_row, anbc,sum_insured_array,age_array, sum_main,age_main);
-			         sum_age_listview.setAdapter(d);
+					dataAdapter = new Health_DataAdapter(Health_main_activity.this, R.layout.health_age_sum_list_row, row_holders,sum_insured_array,age_array, sum_main,age_main);
+			         sum_age_listview.setAdapter(dataAdapter);
 			         setListViewHeightBasedOnChildren(sum_age_listview);
 			        
 				}else{
@@ -559,15 +559,15 @@ public void onItemSelected(AdapterView<?> parent, View arg1, int arg2,
 		         
 		         }
 				
-				 anbc = new Health_DataHolder[size-1];
+				 row_holders = new Health_DataHolder[size-1];
 				 
 					for(int i=0;i<size-1;i++){
-						anbc[i] = new Health_DataHolder(Health_main_activity.this,sum_insured_array, age_array);
+						row_holders[i] = new Health_DataHolder(Health_main_activity.this,sum_insured_array, age_array);
 					}
 				
 				
-					d = new Health_DataAdapter(Health_main_activity.this, R.layout.health_age_sum_list_row, anbc,sum_insured_array,age_array, sum_main, age_main);
-		         sum_age_listview.setAdapter(d);
+					dataAdapter = new Health_DataAdapter(Health_main_activity.this, R.layout.health_age_sum_list_row, row_holders,sum_insured_array,age_array, sum_main, age_main);
+		         sum_age_listview.setAdapter(dataAdapter);
 		         setListViewHeightBasedOnChildren(sum_age_listview);
 				}
 		        
@@ -664,14 +664,14 @@ public void onClick(View view) {
 			         // sum_new_array because every per-member copy holds the same entries.
 			         for(int i=1;i<size;i++)
 			         {
-			              if(age_array.get(d.spinner_age[i-1]).equals("Select Age"))
+			              if(age_array.get(dataAdapter.spinner_age[i-1]).equals("Select Age"))
 			              {
 			            	  
 			                 Toast.makeText(getApplicationContext(), "Please Select Age", Toast.LENGTH_SHORT).show();
 			                 return;     
 			              }
 			              
-			              else if(sum_new_array.get(d.spinner_sum[i-1]).equals("Select SumInsured"))
+			              else if(sum_new_array.get(dataAdapter.spinner_sum[i-1]).equals("Select SumInsured"))
 			              {
 			            	  
 			            	  Toast.makeText(getApplicationContext(), "Please Select SumInsured", Toast.LENGTH_SHORT).show();
@@ -691,8 +691,8 @@ public void onClick(View view) {
 				for(int i=1;i<size;i++)
 		         {
 					
-					ind_age_array[i]=ageid_array.get(d.spinner_age_val[i-1]).toString();
-					ind_sum_array[i]=sumid_new_array.get(d.spinner_sum_val[i-1]).toString();
+					ind_age_array[i]=ageid_array.get(dataAdapter.spinner_age_val[i-1]).toString();
+					ind_sum_array[i]=sumid_new_array.get(dataAdapter.spinner_sum_val[i-1]).toString();
 		         }
 				 
 				bundle.putInt("size", size);
@@ -1366,7 +1366,7 @@ public class GetNewSuminsuredGroup extends AsyncTask<Void, Void, Void> {
 	 
 	        // The holder array is sized from sum_main, which was cleared and refilled with size-1
 	        // lists in doInBackground, not from size directly.
-	        anbc= new Health_DataHolder[sum_main.size()];
+	        row_holders= new Health_DataHolder[sum_main.size()];
 		       
 		       
 		       // Dismiss the progress dialog
@@ -1380,12 +1380,12 @@ public class GetNewSuminsuredGroup extends AsyncTask<Void, Void, Void> {
 					// hold at least sum_main.size() entries. GetAgeGroup fills it with size-1
 					// entries only for INDIVIDUAL policies with size above 1, which is the same
 					// case that starts this task.
-					anbc[i] = new Health_DataHolder(Health_main_activity.this,sum_main.get(i), age_main.get(i));
+					row_holders[i] = new Health_DataHolder(Health_main_activity.this,sum_main.get(i), age_main.get(i));
 				}
 				
 	
-			     d = new Health_DataAdapter(Health_main_activity.this, R.layout.health_age_sum_list_row, anbc,sum_new_array,age_array, sum_main, age_main);
-		         sum_age_listview.setAdapter(d);
+			     dataAdapter = new Health_DataAdapter(Health_main_activity.this, R.layout.health_age_sum_list_row, row_holders,sum_new_array,age_array, sum_main, age_main);
+		         sum_age_listview.setAdapter(dataAdapter);
 		         setListViewHeightBasedOnChildren(sum_age_listview);
 		        }
 	       

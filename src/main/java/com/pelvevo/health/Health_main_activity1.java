@@ -61,7 +61,7 @@ public class Health_main_activity1 extends Activity  implements AdapterView.OnIt
 	LinearLayout main_age_sum_layout;
 	RelativeLayout spinner_view;
 	
-	Health_DataHolder[] anbc;
+	Health_DataHolder[] row_holders;
 	Health_DataAdapter dataAdapter;
 	
 	Button calculate, calculate_premium;
@@ -361,12 +361,12 @@ public class Health_main_activity1 extends Activity  implements AdapterView.OnIt
 								// Holders start with placeholder lists. Real options replace them
 								// when GetNewSuminsuredGroup rebuilds the holders from sum_main
 								// and age_main.
-								anbc = new Health_DataHolder[size-1];
+								row_holders = new Health_DataHolder[size-1];
 								
 								for (int i = 0; i < size-1; i++) {
-									anbc[i] = new Health_DataHolder(Health_main_activity1.this, sum_insured_array,age_array);
+									row_holders[i] = new Health_DataHolder(Health_main_activity1.this, sum_insured_array,age_array);
 								}
-								dataAdapter = new Health_DataAdapter(Health_main_activity1.this, R.layout.health_age_sum_list_row,anbc, sum_insured_array,age_array,sum_main,age_main);
+								dataAdapter = new Health_DataAdapter(Health_main_activity1.this, R.layout.health_age_sum_list_row,row_holders, sum_insured_array,age_array,sum_main,age_main);
 								sum_age_listview.setAdapter(dataAdapter);
 								setListViewHeightBasedOnChildren(sum_age_listview);
 								
@@ -433,12 +433,12 @@ public class Health_main_activity1 extends Activity  implements AdapterView.OnIt
 		
 							sum_main.add(sum_insured_array);
 						}
-						anbc = new Health_DataHolder[size-1];
+						row_holders = new Health_DataHolder[size-1];
 						
 						for (int i = 0; i < size-1; i++) {
-							anbc[i] = new Health_DataHolder(Health_main_activity1.this, sum_insured_array,age_array);
+							row_holders[i] = new Health_DataHolder(Health_main_activity1.this, sum_insured_array,age_array);
 						}
-						dataAdapter = new Health_DataAdapter(Health_main_activity1.this, R.layout.health_age_sum_list_row,anbc, sum_insured_array,age_array,sum_main,age_main);
+						dataAdapter = new Health_DataAdapter(Health_main_activity1.this, R.layout.health_age_sum_list_row,row_holders, sum_insured_array,age_array,sum_main,age_main);
 						sum_age_listview.setAdapter(dataAdapter);
 						setListViewHeightBasedOnChildren(sum_age_listview);
 					}
@@ -1161,18 +1161,18 @@ public class Health_main_activity1 extends Activity  implements AdapterView.OnIt
 				// Sized from sum_main, which was just rebuilt with size-1 lists. age_main must
 				// hold at least as many lists, or age_main.get(i) throws
 				// IndexOutOfBoundsException.
-				anbc = new Health_DataHolder[sum_main.size()];
+				row_holders = new Health_DataHolder[sum_main.size()];
 
 				// Dismiss the progress dialog
 				if (pDialog.isShowing()) {
 					pDialog.dismiss();
 					
 					for (int i = 0; i < sum_main.size(); i++) {
-						anbc[i] = new Health_DataHolder(Health_main_activity1.this, sum_main.get(i),age_main.get(i));
+						row_holders[i] = new Health_DataHolder(Health_main_activity1.this, sum_main.get(i),age_main.get(i));
 					}
 					// sum_new_array and sumid_new_array hold the last list built above, and
 					// onClick indexes them with each row's chosen position.
-					dataAdapter = new Health_DataAdapter(Health_main_activity1.this, R.layout.health_age_sum_list_row,anbc, sum_new_array,age_array,sum_main,age_main);
+					dataAdapter = new Health_DataAdapter(Health_main_activity1.this, R.layout.health_age_sum_list_row,row_holders, sum_new_array,age_array,sum_main,age_main);
 					sum_age_listview.setAdapter(dataAdapter);
 					setListViewHeightBasedOnChildren(sum_age_listview);
 					
