@@ -62,7 +62,7 @@ public class Health_main_activity extends Activity implements OnClickListener, O
 	boolean connected = false;
 	
 	String company, product, policytype, familysize, agegroup, suminsured;
-	int companyname_id, productname_id, policytype_id, familysize_id, agegroup_id,suminsured_id;
+	int company_index, product_index, policytype_index, familysize_index, agegroup_index,suminsured_index;
 	
 	String company_name_id, product_name_id, policy_type_id, family_size_id, age_group_id,sum_insured_id;
 
@@ -297,8 +297,8 @@ public void LoadCompanytodisplay() {
 					// has none, so the position minus 1 gives the id index. ArrayAdapter reports
 					// the position as the item id. Example: picking the third company (position 3)
 					// reads companyid_array index 2.
-					companyname_id = (int) company_spinner.getSelectedItemId()-1;
-					company_name_id = companyid_array.get(companyname_id).toString();
+					company_index = (int) company_spinner.getSelectedItemId()-1;
+					company_name_id = companyid_array.get(company_index).toString();
 					
 					new GetProduct().execute();
 				}
@@ -335,8 +335,8 @@ public void LoadProducttodisplay() {
 			} 
 			else 
 			{
-				productname_id = (int) product_spinner.getSelectedItemId()-1;
-				product_name_id = productid_array.get(productname_id).toString();
+				product_index = (int) product_spinner.getSelectedItemId()-1;
+				product_name_id = productid_array.get(product_index).toString();
 				
 				new GetPolicyType().execute();
 			}
@@ -373,11 +373,11 @@ public void LoadPolicyTypetodisplay() {
 			
 			else 
 			{
-				policytype_id = (int) policy_type_spinner.getSelectedItemId()-1;
-				policy_type_id = policytypeid_array.get(policytype_id).toString();
+				policytype_index = (int) policy_type_spinner.getSelectedItemId()-1;
+				policy_type_id = policytypeid_array.get(policytype_index).toString();
 				
 				// Names sit one position later than ids because of the placeholder, hence the +1.
-				Log.e("selection","selected_id"+policy_type_id+"...."+policy_type_array.get(policytype_id+1));
+				Log.e("selection","selected_id"+policy_type_id+"...."+policy_type_array.get(policytype_index+1));
 				
 				new GetFamilySize().execute();
 			}
@@ -418,19 +418,19 @@ public void LoadFamilySizetodisplay() {
 			} 
 			else 
 			{
-				familysize_id = (int) familysize_spinner.getSelectedItemId()-1;
-				family_size_id = familysizeid_array.get(familysize_id).toString();
+				familysize_index = (int) familysize_spinner.getSelectedItemId()-1;
+				family_size_id = familysizeid_array.get(familysize_index).toString();
 				
 				// size is the "Persons" value of the chosen row. Rows for members beyond the first are built
 				// from it: Persons 3 gives 2 list rows, and the first member uses the top
 				// spinners.
-				size = size_array.get(familysize_id);
+				size = size_array.get(familysize_index);
 				
 				main_age_sum_layout.setVisibility(View.VISIBLE);
 				
 				
-				Log.e("selected...index..","..."+familysize_id);
-				Log.e("LoadFamilySizetodisplay","...selected..........family_size_id......."+familysize_id+"....size...."+size);
+				Log.e("selected...index..","..."+familysize_index);
+				Log.e("LoadFamilySizetodisplay","...selected..........family_size_id......."+familysize_index+"....size...."+size);
 				
 				// Only multi-person covers get per-member rows. With one person the list area is
 				// hidden and the top spinners describe the whole cover.
@@ -509,8 +509,8 @@ public void Loadagedisplay() {
 			} 
 			else 
 			{
-				agegroup_id = (int) agegroup_spinner.getSelectedItemId()-1;
-				age_group_id = ageid_array.get(agegroup_id).toString();
+				agegroup_index = (int) agegroup_spinner.getSelectedItemId()-1;
+				age_group_id = ageid_array.get(agegroup_index).toString();
 				
 				new GetSuminsuredGroup().execute();
 			}
@@ -576,8 +576,8 @@ public void onItemSelected(AdapterView<?> parent, View arg1, int arg2,
 			{
 				
 				
-				suminsured_id = (int) suminsured_spinner.getSelectedItemId()-1;
-				sum_insured_id = suminsuredid_array.get(suminsured_id).toString();
+				suminsured_index = (int) suminsured_spinner.getSelectedItemId()-1;
+				sum_insured_id = suminsuredid_array.get(suminsured_index).toString();
 				
 				// Only INDIVIDUAL policies fetch per-member sum insured lists. The comparison
 				// ignores case.

@@ -57,7 +57,7 @@ public class Health_main_activity1 extends Activity  implements AdapterView.OnIt
 	boolean connected = false;
 	ConnectivityManager connectivityManager;
 	int size=0;
-	int agegroup_id,companyname_id,suminsured_id,policytype_id,productname_id,familysize_id,count;
+	int agegroup_index,company_index,suminsured_index,policytype_index,product_index,familysize_index,count;
 	LinearLayout main_age_sum_layout;
 	RelativeLayout spinner_view;
 	
@@ -237,8 +237,8 @@ public class Health_main_activity1 extends Activity  implements AdapterView.OnIt
 								// Position 0 is the "Select Company" placeholder, so the item id
 								// minus one indexes companyid_array. Picking the third row (id 2)
 								// reads companyid_array index 1.
-								companyname_id = (int) company_spinner.getSelectedItemId() - 1;
-								company_name_id = companyid_array.get(companyname_id).toString();
+								company_index = (int) company_spinner.getSelectedItemId() - 1;
+								company_name_id = companyid_array.get(company_index).toString();
 								new GetProduct().execute();
 							}
 						}
@@ -270,8 +270,8 @@ public class Health_main_activity1 extends Activity  implements AdapterView.OnIt
 						} else {
 							// Minus one skips the "Select Product" placeholder so the id lines up
 							// with productid_array.
-							productname_id = (int) product_spinner.getSelectedItemId() - 1;
-							product_name_id = productid_array.get(productname_id).toString();
+							product_index = (int) product_spinner.getSelectedItemId() - 1;
+							product_name_id = productid_array.get(product_index).toString();
 							new GetPolicyType().execute();
 						}
 					}
@@ -301,8 +301,8 @@ public class Health_main_activity1 extends Activity  implements AdapterView.OnIt
 						} else {
 							// Minus one skips the placeholder, which has no entry in
 							// policytypeid_array.
-							policytype_id = (int) policy_type_spinner.getSelectedItemId() - 1;
-							policy_type_id = policytypeid_array.get(policytype_id).toString();
+							policytype_index = (int) policy_type_spinner.getSelectedItemId() - 1;
+							policy_type_id = policytypeid_array.get(policytype_index).toString();
 							Log.e("policy_type_id>>>", policy_type_id);
 							new GetFamilySize().execute();
 						}
@@ -336,12 +336,12 @@ public class Health_main_activity1 extends Activity  implements AdapterView.OnIt
 							// Minus one skips the placeholder. The same index reads both
 							// familysizeid_array and size_array, which GetFamilySize fills in
 							// step.
-							familysize_id = (int) familysize_spinner.getSelectedItemId() - 1;
-							family_size_id = familysizeid_array.get(familysize_id).toString();
+							familysize_index = (int) familysize_spinner.getSelectedItemId() - 1;
+							family_size_id = familysizeid_array.get(familysize_index).toString();
 							// size is the person count of the chosen family size. The first person
 							// uses the main age and sum spinners, and each of the other size-1
 							// persons gets a row in sum_age_listview, so Persons = 3 shows 2 rows.
-							size = size_array.get(familysize_id);
+							size = size_array.get(familysize_index);
 							main_age_sum_layout.setVisibility(View.VISIBLE);
 							// Extra rows are shown only when more than one person is covered.
 							if (size > 1) {
@@ -400,9 +400,9 @@ public class Health_main_activity1 extends Activity  implements AdapterView.OnIt
 							sum_insured_referesh();
 							
 						} else {
-							agegroup_id = (int) agegroup_spinner.getSelectedItemId() - 1;
+							agegroup_index = (int) agegroup_spinner.getSelectedItemId() - 1;
 							// Minus one skips the "Select Age" placeholder.
-							age_group_id = ageid_array.get(agegroup_id).toString();
+							age_group_id = ageid_array.get(agegroup_index).toString();
 							// The sum insured request sends company, product, policy type and
 							// family size ids. The age only decides when it is sent.
 							new GetSuminsuredGroup().execute();
@@ -445,8 +445,8 @@ public class Health_main_activity1 extends Activity  implements AdapterView.OnIt
 				} else {
 					
 					// Minus one skips the "Select SumInsured" placeholder.
-					suminsured_id = (int) suminsured_spinner.getSelectedItemId() - 1;
-					sum_insured_id = suminsuredid_array.get(suminsured_id).toString();
+					suminsured_index = (int) suminsured_spinner.getSelectedItemId() - 1;
+					sum_insured_id = suminsuredid_array.get(suminsured_index).toString();
 					
 					// Only individual policies fetch per-person sum insured lists for the extra
 					// rows.

@@ -135,7 +135,7 @@ public class Private_car_main_activity extends Activity {
 	Button addon_call_btn;
 	Cursor sign_cur = null;
 
-	int companyname_id;
+	int company_index;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -535,8 +535,8 @@ public class Private_car_main_activity extends Activity {
 					// one ahead of companyid_array. For example, position 3 reads
 					// companyid_array.get(2). Both lists are built together in GetCompany and must
 					// stay in step.
-					companyname_id = (int) company_spinner.getSelectedItemId() - 1;
-					company_id = companyid_array.get(companyname_id).toString();
+					company_index = (int) company_spinner.getSelectedItemId() - 1;
+					company_id = companyid_array.get(company_index).toString();
 
 					// The RSA standalone option is offered only for company id "1".
 					// GetFinalPremium and GetFinalResult use the same test.

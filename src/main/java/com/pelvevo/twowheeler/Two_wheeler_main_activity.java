@@ -90,7 +90,7 @@ public class Two_wheeler_main_activity extends Activity
 	LinearLayout two_layout_radio_lpgcng,layout_addon_premium;
 	RelativeLayout two_layout_nildep,final_premium_layout;
 	RadioGroup two_lpg_cng_radio_group;
-	int two_companyname_id,two_zoneid,cur_year,year_res,UniqueId=0,req_Unique_id = 0;
+	int two_company_index,two_zone_index,cur_year,year_res,UniqueId=0,req_Unique_id = 0;
 	static String  Signature_str; 
 	Cursor sign_cur=null;
 	
@@ -430,8 +430,8 @@ public class Two_wheeler_main_activity extends Activity
 				}
 				else
 				{
-					two_companyname_id = (int) two_company_spinner.getSelectedItemId()-1;
-					two_company_id = two_companyid_array.get(two_companyname_id).toString();
+					two_company_index = (int) two_company_spinner.getSelectedItemId()-1;
+					two_company_id = two_companyid_array.get(two_company_index).toString();
 					zone_call_referesh(); 
 					new GetZone().execute(); 
 				}
@@ -458,8 +458,8 @@ public class Two_wheeler_main_activity extends Activity
 				}
 				else 
 				{
-					two_zoneid = (int) two_zone_spinner.getSelectedItemId()-1;
-					two_zone_id = two_zoneid_array.get(two_zoneid).toString();
+					two_zone_index = (int) two_zone_spinner.getSelectedItemId()-1;
+					two_zone_id = two_zoneid_array.get(two_zone_index).toString();
 				}
 			}
 			@Override
