@@ -338,18 +338,18 @@ public class HealthComboActivity extends Activity {
     public void FamilySizeSpinner() {
         // Adapter positions equal array indices, which the selection listeners rely on when they
         // read fam_size_array[arg2].
-        ArrayAdapter<String> zone_adapter = new ArrayAdapter<>(this, R.layout.calculator_spinner, fam_size_array);
-        fam_size_spinner.setAdapter(zone_adapter);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, R.layout.calculator_spinner, fam_size_array);
+        fam_size_spinner.setAdapter(adapter);
     }
 
     public void AmountSpinner() {
-        ArrayAdapter<String> zone_adapter = new ArrayAdapter<>(this, R.layout.calculator_spinner, sum_ins_array);
-        amount_spinner.setAdapter(zone_adapter);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, R.layout.calculator_spinner, sum_ins_array);
+        amount_spinner.setAdapter(adapter);
     }
 
     public void PolicyTypeSpinner() {
-        ArrayAdapter<String> zone_adapter = new ArrayAdapter<>(this, R.layout.calculator_spinner, policy_type);
-        pol_type_spinner.setAdapter(zone_adapter);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, R.layout.calculator_spinner, policy_type);
+        pol_type_spinner.setAdapter(adapter);
     }
 
     public void getFinalPremium() {
@@ -402,7 +402,7 @@ public class HealthComboActivity extends Activity {
             url = getString(R.string.health_combo);
             JSONObject jsonParams = new JSONObject();
             // This collects the ages after adult 1 as a comma-joined list for "allages".
-            String fam_size_cob = "";
+            String other_ages = "";
             Log.e(">>>>>>>>>>ghhg", str_supra_top);
             // The flags are re-read from the checkboxes so the payload matches what is ticked, not
             // just what the listeners last recorded.
@@ -436,31 +436,31 @@ public class HealthComboActivity extends Activity {
                 // The list gets a comma after each non-empty age except child3, since child3 is
                 // always the last one appended.
                 if (!str_adult2.equals("")) {
-                    fam_size_cob = fam_size_cob + str_adult2 + ",";
+                    other_ages = other_ages + str_adult2 + ",";
                 }
                 if (!str_child1.equals("")) {
-                    fam_size_cob = fam_size_cob + str_child1 + ",";
+                    other_ages = other_ages + str_child1 + ",";
                 }
                 if (!str_child2.equals("")) {
-                    fam_size_cob = fam_size_cob + str_child2 + ",";
+                    other_ages = other_ages + str_child2 + ",";
                 }
                 if (!str_child3.equals("")) {
-                    fam_size_cob = fam_size_cob + str_child3;
+                    other_ages = other_ages + str_child3;
                 }
-                if (!fam_size_cob.equals("")) {
+                if (!other_ages.equals("")) {
                     // Only one trailing comma can be left, so one character is cut. For example,
                     // "40,10," becomes "40,10".
-                    if (fam_size_cob.substring(fam_size_cob.length() - 1).equals(",")) {
-                        fam_size_cob = fam_size_cob.substring(0, fam_size_cob.length() - 1);
+                    if (other_ages.substring(other_ages.length() - 1).equals(",")) {
+                        other_ages = other_ages.substring(0, other_ages.length() - 1);
                     }
                 } else {
-                    fam_size_cob = "";
+                    other_ages = "";
                 }
                 // Text left in hidden age fields is still sent, because the values come from the
                 // strings captured at submit, whatever the visibility. For example, adult1 "42",
-                // adult2 "40", child1 "10" and other children empty give fam_size_cob "40,10," and
+                // adult2 "40", child1 "10" and other children empty give other_ages "40,10," and
                 // then "40,10", so allages is "42,40,10". With no other ages it is "42,".
-                jsonParams.put("allages", ed_adult1.getText().toString() + "," + fam_size_cob);
+                jsonParams.put("allages", ed_adult1.getText().toString() + "," + other_ages);
                 jsonParams.put("policytype", str_policy_type);
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -34,7 +34,7 @@ public class Health_Result extends Activity
 	ConnectivityManager connectivityManager;
 	boolean connected = false;
 	GridView disply_grid;
-	int val;int flag=0;
+	int column_count;int flag=0;
 	ArrayList<Integer> temp,temp1;
 	TextView company_tv,product_tv,familysize_tv,agegroup_tv;
 	String company_select , product_select,
@@ -190,9 +190,9 @@ public class Health_Result extends Activity
 	public void Loadsuminsureddisplay()
 	{
 		// The number of titles sets the column count. Premiums are appended after the titles, so
-		// each grid row takes val cells. For example, 3 titles and 2 premium rows of 3 values give
+		// each grid row takes column_count cells. For example, 3 titles and 2 premium rows of 3 values give
 		// 9 cells in 3 columns.
-		val = title_array.size();
+		column_count = title_array.size();
 		Log.d("title_array", "" + title_array);
 		Log.d("premium_array", "" + premium_array);
 		// This changes title_array itself, so a second call would add the premiums again.
@@ -211,11 +211,11 @@ public class Health_Result extends Activity
 
 		// Each column gets half the screen width. With 3 columns on a 1080 px display the layout
 		// is 1620 px wide.
-		params.width = (val * ((width / 2))); 
+		params.width = (column_count * ((width / 2))); 
 		view_instance.setLayoutParams(params);
 
 		disply_grid = (GridView)findViewById(R.id.display_grid);
-		disply_grid.setNumColumns(val);
+		disply_grid.setNumColumns(column_count);
 		calc_adapter = new Health_adapter(this, R.layout.calculator_gridrow, title_array);
 		disply_grid.setAdapter(calc_adapter);
 	}

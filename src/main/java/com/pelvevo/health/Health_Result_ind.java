@@ -36,7 +36,7 @@ public class Health_Result_ind extends Activity
 	GridView disply_grid;
 	TextView final_premium_tv;
 	String Final_Premium;
-	int val,size;
+	int column_count,size;
 	TextView company_tv,product_tv,familysize_tv,agegroup_tv;
 	String company_select,product_select,
 	agegroup_selected,policytype_id,familysize_id,
@@ -235,9 +235,9 @@ public class Health_Result_ind extends Activity
 	public void Loadsuminsureddisplay()
 	{
 		// Grid order is the title row, then the premium rows, then the total row, then the
-		// discount row. Each row is expected to have val entries. For example, 4 titles with 2
+		// discount row. Each row is expected to have column_count entries. For example, 4 titles with 2
 		// members give 4 + 8 + 4 + 4 = 20 cells.
-		val = title_array.size();
+		column_count = title_array.size();
 		Log.d("title_array", "" + title_array);
 		Log.d("premium_array", "" + premium_array);
 		Log.d("premium_array", "" + total_premium_array);
@@ -255,11 +255,11 @@ public class Health_Result_ind extends Activity
 
 		// Each column gets a third of the screen width. With 4 columns on a 1080 px display the
 		// layout is 1440 px wide.
-		params.width = (val * ((width / 3))); 
+		params.width = (column_count * ((width / 3))); 
 		view_instance.setLayoutParams(params);
 
 		disply_grid = (GridView)findViewById(R.id.display_grid);
-		disply_grid.setNumColumns(val);
+		disply_grid.setNumColumns(column_count);
 		calc_adapter = new Health_adapter(this, R.layout.calculator_gridrow, title_array);
 		disply_grid.setAdapter(calc_adapter);
 	}

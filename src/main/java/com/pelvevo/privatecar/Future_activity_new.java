@@ -230,13 +230,13 @@ public class Future_activity_new extends Activity{
 			TextView addon_value = (TextView) mView.findViewById(R.id.addon_value);
 			addon_text.setText(add_on_arraylist.get(position));
 			addon_value.setText(Addonvalue.get(position));
-			String check_box_red = Addonreq.get(position);
+			String addon_req = Addonreq.get(position);
 			// Rows marked "Automatically Covered" or "NA" get a hidden checkbox and no mChecked
 			// entry; the request loop forces them to false.
-			if(check_box_red.equalsIgnoreCase("Automatically Covered") || check_box_red.equalsIgnoreCase("NA")){
+			if(addon_req.equalsIgnoreCase("Automatically Covered") || addon_req.equalsIgnoreCase("NA")){
 				mCheckBox.setVisibility(View.INVISIBLE);
 			}else{
-				if (check_box_red.equalsIgnoreCase("False")) {
+				if (addon_req.equalsIgnoreCase("False")) {
 					mCheckBox.setChecked(false);
 					mChecked.put(position, false);
 				} else {
@@ -422,8 +422,8 @@ public class Future_activity_new extends Activity{
 				{
 					JSONObject jsonadd_on = new JSONObject();
 					jsonadd_on.put("AddonName",add_on_arraylist.get(i));
-					String check_box_red = Addonreq.get(i);
-					if(check_box_red.equalsIgnoreCase("Automatically Covered") || check_box_red.equalsIgnoreCase("NA")){
+					String addon_req = Addonreq.get(i);
+					if(addon_req.equalsIgnoreCase("Automatically Covered") || addon_req.equalsIgnoreCase("NA")){
 						mChecked.put(i, false);
 					}
 					// Whenever the add-on at index 1 is selected, index 0 is sent and kept as
@@ -434,7 +434,7 @@ public class Future_activity_new extends Activity{
 					}
 					// Sent as the string "true" or "false"; positions never put into mChecked go
 					// out as their Addonreq shows.
-					jsonadd_on.put("Addonreq", ""+mChecked.get(i, !check_box_red.equalsIgnoreCase("False")));
+					jsonadd_on.put("Addonreq", ""+mChecked.get(i, !addon_req.equalsIgnoreCase("False")));
 
 					jsonadd_on.put("Addonvalue", Addonvalue.get(i));
 					json_add_on_array.put(jsonadd_on);

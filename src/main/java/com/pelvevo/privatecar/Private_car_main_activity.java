@@ -189,9 +189,9 @@ public class Private_car_main_activity extends Activity {
 
 			} while (c.moveToNext());
 		}
-		String[] USER_NAME = Agent_array.toArray(new String[Agent_array.size()]);
+		String[] agent_codes = Agent_array.toArray(new String[Agent_array.size()]);
 		ArrayAdapter<String> Agent_adapter = new ArrayAdapter<String>(this,
-				R.layout.calculator_spinner, USER_NAME);
+				R.layout.calculator_spinner, agent_codes);
 		agent_spinner.setAdapter(Agent_adapter);
 
 		idv_edittext = (EditText) findViewById(R.id.idv_edittext);

@@ -209,13 +209,13 @@ public class Reliance_activity_new extends Activity{
 				
 				addon_value.setText(Addonvalue.get(position));
 
-				String check_box_red = Addonreq.get(position);
+				String addon_req = Addonreq.get(position);
 				Log.d("Addonreq"+add_on_arraylist.get(position),""+Addonreq.get(position));
-				if(check_box_red.equalsIgnoreCase("Automatically Covered") || check_box_red.equalsIgnoreCase("NA")) //nothing to choose, hide the checkbox
+				if(addon_req.equalsIgnoreCase("Automatically Covered") || addon_req.equalsIgnoreCase("NA")) //nothing to choose, hide the checkbox
 				{
 					mCheckBox.setVisibility(View.INVISIBLE);
 				}
-				else if(check_box_red.equalsIgnoreCase("False")) 
+				else if(addon_req.equalsIgnoreCase("False")) 
 				{
 
 					// The initial state is set before the listeners are attached, so showing a row
@@ -403,17 +403,17 @@ public class Reliance_activity_new extends Activity{
 						jsonadd_on.put("AddonId",Addonid.get(i));
 						jsonadd_on.put("AddonName",add_on_arraylist.get(i));
 
-						String check_box_red = Addonreq.get(i);
+						String addon_req = Addonreq.get(i);
 						// Rows with nothing to choose are always sent as false, whatever state
 						// they held.
-						if(check_box_red.equalsIgnoreCase("Automatically Covered") || check_box_red.equalsIgnoreCase("NA")) //not selectable, send as unchecked
+						if(addon_req.equalsIgnoreCase("Automatically Covered") || addon_req.equalsIgnoreCase("NA")) //not selectable, send as unchecked
 						{
 							mChecked.put(i,false);
 						}
 
 
 
-						jsonadd_on.put("Addonreq",""+mChecked.get(i, !check_box_red.equalsIgnoreCase("False")));
+						jsonadd_on.put("Addonreq",""+mChecked.get(i, !addon_req.equalsIgnoreCase("False")));
 						jsonadd_on.put("Addonvalue",Addonvalue.get(i));
 
 						json_add_on_array.put(jsonadd_on);

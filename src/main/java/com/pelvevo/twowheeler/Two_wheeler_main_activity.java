@@ -142,8 +142,8 @@ public class Two_wheeler_main_activity extends Activity
 				two_agent_array.add(c.getString(c.getColumnIndex("USER_CODE")));
 			} while (c.moveToNext());
 		}
-		String[] USER_NAME = two_agent_array.toArray(new String[two_agent_array.size()]);
-		ArrayAdapter<String> two_agent_adapter = new ArrayAdapter<String>(this,R.layout.calculator_spinner, USER_NAME);
+		String[] agent_codes = two_agent_array.toArray(new String[two_agent_array.size()]);
+		ArrayAdapter<String> two_agent_adapter = new ArrayAdapter<String>(this,R.layout.calculator_spinner, agent_codes);
 		two_agent_spinner.setAdapter(two_agent_adapter);
 		
 		two_discount_edittext.addTextChangedListener(new TextWatcher()
