@@ -813,11 +813,11 @@ public class GetProduct extends AsyncTask<Void, Void, Void> {
 
 				for (int j = 0; j < data_main.length(); j++) {
 
-					JSONObject data_company = data_main.getJSONObject(j);
+					JSONObject data_product = data_main.getJSONObject(j);
 
-					productid_array.add(Integer.parseInt(data_company.getString("ProductId")));
+					productid_array.add(Integer.parseInt(data_product.getString("ProductId")));
 					
-					product_array.add(data_company.getString("ProductName"));
+					product_array.add(data_product.getString("ProductName"));
 					
 				}
 				
@@ -963,11 +963,11 @@ public class GetPolicyType extends AsyncTask<Void, Void, Void> {
 
 				for (int j = 0; j < data_main.length(); j++) {
 
-					JSONObject data_company = data_main.getJSONObject(j);
+					JSONObject data_policy = data_main.getJSONObject(j);
 
-					policytypeid_array.add(Integer.parseInt(data_company.getString("PolicyId")));
+					policytypeid_array.add(Integer.parseInt(data_policy.getString("PolicyId")));
 					
-					policy_type_array.add(data_company.getString("PolicyName"));
+					policy_type_array.add(data_policy.getString("PolicyName"));
 					
 				}
 				
@@ -1045,11 +1045,11 @@ public class GetFamilySize extends AsyncTask<Void, Void, Void> {
 
 				for (int j = 0; j < data_main.length(); j++) {
 
-					JSONObject data_company = data_main.getJSONObject(j);
+					JSONObject data_family_size = data_main.getJSONObject(j);
 
-					familysizeid_array.add(Integer.parseInt(data_company.getString("FamilySizeId")));
-					size_array.add(Integer.parseInt(data_company.getString("Persons")));
-					family_size_array.add(data_company.getString("FamilySize"));
+					familysizeid_array.add(Integer.parseInt(data_family_size.getString("FamilySizeId")));
+					size_array.add(Integer.parseInt(data_family_size.getString("Persons")));
+					family_size_array.add(data_family_size.getString("FamilySize"));
 					
 				}
 				
@@ -1141,12 +1141,12 @@ public class GetAgeGroup extends AsyncTask<Void, Void, Void> {
 								
 							  for (int j = 0; j < data_main.length(); j++) {
 
-									JSONObject data_company = data_main.getJSONObject(j);
+									JSONObject data_age = data_main.getJSONObject(j);
 
 									
-									ageid_array.add(Integer.parseInt(data_company.getString("AgeId")));
+									ageid_array.add(Integer.parseInt(data_age.getString("AgeId")));
 									
-									age_array.add(data_company.getString("AgeName"));
+									age_array.add(data_age.getString("AgeName"));
 									
 								}
 				              age_main.add(age_array);
@@ -1162,12 +1162,12 @@ public class GetAgeGroup extends AsyncTask<Void, Void, Void> {
 					
 				  for (int j = 0; j < data_main.length(); j++) {
 
-						JSONObject data_company = data_main.getJSONObject(j);
+						JSONObject data_age = data_main.getJSONObject(j);
 
 						
-						ageid_array.add(Integer.parseInt(data_company.getString("AgeId")));
+						ageid_array.add(Integer.parseInt(data_age.getString("AgeId")));
 						
-						age_array.add(data_company.getString("AgeName"));
+						age_array.add(data_age.getString("AgeName"));
 						
 					}
 				}
@@ -1247,11 +1247,11 @@ public class GetSuminsuredGroup extends AsyncTask<Void, Void, Void> {
 
 				for (int j = 0; j < data_main.length(); j++) {
 
-					JSONObject data_company = data_main.getJSONObject(j);
+					JSONObject data_sum_insured = data_main.getJSONObject(j);
 
-					suminsuredid_array.add(Integer.parseInt(data_company.getString("SumInsuredId")));
+					suminsuredid_array.add(Integer.parseInt(data_sum_insured.getString("SumInsuredId")));
 					
-					sum_insured_array.add(data_company.getString("SumInsuredName"));
+					sum_insured_array.add(data_sum_insured.getString("SumInsuredName"));
 					
 				}
 				
@@ -1342,10 +1342,10 @@ public class GetNewSuminsuredGroup extends AsyncTask<Void, Void, Void> {
 	
 					for (int j = 0; j < data_main.length(); j++) {
 	
-						JSONObject data_company = data_main.getJSONObject(j);
+						JSONObject data_sum_insured = data_main.getJSONObject(j);
 	
-						sumid_new_array.add(Integer.parseInt(data_company.getString("SumInsuredId")));
-						sum_new_array.add(data_company.getString("SumInsuredName"));
+						sumid_new_array.add(Integer.parseInt(data_sum_insured.getString("SumInsuredId")));
+						sum_new_array.add(data_sum_insured.getString("SumInsuredName"));
 					}
 					
 			        sum_main.add(sum_new_array);

@@ -703,10 +703,10 @@ public class Health_main_activity1 extends Activity  implements AdapterView.OnIt
 
 						for (int i = 0; i < data_main.length(); i++) {
 
-							JSONObject data_company = data_main.getJSONObject(i);
-							productid_array.add(Integer.parseInt(data_company.getString("ProductId")));
+							JSONObject data_product = data_main.getJSONObject(i);
+							productid_array.add(Integer.parseInt(data_product.getString("ProductId")));
 
-							product_array.add(data_company.getString("ProductName"));
+							product_array.add(data_product.getString("ProductName"));
 						}
 
 					} catch (JSONException e) {
@@ -773,11 +773,11 @@ public class Health_main_activity1 extends Activity  implements AdapterView.OnIt
 
 						for (int i = 0; i < data_main.length(); i++) {
 
-							JSONObject data_company = data_main.getJSONObject(i);
+							JSONObject data_policy = data_main.getJSONObject(i);
 
-							policytypeid_array.add(Integer.parseInt(data_company.getString("planid")));
+							policytypeid_array.add(Integer.parseInt(data_policy.getString("planid")));
 							
-							policy_type_array.add(data_company.getString("plantype1"));
+							policy_type_array.add(data_policy.getString("plantype1"));
 						}
 
 					} catch (JSONException e) {
@@ -854,12 +854,12 @@ public class Health_main_activity1 extends Activity  implements AdapterView.OnIt
 
 						for (int i = 0; i < data_main.length(); i++) {
 
-							JSONObject data_company = data_main.getJSONObject(i);
-							familysizeid_array.add(Integer.parseInt(data_company.getString("FamilySizeId")));
+							JSONObject data_family_size = data_main.getJSONObject(i);
+							familysizeid_array.add(Integer.parseInt(data_family_size.getString("FamilySizeId")));
 							// Persons is trimmed before parsing and becomes the size that sets the
 							// number of extra-person rows.
-							size_array.add(Integer.parseInt(data_company.getString("Persons").trim()));
-							family_size_array.add(data_company.getString("FamilySize"));
+							size_array.add(Integer.parseInt(data_family_size.getString("Persons").trim()));
+							family_size_array.add(data_family_size.getString("FamilySize"));
 						}
 
 					} catch (JSONException e) {
@@ -944,11 +944,11 @@ public class Health_main_activity1 extends Activity  implements AdapterView.OnIt
 									age_array.add("Select Age");
 				
 									for (int j = 0; j < data_main.length(); j++) {
-											JSONObject data_company = data_main.getJSONObject(j);
+											JSONObject data_age = data_main.getJSONObject(j);
 		
-											ageid_array.add(Integer.parseInt(data_company.getString("AgeId")));
+											ageid_array.add(Integer.parseInt(data_age.getString("AgeId")));
 		
-											age_array.add(data_company.getString("AgeName"));
+											age_array.add(data_age.getString("AgeName"));
 									}
 									age_main.add(age_array);
 								}
@@ -961,11 +961,11 @@ public class Health_main_activity1 extends Activity  implements AdapterView.OnIt
 			    			age_array.add("Select Age");
 			
 			    			for (int j = 0; j < data_main.length(); j++) {
-			    					JSONObject data_company = data_main.getJSONObject(j);
+			    					JSONObject data_age = data_main.getJSONObject(j);
 		
-			    					ageid_array.add(Integer.parseInt(data_company.getString("AgeId")));
+			    					ageid_array.add(Integer.parseInt(data_age.getString("AgeId")));
 		
-			    					age_array.add(data_company.getString("AgeName"));
+			    					age_array.add(data_age.getString("AgeName"));
 			    			}	
 						}
 
@@ -1046,9 +1046,9 @@ public class Health_main_activity1 extends Activity  implements AdapterView.OnIt
 						
 						for (int i = 0; i < data_main.length(); i++) {
 
-							JSONObject data_company = data_main.getJSONObject(i);
-							suminsuredid_array.add(Integer.parseInt(data_company.getString("SumInsuredId")));
-							sum_insured_array.add(data_company.getString("SumInsuredName"));
+							JSONObject data_sum_insured = data_main.getJSONObject(i);
+							suminsuredid_array.add(Integer.parseInt(data_sum_insured.getString("SumInsuredId")));
+							sum_insured_array.add(data_sum_insured.getString("SumInsuredName"));
 							
 						}
 
@@ -1133,11 +1133,11 @@ public class Health_main_activity1 extends Activity  implements AdapterView.OnIt
 							sum_new_array.add("Select SumInsured");
 
 							for (int j = 0; j < data_main.length(); j++) {
-								JSONObject data_company = data_main.getJSONObject(j);
+								JSONObject data_sum_insured = data_main.getJSONObject(j);
 								
-								sumid_new_array.add(Integer.parseInt(data_company.getString("SumInsuredId")));
+								sumid_new_array.add(Integer.parseInt(data_sum_insured.getString("SumInsuredId")));
 								
-								sum_new_array.add(data_company.getString("SumInsuredName"));
+								sum_new_array.add(data_sum_insured.getString("SumInsuredName"));
 							}
 							
 							sum_main.add(sum_new_array);
