@@ -62,7 +62,7 @@ public class Health_main_activity extends Activity implements OnClickListener, O
 	boolean connected = false;
 	
 	String company, product, policytype, familysize, agegroup, suminsured;
-	int companyname_id, productname_id, policytype_id, familysize_id, agegroup_id,suminsured_id;
+	int company_index, product_index, policytype_index, familysize_index, agegroup_index,suminsured_index;
 	
 	String company_name_id, product_name_id, policy_type_id, family_size_id, age_group_id,sum_insured_id;
 
@@ -81,8 +81,8 @@ public class Health_main_activity extends Activity implements OnClickListener, O
 	ArrayList<ArrayList<String>> sum_main=new ArrayList<ArrayList<String>>();
 	ArrayList<Integer> sumid_new_array;
 	
-	 Health_DataHolder anbc[];
-	   Health_DataAdapter d;
+	 Health_DataHolder row_holders[];
+	   Health_DataAdapter dataAdapter;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -297,8 +297,8 @@ public void LoadCompanytodisplay() {
 					// has none, so the position minus 1 gives the id index. ArrayAdapter reports
 					// the position as the item id. Example: picking the third company (position 3)
 					// reads companyid_array index 2.
-					companyname_id = (int) company_spinner.getSelectedItemId()-1;
-					company_name_id = companyid_array.get(companyname_id).toString();
+					company_index = (int) company_spinner.getSelectedItemId()-1;
+					company_name_id = companyid_array.get(company_index).toString();
 					
 					new GetProduct().execute();
 				}
@@ -335,8 +335,8 @@ public void LoadProducttodisplay() {
 			} 
 			else 
 			{
-				productname_id = (int) product_spinner.getSelectedItemId()-1;
-				product_name_id = productid_array.get(productname_id).toString();
+				product_index = (int) product_spinner.getSelectedItemId()-1;
+				product_name_id = productid_array.get(product_index).toString();
 				
 				new GetPolicyType().execute();
 			}
@@ -373,11 +373,11 @@ public void LoadPolicyTypetodisplay() {
 			
 			else 
 			{
-				policytype_id = (int) policy_type_spinner.getSelectedItemId()-1;
-				policy_type_id = policytypeid_array.get(policytype_id).toString();
+				policytype_index = (int) policy_type_spinner.getSelectedItemId()-1;
+				policy_type_id = policytypeid_array.get(policytype_index).toString();
 				
 				// Names sit one position later than ids because of the placeholder, hence the +1.
-				Log.e("selection","selected_id"+policy_type_id+"...."+policy_type_array.get(policytype_id+1).toString());
+				Log.e("selection","selected_id"+policy_type_id+"...."+policy_type_array.get(policytype_index+1));
 				
 				new GetFamilySize().execute();
 			}
@@ -411,33 +411,33 @@ public void LoadFamilySizetodisplay() {
 				
 			sum_insured_referesh();
 			age_referesh();
-			// 4 is View.INVISIBLE, so the views keep their space in the layout.
-			spinner_view.setVisibility(4);
-			main_age_sum_layout.setVisibility(4);
+			// INVISIBLE, not GONE, so the views keep their space in the layout.
+			spinner_view.setVisibility(View.INVISIBLE);
+			main_age_sum_layout.setVisibility(View.INVISIBLE);
 		        
 			} 
 			else 
 			{
-				familysize_id = (int) familysize_spinner.getSelectedItemId()-1;
-				family_size_id = familysizeid_array.get(familysize_id).toString();
+				familysize_index = (int) familysize_spinner.getSelectedItemId()-1;
+				family_size_id = familysizeid_array.get(familysize_index).toString();
 				
 				// size is the "Persons" value of the chosen row. Rows for members beyond the first are built
 				// from it: Persons 3 gives 2 list rows, and the first member uses the top
 				// spinners.
-				size = size_array.get(familysize_id);
+				size = size_array.get(familysize_index);
 				
-				main_age_sum_layout.setVisibility(view.VISIBLE);
+				main_age_sum_layout.setVisibility(View.VISIBLE);
 				
 				
-				Log.e("selected...index..","..."+familysize_id);
-				Log.e("LoadFamilySizetodisplay","...selected..........family_size_id......."+familysize_id+"....size...."+size);
+				Log.e("selected...index..","..."+familysize_index);
+				Log.e("LoadFamilySizetodisplay","...selected..........family_size_id......."+familysize_index+"....size...."+size);
 				
 				// Only multi-person covers get per-member rows. With one person the list area is
 				// hidden and the top spinners describe the whole cover.
 				if(size>1){
 					Log.e(".....in // INDIVIDUAL....",".....// INDIVIDUAL....");
 					
-					spinner_view.setVisibility(view.VISIBLE);
+					spinner_view.setVisibility(View.VISIBLE);
 					
 					for(int i=0;i<size-1;i++)
 			         {
@@ -452,20 +452,20 @@ public void LoadFamilySizetodisplay() {
 				         age_main.add(age_array);
 			         }
 					
-					anbc = new Health_DataHolder[size-1];
+					row_holders = new Health_DataHolder[size-1];
 					
 					for(int i=0;i<size-1;i++){
-						anbc[i] = new Health_DataHolder(Health_main_activity.this,sum_insured_array, age_array);
+						row_holders[i] = new Health_DataHolder(Health_main_activity.this,sum_insured_array, age_array);
 					}
 					
 					
-					d = new Health_DataAdapter(Health_main_activity.this, R.layout.health_age_sum_list_row, anbc,sum_insured_array,age_array, sum_main,age_main);
-			         sum_age_listview.setAdapter(d);
+					dataAdapter = new Health_DataAdapter(Health_main_activity.this, R.layout.health_age_sum_list_row, row_holders,sum_insured_array,age_array, sum_main,age_main);
+			         sum_age_listview.setAdapter(dataAdapter);
 			         setListViewHeightBasedOnChildren(sum_age_listview);
 			        
 				}else{
 					Log.e(".....in // FLOATER....",".....// FLOATER....");
-				spinner_view.setVisibility(4);
+				spinner_view.setVisibility(View.INVISIBLE);
 		
 				}
 				
@@ -509,8 +509,8 @@ public void Loadagedisplay() {
 			} 
 			else 
 			{
-				agegroup_id = (int) agegroup_spinner.getSelectedItemId()-1;
-				age_group_id = ageid_array.get(agegroup_id).toString();
+				agegroup_index = (int) agegroup_spinner.getSelectedItemId()-1;
+				age_group_id = ageid_array.get(agegroup_index).toString();
 				
 				new GetSuminsuredGroup().execute();
 			}
@@ -559,15 +559,15 @@ public void onItemSelected(AdapterView<?> parent, View arg1, int arg2,
 		         
 		         }
 				
-				 anbc = new Health_DataHolder[size-1];
+				 row_holders = new Health_DataHolder[size-1];
 				 
 					for(int i=0;i<size-1;i++){
-						anbc[i] = new Health_DataHolder(Health_main_activity.this,sum_insured_array, age_array);
+						row_holders[i] = new Health_DataHolder(Health_main_activity.this,sum_insured_array, age_array);
 					}
 				
 				
-					d = new Health_DataAdapter(Health_main_activity.this, R.layout.health_age_sum_list_row, anbc,sum_insured_array,age_array, sum_main, age_main);
-		         sum_age_listview.setAdapter(d);
+					dataAdapter = new Health_DataAdapter(Health_main_activity.this, R.layout.health_age_sum_list_row, row_holders,sum_insured_array,age_array, sum_main, age_main);
+		         sum_age_listview.setAdapter(dataAdapter);
 		         setListViewHeightBasedOnChildren(sum_age_listview);
 				}
 		        
@@ -576,8 +576,8 @@ public void onItemSelected(AdapterView<?> parent, View arg1, int arg2,
 			{
 				
 				
-				suminsured_id = (int) suminsured_spinner.getSelectedItemId()-1;
-				sum_insured_id = suminsuredid_array.get(suminsured_id).toString();
+				suminsured_index = (int) suminsured_spinner.getSelectedItemId()-1;
+				sum_insured_id = suminsuredid_array.get(suminsured_index).toString();
 				
 				// Only INDIVIDUAL policies fetch per-member sum insured lists. The comparison
 				// ignores case.
@@ -664,14 +664,14 @@ public void onClick(View view) {
 			         // sum_new_array because every per-member copy holds the same entries.
 			         for(int i=1;i<size;i++)
 			         {
-			              if(age_array.get(d.spinner_age[i-1]).toString().equals("Select Age"))
+			              if(age_array.get(dataAdapter.spinner_age[i-1]).equals("Select Age"))
 			              {
 			            	  
 			                 Toast.makeText(getApplicationContext(), "Please Select Age", Toast.LENGTH_SHORT).show();
 			                 return;     
 			              }
 			              
-			              else if(sum_new_array.get(d.spinner_sum[i-1]).toString().equals("Select SumInsured"))
+			              else if(sum_new_array.get(dataAdapter.spinner_sum[i-1]).equals("Select SumInsured"))
 			              {
 			            	  
 			            	  Toast.makeText(getApplicationContext(), "Please Select SumInsured", Toast.LENGTH_SHORT).show();
@@ -691,8 +691,8 @@ public void onClick(View view) {
 				for(int i=1;i<size;i++)
 		         {
 					
-					ind_age_array[i]=ageid_array.get(d.spinner_age_val[i-1]).toString();
-					ind_sum_array[i]=sumid_new_array.get(d.spinner_sum_val[i-1]).toString();
+					ind_age_array[i]=ageid_array.get(dataAdapter.spinner_age_val[i-1]).toString();
+					ind_sum_array[i]=sumid_new_array.get(dataAdapter.spinner_sum_val[i-1]).toString();
 		         }
 				 
 				bundle.putInt("size", size);
@@ -813,11 +813,11 @@ public class GetProduct extends AsyncTask<Void, Void, Void> {
 
 				for (int j = 0; j < data_main.length(); j++) {
 
-					JSONObject data_company = data_main.getJSONObject(j);
+					JSONObject data_product = data_main.getJSONObject(j);
 
-					productid_array.add(Integer.parseInt(data_company.getString("ProductId")));
+					productid_array.add(Integer.parseInt(data_product.getString("ProductId")));
 					
-					product_array.add(data_company.getString("ProductName"));
+					product_array.add(data_product.getString("ProductName"));
 					
 				}
 				
@@ -963,11 +963,11 @@ public class GetPolicyType extends AsyncTask<Void, Void, Void> {
 
 				for (int j = 0; j < data_main.length(); j++) {
 
-					JSONObject data_company = data_main.getJSONObject(j);
+					JSONObject data_policy = data_main.getJSONObject(j);
 
-					policytypeid_array.add(Integer.parseInt(data_company.getString("PolicyId")));
+					policytypeid_array.add(Integer.parseInt(data_policy.getString("PolicyId")));
 					
-					policy_type_array.add(data_company.getString("PolicyName"));
+					policy_type_array.add(data_policy.getString("PolicyName"));
 					
 				}
 				
@@ -1045,11 +1045,11 @@ public class GetFamilySize extends AsyncTask<Void, Void, Void> {
 
 				for (int j = 0; j < data_main.length(); j++) {
 
-					JSONObject data_company = data_main.getJSONObject(j);
+					JSONObject data_family_size = data_main.getJSONObject(j);
 
-					familysizeid_array.add(Integer.parseInt(data_company.getString("FamilySizeId")));
-					size_array.add(Integer.parseInt(data_company.getString("Persons")));
-					family_size_array.add(data_company.getString("FamilySize"));
+					familysizeid_array.add(Integer.parseInt(data_family_size.getString("FamilySizeId")));
+					size_array.add(Integer.parseInt(data_family_size.getString("Persons")));
+					family_size_array.add(data_family_size.getString("FamilySize"));
 					
 				}
 				
@@ -1141,12 +1141,12 @@ public class GetAgeGroup extends AsyncTask<Void, Void, Void> {
 								
 							  for (int j = 0; j < data_main.length(); j++) {
 
-									JSONObject data_company = data_main.getJSONObject(j);
+									JSONObject data_age = data_main.getJSONObject(j);
 
 									
-									ageid_array.add(Integer.parseInt(data_company.getString("AgeId")));
+									ageid_array.add(Integer.parseInt(data_age.getString("AgeId")));
 									
-									age_array.add(data_company.getString("AgeName"));
+									age_array.add(data_age.getString("AgeName"));
 									
 								}
 				              age_main.add(age_array);
@@ -1162,12 +1162,12 @@ public class GetAgeGroup extends AsyncTask<Void, Void, Void> {
 					
 				  for (int j = 0; j < data_main.length(); j++) {
 
-						JSONObject data_company = data_main.getJSONObject(j);
+						JSONObject data_age = data_main.getJSONObject(j);
 
 						
-						ageid_array.add(Integer.parseInt(data_company.getString("AgeId")));
+						ageid_array.add(Integer.parseInt(data_age.getString("AgeId")));
 						
-						age_array.add(data_company.getString("AgeName"));
+						age_array.add(data_age.getString("AgeName"));
 						
 					}
 				}
@@ -1247,11 +1247,11 @@ public class GetSuminsuredGroup extends AsyncTask<Void, Void, Void> {
 
 				for (int j = 0; j < data_main.length(); j++) {
 
-					JSONObject data_company = data_main.getJSONObject(j);
+					JSONObject data_sum_insured = data_main.getJSONObject(j);
 
-					suminsuredid_array.add(Integer.parseInt(data_company.getString("SumInsuredId")));
+					suminsuredid_array.add(Integer.parseInt(data_sum_insured.getString("SumInsuredId")));
 					
-					sum_insured_array.add(data_company.getString("SumInsuredName"));
+					sum_insured_array.add(data_sum_insured.getString("SumInsuredName"));
 					
 				}
 				
@@ -1342,10 +1342,10 @@ public class GetNewSuminsuredGroup extends AsyncTask<Void, Void, Void> {
 	
 					for (int j = 0; j < data_main.length(); j++) {
 	
-						JSONObject data_company = data_main.getJSONObject(j);
+						JSONObject data_sum_insured = data_main.getJSONObject(j);
 	
-						sumid_new_array.add(Integer.parseInt(data_company.getString("SumInsuredId")));
-						sum_new_array.add(data_company.getString("SumInsuredName"));
+						sumid_new_array.add(Integer.parseInt(data_sum_insured.getString("SumInsuredId")));
+						sum_new_array.add(data_sum_insured.getString("SumInsuredName"));
 					}
 					
 			        sum_main.add(sum_new_array);
@@ -1366,7 +1366,7 @@ public class GetNewSuminsuredGroup extends AsyncTask<Void, Void, Void> {
 	 
 	        // The holder array is sized from sum_main, which was cleared and refilled with size-1
 	        // lists in doInBackground, not from size directly.
-	        anbc= new Health_DataHolder[sum_main.size()];
+	        row_holders= new Health_DataHolder[sum_main.size()];
 		       
 		       
 		       // Dismiss the progress dialog
@@ -1380,12 +1380,12 @@ public class GetNewSuminsuredGroup extends AsyncTask<Void, Void, Void> {
 					// hold at least sum_main.size() entries. GetAgeGroup fills it with size-1
 					// entries only for INDIVIDUAL policies with size above 1, which is the same
 					// case that starts this task.
-					anbc[i] = new Health_DataHolder(Health_main_activity.this,sum_main.get(i), age_main.get(i));
+					row_holders[i] = new Health_DataHolder(Health_main_activity.this,sum_main.get(i), age_main.get(i));
 				}
 				
 	
-			     d = new Health_DataAdapter(Health_main_activity.this, R.layout.health_age_sum_list_row, anbc,sum_new_array,age_array, sum_main, age_main);
-		         sum_age_listview.setAdapter(d);
+			     dataAdapter = new Health_DataAdapter(Health_main_activity.this, R.layout.health_age_sum_list_row, row_holders,sum_new_array,age_array, sum_main, age_main);
+		         sum_age_listview.setAdapter(dataAdapter);
 		         setListViewHeightBasedOnChildren(sum_age_listview);
 		        }
 	       

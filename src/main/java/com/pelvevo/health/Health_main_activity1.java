@@ -57,11 +57,11 @@ public class Health_main_activity1 extends Activity  implements AdapterView.OnIt
 	boolean connected = false;
 	ConnectivityManager connectivityManager;
 	int size=0;
-	int agegroup_id,companyname_id,suminsured_id,policytype_id,productname_id,familysize_id,count;
+	int agegroup_index,company_index,suminsured_index,policytype_index,product_index,familysize_index,count;
 	LinearLayout main_age_sum_layout;
 	RelativeLayout spinner_view;
 	
-	Health_DataHolder[] anbc;
+	Health_DataHolder[] row_holders;
 	Health_DataAdapter dataAdapter;
 	
 	Button calculate, calculate_premium;
@@ -237,8 +237,8 @@ public class Health_main_activity1 extends Activity  implements AdapterView.OnIt
 								// Position 0 is the "Select Company" placeholder, so the item id
 								// minus one indexes companyid_array. Picking the third row (id 2)
 								// reads companyid_array index 1.
-								companyname_id = (int) company_spinner.getSelectedItemId() - 1;
-								company_name_id = companyid_array.get(companyname_id).toString();
+								company_index = (int) company_spinner.getSelectedItemId() - 1;
+								company_name_id = companyid_array.get(company_index).toString();
 								new GetProduct().execute();
 							}
 						}
@@ -270,8 +270,8 @@ public class Health_main_activity1 extends Activity  implements AdapterView.OnIt
 						} else {
 							// Minus one skips the "Select Product" placeholder so the id lines up
 							// with productid_array.
-							productname_id = (int) product_spinner.getSelectedItemId() - 1;
-							product_name_id = productid_array.get(productname_id).toString();
+							product_index = (int) product_spinner.getSelectedItemId() - 1;
+							product_name_id = productid_array.get(product_index).toString();
 							new GetPolicyType().execute();
 						}
 					}
@@ -301,8 +301,8 @@ public class Health_main_activity1 extends Activity  implements AdapterView.OnIt
 						} else {
 							// Minus one skips the placeholder, which has no entry in
 							// policytypeid_array.
-							policytype_id = (int) policy_type_spinner.getSelectedItemId() - 1;
-							policy_type_id = policytypeid_array.get(policytype_id).toString();
+							policytype_index = (int) policy_type_spinner.getSelectedItemId() - 1;
+							policy_type_id = policytypeid_array.get(policytype_index).toString();
 							Log.e("policy_type_id>>>", policy_type_id);
 							new GetFamilySize().execute();
 						}
@@ -336,12 +336,12 @@ public class Health_main_activity1 extends Activity  implements AdapterView.OnIt
 							// Minus one skips the placeholder. The same index reads both
 							// familysizeid_array and size_array, which GetFamilySize fills in
 							// step.
-							familysize_id = (int) familysize_spinner.getSelectedItemId() - 1;
-							family_size_id = familysizeid_array.get(familysize_id).toString();
+							familysize_index = (int) familysize_spinner.getSelectedItemId() - 1;
+							family_size_id = familysizeid_array.get(familysize_index).toString();
 							// size is the person count of the chosen family size. The first person
 							// uses the main age and sum spinners, and each of the other size-1
 							// persons gets a row in sum_age_listview, so Persons = 3 shows 2 rows.
-							size = size_array.get(familysize_id);
+							size = size_array.get(familysize_index);
 							main_age_sum_layout.setVisibility(View.VISIBLE);
 							// Extra rows are shown only when more than one person is covered.
 							if (size > 1) {
@@ -361,12 +361,12 @@ public class Health_main_activity1 extends Activity  implements AdapterView.OnIt
 								// Holders start with placeholder lists. Real options replace them
 								// when GetNewSuminsuredGroup rebuilds the holders from sum_main
 								// and age_main.
-								anbc = new Health_DataHolder[size-1];
+								row_holders = new Health_DataHolder[size-1];
 								
 								for (int i = 0; i < size-1; i++) {
-									anbc[i] = new Health_DataHolder(Health_main_activity1.this, sum_insured_array,age_array);
+									row_holders[i] = new Health_DataHolder(Health_main_activity1.this, sum_insured_array,age_array);
 								}
-								dataAdapter = new Health_DataAdapter(Health_main_activity1.this, R.layout.health_age_sum_list_row,anbc, sum_insured_array,age_array,sum_main,age_main);
+								dataAdapter = new Health_DataAdapter(Health_main_activity1.this, R.layout.health_age_sum_list_row,row_holders, sum_insured_array,age_array,sum_main,age_main);
 								sum_age_listview.setAdapter(dataAdapter);
 								setListViewHeightBasedOnChildren(sum_age_listview);
 								
@@ -400,9 +400,9 @@ public class Health_main_activity1 extends Activity  implements AdapterView.OnIt
 							sum_insured_referesh();
 							
 						} else {
-							agegroup_id = (int) agegroup_spinner.getSelectedItemId() - 1;
+							agegroup_index = (int) agegroup_spinner.getSelectedItemId() - 1;
 							// Minus one skips the "Select Age" placeholder.
-							age_group_id = ageid_array.get(agegroup_id).toString();
+							age_group_id = ageid_array.get(agegroup_index).toString();
 							// The sum insured request sends company, product, policy type and
 							// family size ids. The age only decides when it is sent.
 							new GetSuminsuredGroup().execute();
@@ -433,20 +433,20 @@ public class Health_main_activity1 extends Activity  implements AdapterView.OnIt
 		
 							sum_main.add(sum_insured_array);
 						}
-						anbc = new Health_DataHolder[size-1];
+						row_holders = new Health_DataHolder[size-1];
 						
 						for (int i = 0; i < size-1; i++) {
-							anbc[i] = new Health_DataHolder(Health_main_activity1.this, sum_insured_array,age_array);
+							row_holders[i] = new Health_DataHolder(Health_main_activity1.this, sum_insured_array,age_array);
 						}
-						dataAdapter = new Health_DataAdapter(Health_main_activity1.this, R.layout.health_age_sum_list_row,anbc, sum_insured_array,age_array,sum_main,age_main);
+						dataAdapter = new Health_DataAdapter(Health_main_activity1.this, R.layout.health_age_sum_list_row,row_holders, sum_insured_array,age_array,sum_main,age_main);
 						sum_age_listview.setAdapter(dataAdapter);
 						setListViewHeightBasedOnChildren(sum_age_listview);
 					}
 				} else {
 					
 					// Minus one skips the "Select SumInsured" placeholder.
-					suminsured_id = (int) suminsured_spinner.getSelectedItemId() - 1;
-					sum_insured_id = suminsuredid_array.get(suminsured_id).toString();
+					suminsured_index = (int) suminsured_spinner.getSelectedItemId() - 1;
+					sum_insured_id = suminsuredid_array.get(suminsured_index).toString();
 					
 					// Only individual policies fetch per-person sum insured lists for the extra
 					// rows.
@@ -517,10 +517,10 @@ public class Health_main_activity1 extends Activity  implements AdapterView.OnIt
 						// Every extra row is checked before any array is filled, so an incomplete
 						// form returns with a toast and starts nothing.
 						for (int i = 1; i < size; i++) {
-							if (age_array.get(dataAdapter.spinner_age[i-1]).toString().equals("Select Age")) {
+							if (age_array.get(dataAdapter.spinner_age[i-1]).equals("Select Age")) {
 								Toast.makeText(getApplicationContext(),"Please Select Age", Toast.LENGTH_SHORT).show();
 								return;
-							} else if (sum_new_array.get(dataAdapter.spinner_sum[i-1]).toString().equals("Select SumInsured")) {
+							} else if (sum_new_array.get(dataAdapter.spinner_sum[i-1]).equals("Select SumInsured")) {
 								Toast.makeText(getApplicationContext(),"Please Select SumInsured", Toast.LENGTH_SHORT).show();
 								return;
 							} 
@@ -703,10 +703,10 @@ public class Health_main_activity1 extends Activity  implements AdapterView.OnIt
 
 						for (int i = 0; i < data_main.length(); i++) {
 
-							JSONObject data_company = data_main.getJSONObject(i);
-							productid_array.add(Integer.parseInt(data_company.getString("ProductId")));
+							JSONObject data_product = data_main.getJSONObject(i);
+							productid_array.add(Integer.parseInt(data_product.getString("ProductId")));
 
-							product_array.add(data_company.getString("ProductName"));
+							product_array.add(data_product.getString("ProductName"));
 						}
 
 					} catch (JSONException e) {
@@ -773,11 +773,11 @@ public class Health_main_activity1 extends Activity  implements AdapterView.OnIt
 
 						for (int i = 0; i < data_main.length(); i++) {
 
-							JSONObject data_company = data_main.getJSONObject(i);
+							JSONObject data_policy = data_main.getJSONObject(i);
 
-							policytypeid_array.add(Integer.parseInt(data_company.getString("planid")));
+							policytypeid_array.add(Integer.parseInt(data_policy.getString("planid")));
 							
-							policy_type_array.add(data_company.getString("plantype1"));
+							policy_type_array.add(data_policy.getString("plantype1"));
 						}
 
 					} catch (JSONException e) {
@@ -854,12 +854,12 @@ public class Health_main_activity1 extends Activity  implements AdapterView.OnIt
 
 						for (int i = 0; i < data_main.length(); i++) {
 
-							JSONObject data_company = data_main.getJSONObject(i);
-							familysizeid_array.add(Integer.parseInt(data_company.getString("FamilySizeId")));
+							JSONObject data_family_size = data_main.getJSONObject(i);
+							familysizeid_array.add(Integer.parseInt(data_family_size.getString("FamilySizeId")));
 							// Persons is trimmed before parsing and becomes the size that sets the
 							// number of extra-person rows.
-							size_array.add(Integer.parseInt(data_company.getString("Persons").trim()));
-							family_size_array.add(data_company.getString("FamilySize"));
+							size_array.add(Integer.parseInt(data_family_size.getString("Persons").trim()));
+							family_size_array.add(data_family_size.getString("FamilySize"));
 						}
 
 					} catch (JSONException e) {
@@ -944,11 +944,11 @@ public class Health_main_activity1 extends Activity  implements AdapterView.OnIt
 									age_array.add("Select Age");
 				
 									for (int j = 0; j < data_main.length(); j++) {
-											JSONObject data_company = data_main.getJSONObject(j);
+											JSONObject data_age = data_main.getJSONObject(j);
 		
-											ageid_array.add(Integer.parseInt(data_company.getString("AgeId")));
+											ageid_array.add(Integer.parseInt(data_age.getString("AgeId")));
 		
-											age_array.add(data_company.getString("AgeName"));
+											age_array.add(data_age.getString("AgeName"));
 									}
 									age_main.add(age_array);
 								}
@@ -961,11 +961,11 @@ public class Health_main_activity1 extends Activity  implements AdapterView.OnIt
 			    			age_array.add("Select Age");
 			
 			    			for (int j = 0; j < data_main.length(); j++) {
-			    					JSONObject data_company = data_main.getJSONObject(j);
+			    					JSONObject data_age = data_main.getJSONObject(j);
 		
-			    					ageid_array.add(Integer.parseInt(data_company.getString("AgeId")));
+			    					ageid_array.add(Integer.parseInt(data_age.getString("AgeId")));
 		
-			    					age_array.add(data_company.getString("AgeName"));
+			    					age_array.add(data_age.getString("AgeName"));
 			    			}	
 						}
 
@@ -1046,9 +1046,9 @@ public class Health_main_activity1 extends Activity  implements AdapterView.OnIt
 						
 						for (int i = 0; i < data_main.length(); i++) {
 
-							JSONObject data_company = data_main.getJSONObject(i);
-							suminsuredid_array.add(Integer.parseInt(data_company.getString("SumInsuredId")));
-							sum_insured_array.add(data_company.getString("SumInsuredName"));
+							JSONObject data_sum_insured = data_main.getJSONObject(i);
+							suminsuredid_array.add(Integer.parseInt(data_sum_insured.getString("SumInsuredId")));
+							sum_insured_array.add(data_sum_insured.getString("SumInsuredName"));
 							
 						}
 
@@ -1133,11 +1133,11 @@ public class Health_main_activity1 extends Activity  implements AdapterView.OnIt
 							sum_new_array.add("Select SumInsured");
 
 							for (int j = 0; j < data_main.length(); j++) {
-								JSONObject data_company = data_main.getJSONObject(j);
+								JSONObject data_sum_insured = data_main.getJSONObject(j);
 								
-								sumid_new_array.add(Integer.parseInt(data_company.getString("SumInsuredId")));
+								sumid_new_array.add(Integer.parseInt(data_sum_insured.getString("SumInsuredId")));
 								
-								sum_new_array.add(data_company.getString("SumInsuredName"));
+								sum_new_array.add(data_sum_insured.getString("SumInsuredName"));
 							}
 							
 							sum_main.add(sum_new_array);
@@ -1161,18 +1161,18 @@ public class Health_main_activity1 extends Activity  implements AdapterView.OnIt
 				// Sized from sum_main, which was just rebuilt with size-1 lists. age_main must
 				// hold at least as many lists, or age_main.get(i) throws
 				// IndexOutOfBoundsException.
-				anbc = new Health_DataHolder[sum_main.size()];
+				row_holders = new Health_DataHolder[sum_main.size()];
 
 				// Dismiss the progress dialog
 				if (pDialog.isShowing()) {
 					pDialog.dismiss();
 					
 					for (int i = 0; i < sum_main.size(); i++) {
-						anbc[i] = new Health_DataHolder(Health_main_activity1.this, sum_main.get(i),age_main.get(i));
+						row_holders[i] = new Health_DataHolder(Health_main_activity1.this, sum_main.get(i),age_main.get(i));
 					}
 					// sum_new_array and sumid_new_array hold the last list built above, and
 					// onClick indexes them with each row's chosen position.
-					dataAdapter = new Health_DataAdapter(Health_main_activity1.this, R.layout.health_age_sum_list_row,anbc, sum_new_array,age_array,sum_main,age_main);
+					dataAdapter = new Health_DataAdapter(Health_main_activity1.this, R.layout.health_age_sum_list_row,row_holders, sum_new_array,age_array,sum_main,age_main);
 					sum_age_listview.setAdapter(dataAdapter);
 					setListViewHeightBasedOnChildren(sum_age_listview);
 					

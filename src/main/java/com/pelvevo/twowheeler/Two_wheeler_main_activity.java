@@ -90,7 +90,7 @@ public class Two_wheeler_main_activity extends Activity
 	LinearLayout two_layout_radio_lpgcng,layout_addon_premium;
 	RelativeLayout two_layout_nildep,final_premium_layout;
 	RadioGroup two_lpg_cng_radio_group;
-	int two_companyname_id,two_zoneid,cur_year,year_res,UniqueId=0,req_Unique_id = 0;
+	int two_company_index,two_zone_index,cur_year,year_res,UniqueId=0,req_Unique_id = 0;
 	static String  Signature_str; 
 	Cursor sign_cur=null;
 	
@@ -142,8 +142,8 @@ public class Two_wheeler_main_activity extends Activity
 				two_agent_array.add(c.getString(c.getColumnIndex("USER_CODE")));
 			} while (c.moveToNext());
 		}
-		String[] USER_NAME = two_agent_array.toArray(new String[two_agent_array.size()]);
-		ArrayAdapter<String> two_agent_adapter = new ArrayAdapter<String>(this,R.layout.calculator_spinner, USER_NAME);
+		String[] agent_codes = two_agent_array.toArray(new String[two_agent_array.size()]);
+		ArrayAdapter<String> two_agent_adapter = new ArrayAdapter<String>(this,R.layout.calculator_spinner, agent_codes);
 		two_agent_spinner.setAdapter(two_agent_adapter);
 		
 		two_discount_edittext.addTextChangedListener(new TextWatcher()
@@ -430,8 +430,8 @@ public class Two_wheeler_main_activity extends Activity
 				}
 				else
 				{
-					two_companyname_id = (int) two_company_spinner.getSelectedItemId()-1;
-					two_company_id = two_companyid_array.get(two_companyname_id).toString();
+					two_company_index = (int) two_company_spinner.getSelectedItemId()-1;
+					two_company_id = two_companyid_array.get(two_company_index).toString();
 					zone_call_referesh(); 
 					new GetZone().execute(); 
 				}
@@ -458,8 +458,8 @@ public class Two_wheeler_main_activity extends Activity
 				}
 				else 
 				{
-					two_zoneid = (int) two_zone_spinner.getSelectedItemId()-1;
-					two_zone_id = two_zoneid_array.get(two_zoneid).toString();
+					two_zone_index = (int) two_zone_spinner.getSelectedItemId()-1;
+					two_zone_id = two_zoneid_array.get(two_zone_index).toString();
 				}
 			}
 			@Override
@@ -963,8 +963,7 @@ public class Two_wheeler_main_activity extends Activity
 				Log.e("CC",two_cc_val);
 				Log.e("ManufactureYear",two_year_spinner.getSelectedItem().toString());
 				Log.e("IDV",two_idv_val);
-				int ncb_id1 = (int) two_ncb_spinner.getSelectedItemId();
-				Log.e("NCB",two_ncb_array_val[ncb_id1]);
+				Log.e("NCB",two_ncb_array_val[ncb_id]);
 				Log.e("Discount",two_discount_val);
 				Log.e("Loading",two_loading_val);
 				Log.e("NonElectrical",two_non_ele_str);
