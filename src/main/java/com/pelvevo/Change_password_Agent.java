@@ -93,10 +93,10 @@ public class Change_password_Agent extends Activity implements View.OnClickListe
 		{
 		@SuppressWarnings("deprecation")
 		AsyncHttpClient client = new AsyncHttpClient();
-		String Login_details = getString(R.string.local_domain)
+		String change_password_url = getString(R.string.local_domain)
 		+"changepassword.aspx"+"?username="
 		+Uri.encode(user_code_str)+"&password="+Uri.encode(password_str)+"&oldpassword="+Uri.encode(old_password_str);
-	client.get(Login_details,new AsyncHttpResponseHandler() {
+	client.get(change_password_url,new AsyncHttpResponseHandler() {
 		@Override
 		public void onSuccess(String response) {
 			if (response.equalsIgnoreCase("Fail")) {
@@ -104,7 +104,7 @@ public class Change_password_Agent extends Activity implements View.OnClickListe
 				Toast.makeText(AppContext, "Enter Valid Details", Toast.LENGTH_SHORT).show();
 			} else if (response.equalsIgnoreCase("updated")) {
 				progressBar.dismiss();
-				Login_user_success();
+				password_changed();
 			} else {
 				progressBar.dismiss();
 				Toast.makeText(AppContext, "Enter Valid Code", Toast.LENGTH_SHORT).show();
@@ -123,7 +123,7 @@ public class Change_password_Agent extends Activity implements View.OnClickListe
 
 	}
 
-	public void Login_user_success(){
+	public void password_changed(){
 
 		AlertDialog.Builder success = new AlertDialog.Builder(AppContext);
 		success.setMessage("Your Password has been successfully Changed.");
@@ -131,9 +131,9 @@ public class Change_password_Agent extends Activity implements View.OnClickListe
  	   success.setPositiveButton("OK", new DialogInterface.OnClickListener() {
  		   public void onClick(DialogInterface dialog, int id) {
  			  
- 			 				Intent call_sync = new Intent(AppContext,Login_main_Agent.class);
- 							call_sync.putExtra("UserType",UserType);
- 							startActivity(call_sync);
+ 			 				Intent login_main = new Intent(AppContext,Login_main_Agent.class);
+ 							login_main.putExtra("UserType",UserType);
+ 							startActivity(login_main);
  							finish();
  			
  			   dialog.cancel();

@@ -59,12 +59,12 @@ public class Forgot_Code_Agent extends Activity implements View.OnClickListener{
 
 	@Override
 	public void onClick(View v) {
-		if(v==send_request){reset_password();}
+		if(v==send_request){request_code();}
 		if(v==back_image){onBackPressed();}
 		if(v==home_image){btn_home_click();}
 	}
 
-	public void reset_password(){
+	public void request_code(){
 
 		user_mobile_str=user_mobile.getText().toString();
 		user_email_add_str =user_email_add.getText().toString();
@@ -81,10 +81,10 @@ public class Forgot_Code_Agent extends Activity implements View.OnClickListener{
 			{
 			@SuppressWarnings("deprecation")
 			AsyncHttpClient client = new AsyncHttpClient();
-			String Login_details = getString(R.string.local_domain)
+			String code_request_url = getString(R.string.local_domain)
 			+"agentcodeforgot.aspx"+"?mobileno="
 			+Uri.encode(user_mobile_str)+"&emailid="+Uri.encode(user_email_add_str);
-			client.get(Login_details,new AsyncHttpResponseHandler() {
+			client.get(code_request_url,new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(String response) {
 					if(response.equalsIgnoreCase("Fail")){
@@ -93,7 +93,7 @@ public class Forgot_Code_Agent extends Activity implements View.OnClickListener{
 					}
 					else if(response.equalsIgnoreCase("success")){
 						progressBar.dismiss();
-						Login_user_success();
+						code_sent();
 					}
 					else{
 						progressBar.dismiss();
@@ -115,7 +115,7 @@ public class Forgot_Code_Agent extends Activity implements View.OnClickListener{
 	}
 
 
-	public void Login_user_success(){
+	public void code_sent(){
 
 		AlertDialog.Builder success = new AlertDialog.Builder(AppContext);
 		success.setMessage("Your Code has been successfully sent to your contact details.");

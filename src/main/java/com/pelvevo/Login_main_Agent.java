@@ -169,8 +169,8 @@ public class Login_main_Agent extends Activity implements OnClickListener {
 			progressBar.setMessage("Verifying in progress..");
 			progressBar.show();
 			AsyncHttpClient client = new AsyncHttpClient();
-			String Login_details = getString(R.string.local_domain)+"loginresponse.aspx?username="+Uri.encode(user_code_str)+"&password="+Uri.encode(password_str)+"&imei="+imei;
-			   client.get(Login_details,new AsyncHttpResponseHandler() {
+			String login_url = getString(R.string.local_domain)+"loginresponse.aspx?username="+Uri.encode(user_code_str)+"&password="+Uri.encode(password_str)+"&imei="+imei;
+			   client.get(login_url,new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(final String response)
 				{

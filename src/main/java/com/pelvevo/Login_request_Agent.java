@@ -73,8 +73,8 @@ public class Login_request_Agent extends Activity  implements OnClickListener {
 			 progressBar.setMessage("Verifying in progress..");
 			 progressBar.show();
 			 AsyncHttpClient client = new AsyncHttpClient();
-			 String Login_details = getString(R.string.local_domain)+"firstloginresponse.aspx?username="+Uri.encode(user_code_str)+"&password=1";
-			 client.get(Login_details,new AsyncHttpResponseHandler() {
+			 String password_request_url = getString(R.string.local_domain)+"firstloginresponse.aspx?username="+Uri.encode(user_code_str)+"&password=1";
+			 client.get(password_request_url,new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(final String response)
 				{
@@ -115,9 +115,9 @@ public class Login_request_Agent extends Activity  implements OnClickListener {
 			success.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog,int id) 
 				{
-					 Intent Login_main = new Intent(AppContext,Change_password_Agent.class);
-					 Login_main.putExtra("UserType", UserType);
-					 startActivity(Login_main);
+					 Intent change_password = new Intent(AppContext,Change_password_Agent.class);
+					 change_password.putExtra("UserType", UserType);
+					 startActivity(change_password);
 					 overridePendingTransition(R.anim.bottomtoup,R.anim.uptobottom);
 					 finish();
 					 dialog.cancel();

@@ -25,12 +25,12 @@ public class Loginmenu extends Activity
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		topLevelLayout = findViewById(R.id.top_layout);
 		
-		// isFirstTime() returns true when the screen has been shown before
-		if (isFirstTime()) {
+		// the help overlay stays up only on the first visit
+		if (shownBefore()) {
 		   topLevelLayout.setVisibility(View.INVISIBLE);
 		}
 	}
-	private boolean isFirstTime()
+	private boolean shownBefore()
 	{
 	    SharedPreferences preferences = getPreferences(MODE_PRIVATE);
 	    boolean ranBefore = preferences.getBoolean("Login_menu", false);
@@ -75,8 +75,8 @@ public class Loginmenu extends Activity
 	}
 	@Override
 	public void onBackPressed() {
-		Intent agent = new Intent(this,Mainmenu.class);
-		startActivity(agent);
+		Intent home = new Intent(this,Mainmenu.class);
+		startActivity(home);
 		finish();
 	}
 	public void btn_back_click(View v)

@@ -36,7 +36,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 public class Menu_Agent extends Activity implements View.OnClickListener{
 	Context AppContext;
 	Cursor cur_receipt=null,cur_policy=null,cur_claim=null,user_cur=null;
-	String receipt_Sql,policy_Sql,claim_sql,URL_SCHEME,user_code;
+	String receipt_Sql,policy_Sql,claim_sql,URL_SCHEME,agent_codes;
 	BadgeView count_notification;
 	int total_count;
 	DatabaseHelper dhelper;
@@ -83,7 +83,7 @@ public class Menu_Agent extends Activity implements View.OnClickListener{
 		
 		topLevelLayout=findViewById(R.id.top_layout);
 		
-		if(isFirstTime()){
+		if(shownBefore()){
 			topLevelLayout.setVisibility(View.INVISIBLE);
 		}
 		
@@ -99,13 +99,13 @@ public class Menu_Agent extends Activity implements View.OnClickListener{
 				foundOne = true;
 				sb.append(user_cur.getString(1));
 			}
-			user_code=sb.toString();
+			agent_codes=sb.toString();
 		}
 		dhelper.close();
 	}
 	
 	
-	private boolean isFirstTime() {
+	private boolean shownBefore() {
 	    SharedPreferences preferences = getPreferences(MODE_PRIVATE);
 	    boolean ranBefore = preferences.getBoolean("Menu_agents", false);
 	    if (!ranBefore) {
@@ -130,8 +130,8 @@ public class Menu_Agent extends Activity implements View.OnClickListener{
 	@Override
 	public void onClick(View v) {
 		if(v==v_notification){
-			Intent receipt = new Intent(this,Notification_Activity.class);
-			startActivity(receipt);
+			Intent notifications = new Intent(this,Notification_Activity.class);
+			startActivity(notifications);
 			finish();
 		}
 		
@@ -153,8 +153,8 @@ public class Menu_Agent extends Activity implements View.OnClickListener{
 	}
 	
 	public void btn_curbiz_click(View v){
-		Intent custlist = new Intent(this, Calendar_View_Curbiz.class);
-		startActivity(custlist);
+		Intent curbiz = new Intent(this, Calendar_View_Curbiz.class);
+		startActivity(curbiz);
 		finish();
 	}
 	
@@ -165,7 +165,7 @@ public class Menu_Agent extends Activity implements View.OnClickListener{
 	}
 	
 	public void btn_scheme_click(View v){
-		URL_SCHEME="http://scheme-host.example/irenewand/schemeresponse.aspx?agentcode="+user_code;
+		URL_SCHEME="http://scheme-host.example/irenewand/schemeresponse.aspx?agentcode="+agent_codes;
 		featch_Data(URL_SCHEME);
 	}
 	
@@ -184,8 +184,8 @@ public class Menu_Agent extends Activity implements View.OnClickListener{
 	
 	@Override
 	public void onBackPressed() {
-		Intent agent=new Intent(this,Loginmenu.class);
-		startActivity(agent);
+		Intent login=new Intent(this,Loginmenu.class);
+		startActivity(login);
 		finish();
 	}
 	
