@@ -99,14 +99,14 @@ public class News_Activity extends Activity{
 		}
 	}
 	
-	public void newstolist(String news_to_lsit) {
+	public void newstolist(String news_str) {
 		news_array_list = new ArrayList<News_list_Model>();
-		String[] total_news = news_to_lsit.split("~");
+		String[] total_news = news_str.split("~");
 		for (int i = 0; i < total_news.length; i++) {
 			news_model = new News_list_Model();
-			String[] deatils_news = total_news[i].split("#");
-			news_model.setNews(deatils_news[0]);
-			news_model.setNews_Url(deatils_news.length > 1 ? deatils_news[1] : "");
+			String[] news_parts = total_news[i].split("#");
+			news_model.setNews(news_parts[0]);
+			news_model.setNews_Url(news_parts.length > 1 ? news_parts[1] : "");
 			news_array_list.add(news_model);
 		}
 		news_adapter = new NewsAdapter(AppContext, news_array_list);

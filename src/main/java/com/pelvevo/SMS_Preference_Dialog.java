@@ -16,8 +16,8 @@ import java.io.FileReader;
 import java.io.IOException;
 
 public class SMS_Preference_Dialog extends DialogPreference{
-	TextView pin_et;
-	Button pinok_but;
+	TextView log_text;
+	Button ok_button;
 
 	public SMS_Preference_Dialog(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -37,11 +37,11 @@ public class SMS_Preference_Dialog extends DialogPreference{
 
 	@Override
 	public void onBindDialogView(View view) {
-		pin_et=(TextView)view.findViewById(R.id.dialog_text);
-		pin_et.setText(getsmslog());
+		log_text=(TextView)view.findViewById(R.id.dialog_text);
+		log_text.setText(getsmslog());
 	
-		pinok_but=(Button)view.findViewById(R.id.dialog_ok_btn);
-		pinok_but.setOnClickListener(new View.OnClickListener() {
+		ok_button=(Button)view.findViewById(R.id.dialog_ok_btn);
+		ok_button.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

@@ -41,7 +41,7 @@ import java.util.List;
 @SuppressWarnings("deprecation")
 public class Settings_Agent extends PreferenceActivity implements
 		SharedPreferences.OnSharedPreferenceChangeListener, OnClickListener {
-	private Notification_Renewals notify_general;
+	private Notification_Renewals notify_renewals;
 	private Notification_SMS notify_sms;
 
 	Bundle extras;
@@ -73,7 +73,7 @@ public class Settings_Agent extends PreferenceActivity implements
 				scrollview.fullScroll(ScrollView.FOCUS_UP);
 			}
 		});
-		notify_general = new Notification_Renewals();
+		notify_renewals = new Notification_Renewals();
 		notify_sms = new Notification_SMS();
 
 		extras = getIntent().getExtras();
@@ -147,11 +147,11 @@ public class Settings_Agent extends PreferenceActivity implements
 
 	protected void renewal_checkbox_method() {
 		if (renewal_checkbox.isChecked()) {
-			if(this.notify_general != null)
-				this.notify_general.SetAlarm(AppContext);
+			if(this.notify_renewals != null)
+				this.notify_renewals.SetAlarm(AppContext);
 		} else {
-			if(this.notify_general != null)
-				this.notify_general.CancelAlarm(AppContext);
+			if(this.notify_renewals != null)
+				this.notify_renewals.CancelAlarm(AppContext);
 		}
 	}
 
@@ -170,7 +170,7 @@ public class Settings_Agent extends PreferenceActivity implements
 	}
 
 	private void load_data() {
-		final Spinner userdata = (Spinner) findViewById(R.id.userspinner);
+		final Spinner user_spinner = (Spinner) findViewById(R.id.userspinner);
 		user_list = new ArrayList<String>();
 		user_list.add("Select User");
 		String query = "Select id,USER_CODE,PASSWORD from Users_Details where USER_CODE <> '' and PASSWORD <> '' and USER_TYPE="
@@ -193,15 +193,15 @@ public class Settings_Agent extends PreferenceActivity implements
 				user_list.add(user_code);
 			}
 		}
-		String USER_NAME[] = user_list.toArray(new String[user_list.size()]);
+		String user_names[] = user_list.toArray(new String[user_list.size()]);
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
-				R.layout.calculator_spinner, USER_NAME);
-		userdata.setAdapter(adapter);
-		userdata.setOnItemSelectedListener(new OnItemSelectedListener() {
+				R.layout.calculator_spinner, user_names);
+		user_spinner.setAdapter(adapter);
+		user_spinner.setOnItemSelectedListener(new OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
 					int arg2, long arg3) {
-				User_Code = (String) userdata.getSelectedItem();
+				User_Code = (String) user_spinner.getSelectedItem();
 			}
 
 			@Override
