@@ -197,7 +197,7 @@ public class Login_main_Agent extends Activity implements OnClickListener {
 	{
 		    response_details = response_new.split(",");
 			exp_date_str = response_details[1];
-	   		duplicate_check= dbhelp.DuplicateEntry_new(AppContext, "Users_Details", "USER_CODE", user_code_str);
+	   		duplicate_check= dbhelp.DuplicateEntryLike(AppContext, "Users_Details", "USER_CODE", user_code_str);
 		   	 if(!duplicate_check)
 		   	 {
 		   		dbhelp.savesql(AppContext, "Insert into Users_Details(USER_CODE,PASSWORD,EXP_DATE,IMEI,USER_TYPE) values('"+sqlEscape(user_code_str)+"','"+sqlEscape(password_str)+"','"+sqlEscape(exp_date_str)+"','"+sqlEscape(imei)+"','"+sqlEscape(UserType)+"')"); 

@@ -101,7 +101,7 @@ public class Login_request_Agent extends Activity  implements OnClickListener {
 	public void Login_user_success(String response_str)
 	{
 			details_array = response_str.split(",");
-			duplicate_check = dbhelp.DuplicateEntry_new(AppContext, "Users_Details", "USER_CODE", user_code_str);
+			duplicate_check = dbhelp.DuplicateEntryLike(AppContext, "Users_Details", "USER_CODE", user_code_str);
 			if(!duplicate_check)
 			{
 				dbhelp.savesql(AppContext, "Insert into Users_Details (USER_CODE,MOBILE,EMAIL,USER_TYPE) values('"+sqlEscape(user_code_str)+"','"+sqlEscape(details_array[0])+"','"+sqlEscape(details_array[1])+"','"+sqlEscape(UserType)+"')"); 

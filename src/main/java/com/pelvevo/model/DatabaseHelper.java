@@ -215,8 +215,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			SQLiteDatabase database = this.getWritableDatabase();
 			database.update(tablename, v, "PolicyNo=?", new String[]{String.valueOf(p_no)});
 
-		} catch (SQLException database) {
-			Log.d("Update Error=", "" + database.getMessage());
+		} catch (SQLException ex) {
+			Log.d("Update Error=", "" + ex.getMessage());
 
 		}
 	}
@@ -241,7 +241,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 * Same check as DuplicateEntry but with LIKE. Any % or _ in Field_Value acts as a wildcard,
 	 * and SQLite matches ASCII letters regardless of case.
 	 */
-	public boolean DuplicateEntry_new(Context con,String TableName,String FieldName,String Field_Value)
+	public boolean DuplicateEntryLike(Context con,String TableName,String FieldName,String Field_Value)
 	{
 		 SQLiteDatabase db = this.getWritableDatabase();
 		 Cursor cur = db.rawQuery("Select  * from "+TableName+" where "+FieldName+" like ?", new String[]{String.valueOf(Field_Value)});
@@ -259,8 +259,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 */
 	public Cursor ShowSqlData(Context con, String SQL) {
 		SQLiteDatabase db = this.getReadableDatabase();
-		Cursor curs = db.rawQuery(SQL, null);
-		return curs;
+		return db.rawQuery(SQL, null);
 	}
 	
 	
@@ -321,29 +320,29 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			Toast.makeText(context, "Record Updated",
 					Toast.LENGTH_SHORT).show();
 
-		} catch (SQLException database) {
+		} catch (SQLException ex) {
 			// On failure the message goes to a dialog as well as the log, so context must be able
 			// to host a dialog.
 			AlertDialog.Builder b = new AlertDialog.Builder(context);
-			b.setMessage("Insert Error= " + database.getMessage());
-			Log.d("Insert Error=", "" + database.getMessage());
+			b.setMessage("Insert Error= " + ex.getMessage());
+			Log.d("Insert Error=", "" + ex.getMessage());
 			b.show();
 		}
 
 	}
-	public void delete_TemplateById(Context context, int id, String string) {
+	public void delete_TemplateById(Context context, int id, String TableName) {
 		try {
 			SQLiteDatabase database = this.getWritableDatabase();
-			// Deletes from the table named by string. The toast shows even when no row had this
+			// Deletes from the table named by TableName. The toast shows even when no row had this
 			// TemplateId.
-			database.delete(string, "TemplateId=" + id, null);
+			database.delete(TableName, "TemplateId=" + id, null);
 			Toast.makeText(context, "Record Deleted",
 					Toast.LENGTH_SHORT).show();
 
-		} catch (SQLException database) {
+		} catch (SQLException ex) {
 			AlertDialog.Builder b = new AlertDialog.Builder(context);
-			b.setMessage("Insert Error= " + database.getMessage());
-			Log.d("Insert Error=", "" + database.getMessage());
+			b.setMessage("Insert Error= " + ex.getMessage());
+			Log.d("Insert Error=", "" + ex.getMessage());
 			b.show();
 		}
 

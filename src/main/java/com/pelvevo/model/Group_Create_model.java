@@ -10,12 +10,12 @@ boolean  Selected=false;
  * Sets all four fields with no checks, so name may be null. Only Selected usually changes later,
  * through setSelected.
  */
-public Group_Create_model(int id, int photo_id, String name, boolean selcted) {
+public Group_Create_model(int id, int photo_id, String name, boolean selected) {
 	super();
 	this.id = id;
 	this.photo_id = photo_id;
 	Name = name;
-	Selected = selcted;
+	Selected = selected;
 }
 public void setId(int id)
 {
