@@ -45,7 +45,7 @@ public class Synchronize_Agent extends Activity implements View.OnClickListener 
 	Bundle extras;
 	String UserType;
 	Animation myRotation;
-	TextView ExpDate_text;
+	TextView SyncDate_text;
 	String dbAgentCode = "";
 	String dbAgentPassword = "";
 	String dbAgentExpDate = "";
@@ -60,8 +60,7 @@ public class Synchronize_Agent extends Activity implements View.OnClickListener 
 		setContentView(R.layout.synchronize);
 
 		this.AppContext = this;
-		String ns = Context.NOTIFICATION_SERVICE;
-		NotificationManager nMgr = (NotificationManager) getSystemService(ns);
+		NotificationManager nMgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		nMgr.cancel(20);
 
 		dhelper = new DatabaseHelper(this);
@@ -120,12 +119,12 @@ public class Synchronize_Agent extends Activity implements View.OnClickListener 
 
 					sync_image.startAnimation(myRotation);
 
-					ExpDate_text = (TextView) list_view
+					SyncDate_text = (TextView) list_view
 							.findViewById(R.id.date_sync);
-					ExpDate_text.setText("Syncing...");
+					SyncDate_text.setText("Syncing...");
 					dbAgentCode = username_str[position];
 					dbAgentPassword = pwd_agent_str[position];
-					GetUpdateExpirty();
+					StartSync();
 
 				}
 			});
@@ -147,7 +146,7 @@ public class Synchronize_Agent extends Activity implements View.OnClickListener 
 
 	}
 
-	public void GetUpdateExpirty() {
+	public void StartSync() {
 		CharSequence Today_date = DateFormat.format("dd/MM/yyyy", new java.util.Date().getTime());
 		dhelper.savesql(
 				AppContext,
@@ -1787,13 +1786,13 @@ public class Synchronize_Agent extends Activity implements View.OnClickListener 
 	public class Sync_AGENT_Adapter extends BaseAdapter {
 
 		String[] user_name;
-		String[] _Exp_date;
+		String[] _sync_date;
 		Context _context;
 
 		public Sync_AGENT_Adapter(Context appContext, String[] username_str,
-				String[] ExpDate_str) {
+				String[] sync_date_str) {
 			user_name = username_str;
-			_Exp_date = ExpDate_str;
+			_sync_date = sync_date_str;
 			_context = appContext;
 
 		}
@@ -1823,9 +1822,9 @@ public class Synchronize_Agent extends Activity implements View.OnClickListener 
 			TextView user_text = (TextView) view
 					.findViewById(R.id.user_name_sync);
 			user_text.setText(user_name[position]);
-			TextView ExpDate_text = (TextView) view.findViewById(R.id.date_sync);
-			ExpDate_text.setText("Last Synced : "
-					+ _Exp_date[position]);
+			TextView SyncDate_text = (TextView) view.findViewById(R.id.date_sync);
+			SyncDate_text.setText("Last Synced : "
+					+ _sync_date[position]);
 
 			return view;
 		}
