@@ -16,7 +16,7 @@ public class Contact_Us extends Activity {
 	TextView click_address;
 	String WebSite;
 
-	ImageView imageview1;
+	ImageView back_image;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -24,9 +24,9 @@ public class Contact_Us extends Activity {
 		setContentView(R.layout.contact_us);
 
 		WebSite = "http://www.contact-site.example";
-		imageview1=(ImageView)findViewById(R.id.imageview1);
+		back_image=(ImageView)findViewById(R.id.imageview1);
 
-		imageview1.setOnClickListener(new View.OnClickListener() {
+		back_image.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				onBackPressed();

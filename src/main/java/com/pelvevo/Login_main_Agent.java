@@ -125,11 +125,11 @@ public class Login_main_Agent extends Activity implements OnClickListener {
 	public void Show_Users()
 	{
 		String Sql = "Select id, USER_CODE, EXP_DATE from Users_Details where USER_CODE <> '' and PASSWORD <> '' and USER_CODE is not null and USER_TYPE='"+sqlEscape(UserType)+"' Order by USER_CODE";
-		Dialog builder = new Dialog(AppContext);
-		builder.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		Dialog dialog = new Dialog(AppContext);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		LayoutInflater inflater =(LayoutInflater) AppContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	    View layout = inflater.inflate(R.layout.login_gridrow,(ViewGroup) findViewById(R.id.Login_grid_layout));
-	    ListView login_details  = (ListView)layout.findViewById(R.id.login_grid);
+	    ListView users_list  = (ListView)layout.findViewById(R.id.login_grid);
 	    Cursor c = dbhelp.ShowSqlData(AppContext,Sql);
 	    int user_count = c.getCount();
 	    if(user_count > 0)
@@ -144,10 +144,10 @@ public class Login_main_Agent extends Activity implements OnClickListener {
 	    		++i;
 			}
 	    	LoginAdapter Adapter = new LoginAdapter(AppContext, username_str,ExpDate_str);
-	    	login_details.setAdapter(Adapter);
+	    	users_list.setAdapter(Adapter);
 	    }
-	    builder.setContentView(layout);
-	    builder.show();
+	    dialog.setContentView(layout);
+	    dialog.show();
 	    dbhelp.close();
 	}
 	
