@@ -330,7 +330,6 @@ public class Settings_Agent extends PreferenceActivity implements
 				.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 					public boolean onPreferenceClick(Preference preference) {
 						checked = val_before1day;
-						boolean val1 = false;
 						if (checked) {
 							AlertDialog.Builder builder = new AlertDialog.Builder(
 									AppContext);
@@ -362,7 +361,7 @@ public class Settings_Agent extends PreferenceActivity implements
 						} else if (!val_before7day && !val_before15day && !val_before30day) {
 							notify_sms.CancelAlarm(Settings_Agent.this);
 						}
-						return val1;
+						return false;
 
 					}
 				});
@@ -371,7 +370,6 @@ public class Settings_Agent extends PreferenceActivity implements
 				.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 					public boolean onPreferenceClick(Preference preference) {
 						checked = val_before7day;
-						boolean val1 = false;
 						if (checked) {
 							AlertDialog.Builder builder = new AlertDialog.Builder(
 									AppContext);
@@ -403,7 +401,7 @@ public class Settings_Agent extends PreferenceActivity implements
 						} else if (!val_before1day && !val_before15day && !val_before30day) {
 							notify_sms.CancelAlarm(Settings_Agent.this);
 						}
-						return val1;
+						return false;
 					}
 				});
 		final CheckBoxPreference before15day = (CheckBoxPreference) findPreference("before15day");
@@ -411,7 +409,6 @@ public class Settings_Agent extends PreferenceActivity implements
 				.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 					public boolean onPreferenceClick(Preference preference) {
 						checked = val_before15day;
-						boolean val1 = false;
 						if (checked) {
 							AlertDialog.Builder builder = new AlertDialog.Builder(
 									AppContext);
@@ -443,7 +440,7 @@ public class Settings_Agent extends PreferenceActivity implements
 						} else if (!val_before1day && !val_before7day && !val_before30day) {
 							notify_sms.CancelAlarm(Settings_Agent.this);
 						}
-						return val1;
+						return false;
 					}
 				});
 
@@ -452,7 +449,6 @@ public class Settings_Agent extends PreferenceActivity implements
 				.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 					public boolean onPreferenceClick(Preference preference) {
 						checked = val_before30day;
-						boolean val1 = false;
 						if (checked) {
 							AlertDialog.Builder builder = new AlertDialog.Builder(
 									AppContext);
@@ -484,7 +480,7 @@ public class Settings_Agent extends PreferenceActivity implements
 						} else if (!val_before1day && !val_before7day && !val_before15day) {
 							notify_sms.CancelAlarm(Settings_Agent.this);
 						}
-						return val1;
+						return false;
 					}
 				});
 	}
