@@ -125,11 +125,11 @@ public class Login_main_Agent extends Activity implements OnClickListener {
 	public void Show_Users()
 	{
 		String Sql = "Select id, USER_CODE, EXP_DATE from Users_Details where USER_CODE <> '' and PASSWORD <> '' and USER_CODE is not null and USER_TYPE='"+sqlEscape(UserType)+"' Order by USER_CODE";
-		Dialog builder = new Dialog(AppContext);
-		builder.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		Dialog dialog = new Dialog(AppContext);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		LayoutInflater inflater =(LayoutInflater) AppContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	    View layout = inflater.inflate(R.layout.login_gridrow,(ViewGroup) findViewById(R.id.Login_grid_layout));
-	    ListView login_details  = (ListView)layout.findViewById(R.id.login_grid);
+	    ListView users_list  = (ListView)layout.findViewById(R.id.login_grid);
 	    Cursor c = dbhelp.ShowSqlData(AppContext,Sql);
 	    int user_count = c.getCount();
 	    if(user_count > 0)
@@ -144,10 +144,10 @@ public class Login_main_Agent extends Activity implements OnClickListener {
 	    		++i;
 			}
 	    	LoginAdapter Adapter = new LoginAdapter(AppContext, username_str,ExpDate_str);
-	    	login_details.setAdapter(Adapter);
+	    	users_list.setAdapter(Adapter);
 	    }
-	    builder.setContentView(layout);
-	    builder.show();
+	    dialog.setContentView(layout);
+	    dialog.show();
 	    dbhelp.close();
 	}
 	
@@ -169,8 +169,8 @@ public class Login_main_Agent extends Activity implements OnClickListener {
 			progressBar.setMessage("Verifying in progress..");
 			progressBar.show();
 			AsyncHttpClient client = new AsyncHttpClient();
-			String Login_details = getString(R.string.local_domain)+"loginresponse.aspx?username="+Uri.encode(user_code_str)+"&password="+Uri.encode(password_str)+"&imei="+imei;
-			   client.get(Login_details,new AsyncHttpResponseHandler() {
+			String login_url = getString(R.string.local_domain)+"loginresponse.aspx?username="+Uri.encode(user_code_str)+"&password="+Uri.encode(password_str)+"&imei="+imei;
+			   client.get(login_url,new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(final String response)
 				{
@@ -197,7 +197,7 @@ public class Login_main_Agent extends Activity implements OnClickListener {
 	{
 		    response_details = response_new.split(",");
 			exp_date_str = response_details[1];
-	   		duplicate_check= dbhelp.DuplicateEntry_new(AppContext, "Users_Details", "USER_CODE", user_code_str);
+	   		duplicate_check= dbhelp.DuplicateEntryLike(AppContext, "Users_Details", "USER_CODE", user_code_str);
 		   	 if(!duplicate_check)
 		   	 {
 		   		dbhelp.savesql(AppContext, "Insert into Users_Details(USER_CODE,PASSWORD,EXP_DATE,IMEI,USER_TYPE) values('"+sqlEscape(user_code_str)+"','"+sqlEscape(password_str)+"','"+sqlEscape(exp_date_str)+"','"+sqlEscape(imei)+"','"+sqlEscape(UserType)+"')"); 
