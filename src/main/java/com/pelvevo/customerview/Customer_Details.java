@@ -1007,7 +1007,7 @@ public class Customer_Details extends Activity {
 						startActivity(pdfIntent);
 					} catch (ActivityNotFoundException e1) {
 						Toast.makeText(AppContext,
-								"No Application available to view pdf", 1)
+								"No Application available to view pdf", Toast.LENGTH_LONG)
 								.show();
 					}
 				}
@@ -1104,7 +1104,7 @@ public class Customer_Details extends Activity {
 							startActivity(openfile_Intent);
 						} catch (ActivityNotFoundException e) {
 							Toast.makeText(AppContext,
-									"No Application available to view pdf", 1)
+									"No Application available to view pdf", Toast.LENGTH_LONG)
 									.show();
 						}
 

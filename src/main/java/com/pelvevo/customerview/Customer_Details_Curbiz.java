@@ -453,14 +453,14 @@ public void notice_renewals_click() {
 				
 				}else if(response.equals("File Not Exist")){
 					progressBar.dismiss();
-					Toast.makeText(AppContext, "File is Currently Not Available", 0).show();
+					Toast.makeText(AppContext, "File is Currently Not Available", Toast.LENGTH_SHORT).show();
 				}
 	       }
 			
 		@Override
 		public void onFailure(Throwable arg0) {
 			progressBar.dismiss();
-			Toast.makeText(getApplicationContext(), "No Connection", 0).show();
+			Toast.makeText(getApplicationContext(), "No Connection", Toast.LENGTH_SHORT).show();
 	    	} 
 	});
 	 }
@@ -509,14 +509,14 @@ public void txt_policyno_click() {
 		if(response.equals("File Exist")){
 		   new DownloadFileFromURL().execute(file_url);
 		   }else{
-			   Toast.makeText(AppContext, "File is Currently Not Available", 0).show();
+			   Toast.makeText(AppContext, "File is Currently Not Available", Toast.LENGTH_SHORT).show();
 		   }
 		 }
 		
 		@Override
 		 public void onFailure(Throwable arg0) {
 			 progressDialog.dismiss();
-			 Toast.makeText(getApplicationContext(), "No Connection", 0).show();
+			 Toast.makeText(getApplicationContext(), "No Connection", Toast.LENGTH_SHORT).show();
 	    	} 
 		 
 		  @Override
@@ -566,20 +566,20 @@ public void btn_updatemobile_click() {
 							 // unchanged.
 							 if(!"".equals(response)){
 						           String finalres=response;					           
-							       Toast.makeText(AppContext, finalres, 0).show();	
+							       Toast.makeText(AppContext, finalres, Toast.LENGTH_SHORT).show();	
 							       // The local row changes only after a non-empty server reply. It
 							       // matches on code or name, so every row for that customer gets
 							       // the new number.
 							       dhelper.savesql(AppContext, "update policyDetails set MOBILENO='"+mobile_edt.getText().toString().replace("'", "''")+"'" +
 							       		"where code='"+tvcode.getText().toString().replace("'", "''")+"' or NAME='"+tv_name.getText().toString().replace("'", "''")+"'");
 							   } else {
-								   Toast.makeText(AppContext, "No response", 0).show();
+								   Toast.makeText(AppContext, "No response", Toast.LENGTH_SHORT).show();
 								  }
 							}
 								
 							@Override
 							 public void onFailure(Throwable arg0) {
-								 Toast.makeText(AppContext, "No Connection", 0).show();
+								 Toast.makeText(AppContext, "No Connection", Toast.LENGTH_SHORT).show();
 					    		} 
 							 
 							});
@@ -706,20 +706,20 @@ public void UpdateEmail(){
 			if(!"".equals(response)){
 				String finalres=response;
 
-				Toast.makeText(AppContext, finalres, 0).show();
+				Toast.makeText(AppContext, finalres, Toast.LENGTH_SHORT).show();
 				// Same rule as the mobile update: local rows matched by code or name change only
 				// after a non-empty reply.
 				dhelper.savesql(AppContext, "update policyDetails set EMAIL='"+tv_email_edt.getText().toString().replace("'", "''")+"'" +
 			       		"where code='"+tvcode.getText().toString().replace("'", "''")+"' or NAME='"+tv_name.getText().toString().replace("'", "''")+"'");
 				
   			   } else {
-  				  Toast.makeText(AppContext, "Empty response", 0).show();
+  				  Toast.makeText(AppContext, "Empty response", Toast.LENGTH_SHORT).show();
   			     }
 			
 		}
 			 @Override  
 			   public void onFailure(Throwable arg0) {
-			   Toast.makeText(AppContext, "No Connection", 0).show();
+			   Toast.makeText(AppContext, "No Connection", Toast.LENGTH_SHORT).show();
 		    	 }
 			
 			@Override
