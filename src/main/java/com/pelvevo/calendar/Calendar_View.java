@@ -288,40 +288,40 @@ public class Calendar_View extends Activity implements
 		Cursor c1 = dhelper.ShowSqlData(Calendar_View.this, Sql);
 		startManagingCursor(c1);
 
-		int x = c.getCount();
-		int Tot = c1.getCount();
-		int y1 = 0;
-		TextView tvTtoal = (TextView) findViewById(R.id.perSmiley);
-		// Tot is at least 1 inside this branch, so the percentage never divides by zero.
-		if (Tot >= 1) {
-			if (Tot != 0) {
+		int paid = c.getCount();
+		int total = c1.getCount();
+		int percent = 0;
+		TextView tvPercent = (TextView) findViewById(R.id.perSmiley);
+		// total is at least 1 inside this branch, so the percentage never divides by zero.
+		if (total >= 1) {
+			if (total != 0) {
 				ImageView iv = (ImageView) findViewById(R.id.imgsmiley);
 
-				y1 = x * 100 / Tot;
+				percent = paid * 100 / total;
 				iv.setImageResource(R.drawable.smiley0);
-				tvTtoal.setText(String.valueOf(String.valueOf(y1)) + " %");
+				tvPercent.setText(String.valueOf(percent) + " %");
 
-				if (y1 == 0) {
+				if (percent == 0) {
 					iv.setImageResource(R.drawable.smiley0);
-				} else if (y1 < 25) {
+				} else if (percent < 25) {
 					iv.setImageResource(R.drawable.smiley1);
-				} else if (y1 < 50) {
+				} else if (percent < 50) {
 					iv.setImageResource(R.drawable.smiley25);
-				} else if (y1 < 75) {
+				} else if (percent < 75) {
 					iv.setImageResource(R.drawable.smiley50);
-				} else if (y1 < 100) {
+				} else if (percent < 100) {
 					iv.setImageResource(R.drawable.smiley75);
 				} else {
 					iv.setImageResource(R.drawable.smiley100);
 				}
 
 			} else {
-				tvTtoal.setText("0");
+				tvPercent.setText("0");
 				ImageView iv = (ImageView) findViewById(R.id.imgsmiley);
 				iv.setBackgroundResource(R.drawable.smiley0);
 			}
 		} else {
-			tvTtoal.setText("0 %");
+			tvPercent.setText("0 %");
 			ImageView iv = (ImageView) findViewById(R.id.imgsmiley);
 			iv.setImageResource(R.drawable.smiley0);
 		}

@@ -37,7 +37,7 @@ import java.util.Random;
 @SuppressLint("SimpleDateFormat")
 public class Calendar_View_Curbiz extends Activity implements Calendar_SwipeFilter.SimpleGestureListener {
 	public Intent intentviewname;
-	TextView header_title, tvTtoal;
+	TextView header_title, tvPercent;
 	ImageView imgsmiley;
 	public ArrayList<String> items; // container to store some random calendar
 									// items
@@ -77,8 +77,8 @@ public class Calendar_View_Curbiz extends Activity implements Calendar_SwipeFilt
 		header_title.setText("Current Biz");
 		imgsmiley = (ImageView) findViewById(R.id.imgsmiley);
 		imgsmiley.setVisibility(View.GONE);
-		tvTtoal = (TextView) findViewById(R.id.perSmiley);
-		tvTtoal.setVisibility(View.GONE);
+		tvPercent = (TextView) findViewById(R.id.perSmiley);
+		tvPercent.setVisibility(View.GONE);
 
 		month = Calendar.getInstance();
 

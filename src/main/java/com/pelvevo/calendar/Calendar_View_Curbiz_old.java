@@ -72,9 +72,9 @@ public class Calendar_View_Curbiz_old extends Activity implements Calendar_Swipe
 		Bundle extras = getIntent().getExtras();
 		header_title = (TextView) findViewById(R.id.header_title);
 		header_title.setText("Current Biz");
-		TextView tvTtoal = (TextView) findViewById(R.id.perSmiley);
+		TextView tvPercent = (TextView) findViewById(R.id.perSmiley);
 		ImageView iv = (ImageView) findViewById(R.id.imgsmiley);
-		tvTtoal.setVisibility(View.GONE);
+		tvPercent.setVisibility(View.GONE);
 		iv.setVisibility(View.GONE);
 		month = Calendar.getInstance();
 		// When extras exist, both "monRet" and "yearRet" must be decimal strings; Integer.parseInt
@@ -230,40 +230,40 @@ public class Calendar_View_Curbiz_old extends Activity implements Calendar_Swipe
 		startManagingCursor(c);
 		Cursor c1 = dhelper.ShowSqlData(this, Sql);
 		startManagingCursor(c1);
-		// x counts policies in range with ISPAID='Y'; Tot counts all policies in range.
-		int x = c.getCount();
-		int Tot = c1.getCount();
-		int y;
-		TextView tvTtoal = (TextView) findViewById(R.id.perSmiley);
-		// Tot of at least 1 keeps the division below from dividing by zero.
-		if (Tot >= 1) {
-			if (Tot != 0) {
+		// paid counts policies in range with ISPAID='Y'; total counts all policies in range.
+		int paid = c.getCount();
+		int total = c1.getCount();
+		int percent;
+		TextView tvPercent = (TextView) findViewById(R.id.perSmiley);
+		// total of at least 1 keeps the division below from dividing by zero.
+		if (total >= 1) {
+			if (total != 0) {
 				ImageView iv = (ImageView) findViewById(R.id.imgsmiley);
 				// Integer division truncates: 3 paid of 7 gives 42, not 42.86.
-				y = x * 100 / Tot;
+				percent = paid * 100 / total;
 				iv.setImageResource(R.drawable.smiley0);
-				tvTtoal.setText(String.valueOf(y) + " %");
+				tvPercent.setText(String.valueOf(percent) + " %");
 				// Bands: 0, 1-24, 25-49, 50-74, 75-99, then 100 and above each pick their own
 				// image.
-				if (y == 0) {
+				if (percent == 0) {
 					iv.setImageResource(R.drawable.smiley0);
-				} else if (y < 25) {
+				} else if (percent < 25) {
 					iv.setImageResource(R.drawable.smiley1);
-				} else if (y < 50) {
+				} else if (percent < 50) {
 					iv.setImageResource(R.drawable.smiley25);
-				} else if (y < 75) {
+				} else if (percent < 75) {
 					iv.setImageResource(R.drawable.smiley50);
-				} else if (y < 100) {
+				} else if (percent < 100) {
 					iv.setImageResource(R.drawable.smiley75);
 				} else
 					iv.setImageResource(R.drawable.smiley100);
 			} else {
-				tvTtoal.setText("0");
+				tvPercent.setText("0");
 				ImageView iv = (ImageView) findViewById(R.id.imgsmiley);
 				iv.setBackgroundResource(R.drawable.smiley0);
 			}
 		} else {
-			tvTtoal.setText("0 %");
+			tvPercent.setText("0 %");
 			ImageView iv = (ImageView) findViewById(R.id.imgsmiley);
 			iv.setImageResource(R.drawable.smiley0);
 		}

@@ -182,13 +182,13 @@ public class Company_and_Product_wise extends Activity {
 
 				// sum(AMOUNT) is read as a decimal, so a sum such as 1250.5 is shown as it is, like
 				// the rows' amounts.
-				BigDecimal t1 = new BigDecimal(c1.getString(1).toString());
-				int t2 = Integer.parseInt(c1.getString(2).toString());
-				int t3 = Integer.parseInt(c1.getString(3).toString());
-				tv_nop.setText(String.valueOf(t2));
+				BigDecimal premium = new BigDecimal(c1.getString(1).toString());
+				int policies = Integer.parseInt(c1.getString(2).toString());
+				int paid = Integer.parseInt(c1.getString(3).toString());
+				tv_nop.setText(String.valueOf(policies));
 				// The collection field shows the count of paid policies, not an amount.
-				tv_collection.setText(String.valueOf(t3));
-				tv_premium.setText(String.valueOf(t1));
+				tv_collection.setText(String.valueOf(paid));
+				tv_premium.setText(String.valueOf(premium));
 
 				String[] from = { "POLICYTYPE", "cnt", "Paid", "amt" };
 				SimpleCursorAdapter Adapter = new SimpleCursorAdapter(this,
@@ -209,9 +209,9 @@ public class Company_and_Product_wise extends Activity {
 								// value holds the tapped group's key and is spliced into the
 								// drill-down filter.
 								value = c.getString(c.getColumnIndex("_id"));
-								final Dialog builder = new Dialog(
+								final Dialog dialog = new Dialog(
 										Company_and_Product_wise.this);
-								builder.requestWindowFeature(Window.FEATURE_NO_TITLE);
+								dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 								Context mContext = Company_and_Product_wise.this;
 								LayoutInflater inflater = (LayoutInflater) mContext
@@ -220,7 +220,7 @@ public class Company_and_Product_wise extends Activity {
 										R.layout.companywise_dialog,
 										(ViewGroup) findViewById(R.id.root_header));
 
-								final ListView gridview = (ListView) layout
+								final ListView listview = (ListView) layout
 										.findViewById(R.id.dataGrid_customer_new);
 
 								TextView tvheading = (TextView) layout
@@ -300,16 +300,16 @@ public class Company_and_Product_wise extends Activity {
 								if (x >= 1) {
 									c1.moveToFirst();
 
-									BigDecimal t1 = new BigDecimal(c1.getString(1)
+									BigDecimal premium = new BigDecimal(c1.getString(1)
 											.toString());
 
-									int t2 = Integer.parseInt(c1.getString(2)
+									int policies = Integer.parseInt(c1.getString(2)
 											.toString());
-									int t3 = Integer.parseInt(c1.getString(3)
+									int paid = Integer.parseInt(c1.getString(3)
 											.toString());
-									tv_nop.setText(String.valueOf(t2));
-									tv_collection.setText(String.valueOf(t3));
-									tv_premium.setText(String.valueOf(t1));
+									tv_nop.setText(String.valueOf(policies));
+									tv_collection.setText(String.valueOf(paid));
+									tv_premium.setText(String.valueOf(premium));
 
 									String[] from = { "POLICYTYPE", "cnt",
 											"Paid", "amt" };
@@ -322,12 +322,12 @@ public class Company_and_Product_wise extends Activity {
 													R.id.col_paid,
 													R.id.col_amount });
 
-									gridview.setAdapter(Adapter);
+									listview.setAdapter(Adapter);
 
 								}
 
-								builder.setContentView(layout);
-								builder.show();
+								dialog.setContentView(layout);
+								dialog.show();
 
 							}
 						});

@@ -172,12 +172,12 @@ public class Company_and_Product_wise_Curbiz extends Activity {
 
 				// sum(AMOUNT) is read as a decimal, so a sum such as 980.25 is shown as it is, like
 				// the rows' amounts.
-				BigDecimal t1 = new BigDecimal(c1.getString(1).toString());
-				int t2 = Integer.parseInt(c1.getString(2).toString());
+				BigDecimal premium = new BigDecimal(c1.getString(1).toString());
+				int policies = Integer.parseInt(c1.getString(2).toString());
 
-				tv_nop.setText(String.valueOf(t2));
+				tv_nop.setText(String.valueOf(policies));
 
-				tv_premium.setText(String.valueOf(t1));
+				tv_premium.setText(String.valueOf(premium));
 
 				// The curbiz row layout binds three columns. Paid is selected but not shown.
 				String[] from = { "POLICYTYPE", "cnt", "amt" };
@@ -199,9 +199,9 @@ public class Company_and_Product_wise_Curbiz extends Activity {
 								// value holds the tapped group's key and is spliced into the
 								// drill-down filter.
 								value = c.getString(c.getColumnIndex("_id"));
-								final Dialog builder = new Dialog(
+								final Dialog dialog = new Dialog(
 										Company_and_Product_wise_Curbiz.this);
-								builder.requestWindowFeature(Window.FEATURE_NO_TITLE);
+								dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 								Context mContext = Company_and_Product_wise_Curbiz.this;
 								LayoutInflater inflater = (LayoutInflater) mContext
@@ -291,15 +291,15 @@ public class Company_and_Product_wise_Curbiz extends Activity {
 								if (x >= 1) {
 									c1.moveToFirst();
 
-									BigDecimal t1 = new BigDecimal(c1.getString(1)
+									BigDecimal premium = new BigDecimal(c1.getString(1)
 											.toString());
 
-									int t2 = Integer.parseInt(c1.getString(2)
+									int policies = Integer.parseInt(c1.getString(2)
 											.toString());
 
-									tv_nop.setText(String.valueOf(t2));
+									tv_nop.setText(String.valueOf(policies));
 
-									tv_premium.setText(String.valueOf(t1));
+									tv_premium.setText(String.valueOf(premium));
 
 									String[] from = { "POLICYTYPE", "cnt",
 											"amt" };
@@ -315,8 +315,8 @@ public class Company_and_Product_wise_Curbiz extends Activity {
 
 								}
 
-								builder.setContentView(layout);
-								builder.show();
+								dialog.setContentView(layout);
+								dialog.show();
 
 							}
 						});
