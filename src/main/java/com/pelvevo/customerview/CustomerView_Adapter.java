@@ -41,9 +41,9 @@ public class CustomerView_Adapter extends BaseAdapter {
 	private ArrayList<Policy_list_Details> _user_details = new ArrayList<Policy_list_Details>();
 	private Context _context;
 
-	public CustomerView_Adapter(Context Customer_View,
+	public CustomerView_Adapter(Context context,
 			ArrayList<Policy_list_Details> user_details) {
-		this._context = Customer_View;
+		this._context = context;
 		// The caller's list is kept by reference, so status changes made here show up in the
 		// caller's items too.
 		this._user_details = user_details;

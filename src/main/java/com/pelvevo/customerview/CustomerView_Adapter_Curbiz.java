@@ -39,9 +39,9 @@ public class CustomerView_Adapter_Curbiz extends BaseAdapter {
 	private ArrayList<Policy_list_Details> _user_details = new ArrayList<Policy_list_Details>();
 	private Context _context;
 
-	public CustomerView_Adapter_Curbiz(Context Customer_View,
+	public CustomerView_Adapter_Curbiz(Context context,
 			ArrayList<Policy_list_Details> user_details) {
-		this._context = Customer_View;
+		this._context = context;
 		// Holds the caller's list by reference, not a copy.
 		this._user_details = user_details;
 		list_details = new Policy_list_Details();

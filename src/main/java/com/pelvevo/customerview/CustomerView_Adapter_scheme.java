@@ -26,7 +26,7 @@ public class CustomerView_Adapter_scheme extends BaseAdapter {
 
 	LayoutInflater inflater;
 	TextView[] cust_name;
-	TextView comp_name, inverd_no, od_prem, exp_date, policy_no;
+	TextView comp_name, inward_no, od_prem, exp_date, policy_no;
 	ImageView paid_unpaid_image;
 
 	SimpleDateFormat Dateformatter_new = new SimpleDateFormat("dd/MM/yyyy");
@@ -36,9 +36,9 @@ public class CustomerView_Adapter_scheme extends BaseAdapter {
 	private ArrayList<Policy_list_Details> _user_details = new ArrayList<Policy_list_Details>();
 	private Context _context;
 
-	public CustomerView_Adapter_scheme(Context Customer_View,
+	public CustomerView_Adapter_scheme(Context context,
 			ArrayList<Policy_list_Details> customer_array) {
-		this._context = Customer_View;
+		this._context = context;
 		this._user_details = customer_array;
 
 		dhelper = new DatabaseHelper(_context);

@@ -47,7 +47,7 @@ import java.util.Date;
 public class Customer_Details extends Activity {
 
 	DatabaseHelper dhelper;
-	String ID, name, Expdate, Expdate_file;
+	String ID, route, Expdate, Expdate_file;
 	private ProgressDialog pDialog;
 	ProgressDialog progressDialog, progressBar;
 	public static final int progress_bar_type = 0;
@@ -85,7 +85,7 @@ public class Customer_Details extends Activity {
 		// The "ID" extra chooses the PolicyDetails row. The "details" extra decides which screen
 		// the back button returns to.
 		ID = extras.getString("ID");
-		name = extras.getString("details");
+		route = extras.getString("details");
 		dhelper = new DatabaseHelper(this);
 		call_number = (ImageView) findViewById(R.id.call_number);
 		call_number.setOnClickListener(new View.OnClickListener() {
@@ -262,10 +262,10 @@ public class Customer_Details extends Activity {
 			tv_regno = (TextView) findViewById(R.id.tv_regno);
 			tv_regno.setText(regno_val);
 		}
-		String munuyear_val = c.getString(c.getColumnIndex("ManuYear"));
-		if ((munuyear_val != null)) {
+		String manuyear_val = c.getString(c.getColumnIndex("ManuYear"));
+		if ((manuyear_val != null)) {
 			tv_manuyear = (TextView) findViewById(R.id.tv_manuyear);
-			tv_manuyear.setText(munuyear_val);
+			tv_manuyear.setText(manuyear_val);
 		}
 
 		RelativeLayout renewals_layout_main = (RelativeLayout) findViewById(R.id.box_5);
@@ -300,36 +300,36 @@ public class Customer_Details extends Activity {
 			}
 		});
 
-		String txt1_str = c.getString(c.getColumnIndex("NUM1"));
-		String txt2_str = c.getString(c.getColumnIndex("NUM2"));
-		String txt3_str = c.getString(c.getColumnIndex("NUM3"));
+		String renewal_expdate_str = c.getString(c.getColumnIndex("NUM1"));
+		String new_idv_str = c.getString(c.getColumnIndex("NUM2"));
+		String renewal_premium_str = c.getString(c.getColumnIndex("NUM3"));
 		String Remarks = c.getString(c.getColumnIndex("NUM5"));
 
 		// The renewal box appears when any of NUM1, NUM2 or NUM3 is non-null. Inside it, each part
 		// is shown only when its value is neither null nor the empty string, because matches("")
 		// is true only for empty input.
-		if (txt1_str != null || txt2_str != null || txt3_str != null) {
+		if (renewal_expdate_str != null || new_idv_str != null || renewal_premium_str != null) {
 			renewals_layout_main.setVisibility(View.VISIBLE);
 			notice_renewals_layout.setVisibility(View.VISIBLE);
 			notice_renewals_val.setText(tvPolicyno_str);
 
 			// NUM1 holds a date in the same yyyy-MM-dd layout as ExpDate and is reformatted the
 			// same way.
-			if (txt1_str != null && !txt1_str.matches("")) {
+			if (renewal_expdate_str != null && !renewal_expdate_str.matches("")) {
 				exp_date_renewals_layout.setVisibility(View.VISIBLE);
-				txt1_str = txt1_str.substring(5, 7) + "/"
-						+ txt1_str.substring(8, 10) + "/"
-						+ txt1_str.substring(0, 4);
-				txt1_str = formatter.format(Date.parse(txt1_str));
-				exp_date_renewals_val.setText(txt1_str);
+				renewal_expdate_str = renewal_expdate_str.substring(5, 7) + "/"
+						+ renewal_expdate_str.substring(8, 10) + "/"
+						+ renewal_expdate_str.substring(0, 4);
+				renewal_expdate_str = formatter.format(Date.parse(renewal_expdate_str));
+				exp_date_renewals_val.setText(renewal_expdate_str);
 			}
-			if (txt2_str != null && !txt2_str.matches("")) {
+			if (new_idv_str != null && !new_idv_str.matches("")) {
 				new_idv_renewals_layout.setVisibility(View.VISIBLE);
-				new_idv_renewals_val.setText(txt2_str);
+				new_idv_renewals_val.setText(new_idv_str);
 			}
-			if (txt3_str != null && !txt3_str.matches("")) {
+			if (renewal_premium_str != null && !renewal_premium_str.matches("")) {
 				premium_renewals_layout.setVisibility(View.VISIBLE);
-				premium_renewals_val.setText(txt3_str);
+				premium_renewals_val.setText(renewal_premium_str);
 			}
 		}
 
@@ -867,7 +867,7 @@ public class Customer_Details extends Activity {
 	@Override
 	public void onBackPressed() {
 
-		if (name.equals("cal_to_details")) {
+		if (route.equals("cal_to_details")) {
 			String dt = extras.getString("dt");
 			String monRet = extras.getString("monRet");
 			String yearRet = extras.getString("yearRet");
@@ -879,7 +879,7 @@ public class Customer_Details extends Activity {
 			startActivity(i);
 			finish();
 		}
-		if (name.equals("cal_to_custwise")) {
+		if (route.equals("cal_to_custwise")) {
 			String dt = extras.getString("dt");
 			String monRet = extras.getString("monRet");
 			String yearRet = extras.getString("yearRet");
@@ -897,7 +897,7 @@ public class Customer_Details extends Activity {
 			startActivity(i);
 			finish();
 		}
-		if (name.equals("name_to_details")) {
+		if (route.equals("name_to_details")) {
 			Intent i = new Intent(AppContext, Customer_View.class);
 			startActivity(i);
 			finish();

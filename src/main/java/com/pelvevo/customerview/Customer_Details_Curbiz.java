@@ -82,7 +82,7 @@ protected void onCreate(Bundle savedInstanceState) {
 	// "ID" selects the PolicyDetails row below. "details" must be present, because onBackPressed
 	// calls equals on it.
 	ID = extras.getString("ID");
-	name = extras.getString("details");
+	route = extras.getString("details");
 	dhelper = new DatabaseHelper(this);
 	
 	call_number = (ImageView) findViewById(R.id.call_number);
@@ -274,10 +274,10 @@ protected void onCreate(Bundle savedInstanceState) {
 	    tv_regno.setText(regno_val);
 	}  
 	
-	String munuyear_val = c.getString(c.getColumnIndex("ManuYear"));
-	if (munuyear_val != null) {
+	String manuyear_val = c.getString(c.getColumnIndex("ManuYear"));
+	if (manuyear_val != null) {
 		tv_manuyear = (TextView) findViewById(R.id.tv_manuyear);
-	    tv_manuyear.setText(munuyear_val);
+	    tv_manuyear.setText(manuyear_val);
 	}       
 	
 	RelativeLayout renewals_layout_main = (RelativeLayout) findViewById(R.id.box_5);
@@ -299,41 +299,41 @@ protected void onCreate(Bundle savedInstanceState) {
 		}
 	});
 	
-	String txt1_str = c.getString(c.getColumnIndex("NUM1"));
-	String txt2_str = c.getString(c.getColumnIndex("NUM2"));
-	String txt3_str = c.getString(c.getColumnIndex("NUM3"));
+	String renewal_expdate_str = c.getString(c.getColumnIndex("NUM1"));
+	String new_idv_str = c.getString(c.getColumnIndex("NUM2"));
+	String renewal_premium_str = c.getString(c.getColumnIndex("NUM3"));
 	
 	// The renewal box appears if any of NUM1-NUM3 is non-null. Each row inside appears only for a
 	// non-empty value; matches("") is true only for "".
-	if ((txt1_str != null) || (txt2_str != null) || (txt3_str != null)) {
+	if ((renewal_expdate_str != null) || (new_idv_str != null) || (renewal_premium_str != null)) {
 		renewals_layout_main.setVisibility(View.VISIBLE);
 		notice_renewals_layout.setVisibility(View.VISIBLE);
 		notice_renewals_val.setText(tvPolicyno_str);
 		
-		if (txt1_str == null || txt1_str.matches("")) {
+		if (renewal_expdate_str == null || renewal_expdate_str.matches("")) {
 			
 		}else{
 			exp_date_renewals_layout.setVisibility(View.VISIBLE);
 			
 			// NUM1 uses the same "YYYY-MM-DD" layout as ExpDate and is shown as the renewal expiry
 			// date.
-			txt1_str = formatter.format(new Date (Date.parse(txt1_str.substring(5, 7) + "/" + txt1_str.substring(8, 10) + "/" + txt1_str.substring(0, 4))));
+			renewal_expdate_str = formatter.format(new Date (Date.parse(renewal_expdate_str.substring(5, 7) + "/" + renewal_expdate_str.substring(8, 10) + "/" + renewal_expdate_str.substring(0, 4))));
 			
-			exp_date_renewals_val.setText(txt1_str);
+			exp_date_renewals_val.setText(renewal_expdate_str);
 		}
 		
-		if (txt2_str == null || txt2_str.matches("")) {
+		if (new_idv_str == null || new_idv_str.matches("")) {
 			
 		}else{
 			new_idv_renewals_layout.setVisibility(View.VISIBLE);
-			new_idv_renewals_val.setText(txt2_str);
+			new_idv_renewals_val.setText(new_idv_str);
 		}
 		
-		 if (txt3_str == null || txt3_str.matches("")) {
+		 if (renewal_premium_str == null || renewal_premium_str.matches("")) {
 			
 		}else{
 			premium_renewals_layout.setVisibility(View.VISIBLE);
-			premium_renewals_val.setText(txt3_str);
+			premium_renewals_val.setText(renewal_premium_str);
 		}
 	}
 	
@@ -830,7 +830,7 @@ public void imgbut_sms_click()
 
 }
 
-String name;
+String route;
 
 /**** Back event for application ****/
 public void btn_back_click(View v) {
@@ -841,9 +841,9 @@ public void btn_back_click(View v) {
 @Override
 public void onBackPressed() {
 	
-	  // name comes from the "details" extra and picks the return screen. Any other value leaves
+	  // route comes from the "details" extra and picks the return screen. Any other value leaves
 	  // this screen open, because super.onBackPressed is never called.
-	  if(name.equals("cal_to_details")){
+	  if(route.equals("cal_to_details")){
 	  
 	  String dt = extras.getString("dt");
 		String monRet = extras.getString("monRet");
@@ -859,7 +859,7 @@ public void onBackPressed() {
 	  finish();
 	 }
 	
-	   if(name.equals("cal_to_custwise")){
+	   if(route.equals("cal_to_custwise")){
 	  
 	  String dt = extras.getString("dt");
 		String monRet = extras.getString("monRet");
@@ -877,7 +877,7 @@ public void onBackPressed() {
 	  finish();
 	 }
 	
-	 if(name.equals("name_to_details")){
+	 if(route.equals("name_to_details")){
 	  
 	 
 	  Intent i = new Intent(AppContext, Customer_View_Curbiz.class);

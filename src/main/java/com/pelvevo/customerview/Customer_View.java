@@ -329,7 +329,7 @@ public class Customer_View extends Activity {
 		if (extras != null) {
 			String monRet = extras.getString("monRet");
 			String yearRet = extras.getString("yearRet");
-			String statrdate = extras.getString("dtf");
+			String startdate = extras.getString("dtf");
 			String enddate = extras.getString("dtt");
 			Bundle bundle = new Bundle();
 			if (extras.getString("Value").equals("viewname")) {
@@ -348,7 +348,7 @@ public class Customer_View extends Activity {
 				i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				bundle.putString("monRet", monRet);
 				bundle.putString("yearRet", yearRet);
-				bundle.putString("dtf", statrdate);
+				bundle.putString("dtf", startdate);
 				bundle.putString("dtt", enddate);
 				bundle.putString("Value", "view_name");
 				bundle.putString("CUST_VIEW", "cust_view");

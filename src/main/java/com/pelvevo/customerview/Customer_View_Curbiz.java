@@ -35,7 +35,7 @@ public class Customer_View_Curbiz extends Activity{
 	DatabaseHelper dhelper;
 	CustomerView_Adapter_Curbiz customerview_currentbiz_adapter;
 	Cursor c=null;
-	ListView cusromer_list=null;
+	ListView customer_list=null;
 	ImageView back_button,home_btn;
 	TextView header_title;
 	EditText edtCustname;
@@ -54,7 +54,7 @@ public class Customer_View_Curbiz extends Activity{
 
 		edtCustname=(EditText)findViewById(R.id.edtcustdname);
 		try{
-			cusromer_list=(ListView)findViewById(R.id.customer_list);
+			customer_list=(ListView)findViewById(R.id.customer_list);
 			edtCustname.addTextChangedListener(new TextWatcher() 
 			{
 				// Every edit reloads the list. LoadGrid removes apostrophes from the search text
@@ -114,7 +114,7 @@ public class Customer_View_Curbiz extends Activity{
 			
 			String monRet=extras.getString("monRet");
 			String yearRet=extras.getString("yearRet");
-			String statrdate = extras.getString("dtf");
+			String startdate = extras.getString("dtf");
 			String enddate = extras.getString("dtt");
 			
 			Bundle bundle= new Bundle();
@@ -140,7 +140,7 @@ public class Customer_View_Curbiz extends Activity{
 				i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				bundle.putString("monRet", monRet); 
 				bundle.putString("yearRet", yearRet); 
-				bundle.putString("dtf", statrdate); 
+				bundle.putString("dtf", startdate); 
 				bundle.putString("dtt", enddate); 
 				bundle.putString("Value", "view_name"); 
 				i.putExtras(bundle);
@@ -270,9 +270,9 @@ public class Customer_View_Curbiz extends Activity{
 			// A new adapter and click listener are built on every reload. Each click therefore
 			// reads the array from the load that is on screen, and positions match.
 			customerview_currentbiz_adapter=new CustomerView_Adapter_Curbiz(Customer_View_Curbiz.this, Customer_array);
-			cusromer_list.setAdapter(customerview_currentbiz_adapter);
+			customer_list.setAdapter(customerview_currentbiz_adapter);
 			customerview_currentbiz_adapter.notifyDataSetChanged();
-			cusromer_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			customer_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> a, View v, int position, long id) {
 
