@@ -248,7 +248,6 @@ public class Calendar_View_Curbiz extends Activity implements Calendar_SwipeFilt
 		adapter.refreshDays();
 		adapter.notifyDataSetChanged();
 		currentyear = month.get(Calendar.YEAR);
-		currentyear = currentyear;
 		currentmonth = sdf.format(month.getTime());
 		title.setText(new StringBuilder(currentmonth).append(" ")
 				.append(currentyear).toString());

@@ -615,8 +615,7 @@ public class Customer_Details extends Activity {
 							@Override
 							public void onSuccess(String response) {
 								if (!"".equals(response)) {
-									String finalres = response;
-									Toast.makeText(AppContext, finalres,
+									Toast.makeText(AppContext, response,
 											Toast.LENGTH_SHORT).show();
 									// quotes are doubled so values stay inside the SQL literals
 									dhelper.savesql(
@@ -740,8 +739,7 @@ public class Customer_Details extends Activity {
 				@Override
 				public void onSuccess(String response) {
 					if (!"".equals(response)) {
-						String finalres = response;
-						Toast.makeText(AppContext, finalres,
+						Toast.makeText(AppContext, response,
 								Toast.LENGTH_SHORT).show();
 						// quotes are doubled so values stay inside the SQL literals
 						dhelper.savesql(AppContext,
@@ -796,10 +794,9 @@ public class Customer_Details extends Activity {
 
 		Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
 		sharingIntent.setType("text/plain");
-		String shareBody = sms;
 		sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,
 				"Policy Renewal");
-		sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
+		sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, sms);
 		startActivity(Intent.createChooser(sharingIntent, "Share via"));
 	}
 

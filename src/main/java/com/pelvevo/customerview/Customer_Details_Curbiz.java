@@ -565,8 +565,7 @@ public void btn_updatemobile_click() {
 							 // An empty reply is treated as failure and leaves the local database
 							 // unchanged.
 							 if(!"".equals(response)){
-						           String finalres=response;					           
-							       Toast.makeText(AppContext, finalres, Toast.LENGTH_SHORT).show();	
+							       Toast.makeText(AppContext, response, Toast.LENGTH_SHORT).show();	
 							       // The local row changes only after a non-empty server reply. It
 							       // matches on code or name, so every row for that customer gets
 							       // the new number.
@@ -704,9 +703,8 @@ public void UpdateEmail(){
 		public void onSuccess(String response) {
 			// called when response HTTP status is "200 OK" 
 			if(!"".equals(response)){
-				String finalres=response;
 
-				Toast.makeText(AppContext, finalres, Toast.LENGTH_SHORT).show();
+				Toast.makeText(AppContext, response, Toast.LENGTH_SHORT).show();
 				// Same rule as the mobile update: local rows matched by code or name change only
 				// after a non-empty reply.
 				dhelper.savesql(AppContext, "update policyDetails set EMAIL='"+tv_email_edt.getText().toString().replace("'", "''")+"'" +
@@ -764,9 +762,8 @@ public void btn_share_click(){
 	
 	Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
 	sharingIntent.setType("text/plain");
-	String shareBody = sms;
 	sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Policy Renewal");
-	sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
+	sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, sms);
 	startActivity(Intent.createChooser(sharingIntent, "Share via"));
 	 	 
 }
