@@ -12,10 +12,10 @@ import android.view.MotionEvent;
 public class Calendar_SwipeFilter {
 
 	/* direction codes given to onSwipe */
-	private static final int SWIPE_UP = 1;
-	private static final int SWIPE_DOWN = 2;
-	private static final int SWIPE_LEFT = 3;
-	private static final int SWIPE_RIGHT = 4;
+	static final int SWIPE_UP = 1;
+	static final int SWIPE_DOWN = 2;
+	static final int SWIPE_LEFT = 3;
+	static final int SWIPE_RIGHT = 4;
 
 	/* a fling shorter or slower than these (pixels, pixels per second) is no swipe */
 	private static final int SWIPE_MIN_DISTANCE = 100;

@@ -658,16 +658,16 @@ public class Calendar_View extends Activity implements
 		// Codes 1 and 3 go forward a month, 2 and 4 go back, and any other code is ignored.
 		switch (direction) {
 
-		case 1:
+		case Calendar_SwipeFilter.SWIPE_UP:
 			NextMonth();
 			break;
-		case 2:
+		case Calendar_SwipeFilter.SWIPE_DOWN:
 			PrevMonth();
 			break;
-		case 3:
+		case Calendar_SwipeFilter.SWIPE_LEFT:
 			NextMonth();
 			break;
-		case 4:
+		case Calendar_SwipeFilter.SWIPE_RIGHT:
 			PrevMonth();
 			break;
 		default:

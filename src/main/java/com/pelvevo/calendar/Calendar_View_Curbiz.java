@@ -502,19 +502,19 @@ public class Calendar_View_Curbiz extends Activity implements Calendar_SwipeFilt
 		switch (direction) {
 		// Codes 1 and 3 move forward a month, and codes 2 and 4 move back. Any other code does
 		// nothing.
-		case 1:
+		case Calendar_SwipeFilter.SWIPE_UP:
 			NextMonth();
 			break;
 
-		case 2:
+		case Calendar_SwipeFilter.SWIPE_DOWN:
 			PrevMonth();
 			break;
 
-		case 3:
+		case Calendar_SwipeFilter.SWIPE_LEFT:
 			NextMonth();
 			break;
 
-		case 4:
+		case Calendar_SwipeFilter.SWIPE_RIGHT:
 			PrevMonth();
 			break;
 		}

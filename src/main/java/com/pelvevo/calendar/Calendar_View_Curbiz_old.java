@@ -523,17 +523,17 @@ public class Calendar_View_Curbiz_old extends Activity implements Calendar_Swipe
 
 		// Direction codes come from Calendar_SwipeFilter; 1 and 3 go forward a month, 2 and 4 go
 		// back, and any other code is ignored.
-		case 1:
+		case Calendar_SwipeFilter.SWIPE_UP:
 			NextMonth();
 			break;
 
-		case 2:
+		case Calendar_SwipeFilter.SWIPE_DOWN:
 			PrevMonth();
 			break;
-		case 3:
+		case Calendar_SwipeFilter.SWIPE_LEFT:
 			NextMonth();
 			break;
-		case 4:
+		case Calendar_SwipeFilter.SWIPE_RIGHT:
 			PrevMonth();
 			break;
 		}
