@@ -173,11 +173,11 @@ public class Company_and_Product_wise extends Activity {
 			Cursor c1 = dhelper.ShowSqlData(Company_and_Product_wise.this,
 					Sqltotal);
 
-			int x = c.getCount();
+			int groups = c.getCount();
 
 			// Totals and the adapter are set only when at least one group exists. An empty range
 			// leaves the list and the totals untouched.
-			if (x >= 1) {
+			if (groups >= 1) {
 				c1.moveToFirst();
 
 				// sum(AMOUNT) is read as a decimal, so a sum such as 1250.5 is shown as it is, like
@@ -293,11 +293,11 @@ public class Company_and_Product_wise extends Activity {
 										Company_and_Product_wise.this,
 										Sqltotal);
 
-								int x = c2.getCount();
+								int groups = c2.getCount();
 
 								// The dialog still opens when the breakdown is empty, just without
 								// rows or totals.
-								if (x >= 1) {
+								if (groups >= 1) {
 									c1.moveToFirst();
 
 									BigDecimal premium = new BigDecimal(c1.getString(1)

@@ -163,11 +163,11 @@ public class Company_and_Product_wise_Curbiz extends Activity {
 			Cursor c1 = dhelper.ShowSqlData(
 					Company_and_Product_wise_Curbiz.this, Sqltotal);
 
-			int x = c.getCount();
+			int groups = c.getCount();
 
 			// Totals and the adapter are set only when at least one group exists. An empty range
 			// leaves the list and the totals untouched.
-			if (x >= 1) {
+			if (groups >= 1) {
 				c1.moveToFirst();
 
 				// sum(AMOUNT) is read as a decimal, so a sum such as 980.25 is shown as it is, like
@@ -284,11 +284,11 @@ public class Company_and_Product_wise_Curbiz extends Activity {
 										Company_and_Product_wise_Curbiz.this,
 										Sqltotal);
 
-								int x = c2.getCount();
+								int groups = c2.getCount();
 
 								// The dialog still opens when the breakdown is empty, just without
 								// rows or totals.
-								if (x >= 1) {
+								if (groups >= 1) {
 									c1.moveToFirst();
 
 									BigDecimal premium = new BigDecimal(c1.getString(1)
