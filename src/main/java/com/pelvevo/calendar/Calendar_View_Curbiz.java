@@ -37,7 +37,7 @@ import java.util.Random;
 @SuppressLint("SimpleDateFormat")
 public class Calendar_View_Curbiz extends Activity implements Calendar_SwipeFilter.SimpleGestureListener {
 	public Intent intentviewname;
-	TextView header_title, tvTtoal;
+	TextView header_title, tvPercent;
 	ImageView imgsmiley;
 	public ArrayList<String> items; // container to store some random calendar
 									// items
@@ -77,8 +77,8 @@ public class Calendar_View_Curbiz extends Activity implements Calendar_SwipeFilt
 		header_title.setText("Current Biz");
 		imgsmiley = (ImageView) findViewById(R.id.imgsmiley);
 		imgsmiley.setVisibility(View.GONE);
-		tvTtoal = (TextView) findViewById(R.id.perSmiley);
-		tvTtoal.setVisibility(View.GONE);
+		tvPercent = (TextView) findViewById(R.id.perSmiley);
+		tvPercent.setVisibility(View.GONE);
 
 		month = Calendar.getInstance();
 
@@ -248,7 +248,6 @@ public class Calendar_View_Curbiz extends Activity implements Calendar_SwipeFilt
 		adapter.refreshDays();
 		adapter.notifyDataSetChanged();
 		currentyear = month.get(Calendar.YEAR);
-		currentyear = currentyear;
 		currentmonth = sdf.format(month.getTime());
 		title.setText(new StringBuilder(currentmonth).append(" ")
 				.append(currentyear).toString());
@@ -503,19 +502,19 @@ public class Calendar_View_Curbiz extends Activity implements Calendar_SwipeFilt
 		switch (direction) {
 		// Codes 1 and 3 move forward a month, and codes 2 and 4 move back. Any other code does
 		// nothing.
-		case 1:
+		case Calendar_SwipeFilter.SWIPE_UP:
 			NextMonth();
 			break;
 
-		case 2:
+		case Calendar_SwipeFilter.SWIPE_DOWN:
 			PrevMonth();
 			break;
 
-		case 3:
+		case Calendar_SwipeFilter.SWIPE_LEFT:
 			NextMonth();
 			break;
 
-		case 4:
+		case Calendar_SwipeFilter.SWIPE_RIGHT:
 			PrevMonth();
 			break;
 		}
