@@ -45,8 +45,8 @@ public class CreateTemp extends Dialog implements android.view.View.OnClickListe
 	public Boolean isUpdate = false;
 	public TemplateListAdapter adapter;
 	public AlertDialog.Builder builder;
-	public int Position = 0;
-	public Button btnCanButton;
+	public int templateId = 0;
+	public Button btnCancel;
 	public TextView lblCount;
 	public int charCount = 0;
 
@@ -56,16 +56,16 @@ public class CreateTemp extends Dialog implements android.view.View.OnClickListe
 		this.context = context;
 		}
 	/**
-	 * position is the key later passed to update_TemplateById. templateDesc must not be null,
+	 * templateId is the key later passed to update_TemplateById. templateDesc must not be null,
 	 * because its length presets the counter.
 	 */
-	public CreateTemp(Context context, int position, String templateTitle, String templateDesc)
+	public CreateTemp(Context context, int templateId, String templateTitle, String templateDesc)
 	{
 		super(context);
 		this.context = context;
 		this.templateTitle = templateTitle;
 		this.templateDesc = templateDesc;
-		Position = position;
+		this.templateId = templateId;
 		isUpdate = true;
 		charCount = templateDesc.length();
 
@@ -82,8 +82,8 @@ public class CreateTemp extends Dialog implements android.view.View.OnClickListe
 		template = (EditText) findViewById(R.id.dialog_temp_ETtemplate);
 		save = (Button) findViewById(R.id.dialog_temp_save);
 		save.setOnClickListener(this);
-		btnCanButton = (Button) findViewById(R.id.dialog_btnCancle);
-		btnCanButton.setOnClickListener(this);
+		btnCancel = (Button) findViewById(R.id.dialog_btnCancle);
+		btnCancel.setOnClickListener(this);
 		if (isUpdate)
 		{
 			title.setText(templateTitle);
@@ -172,7 +172,7 @@ public class CreateTemp extends Dialog implements android.view.View.OnClickListe
 				}
 				}
 			}
-		if (v == btnCanButton)
+		if (v == btnCancel)
 		{
 			dismiss();
 		}
@@ -190,7 +190,7 @@ public class CreateTemp extends Dialog implements android.view.View.OnClickListe
 				contentValues.put(USERTYPE, Usertype);
 				
 				if(isUpdate){
-					dhelper.update_TemplateById(context,Position,contentValues,TABLE_NAME);
+					dhelper.update_TemplateById(context,templateId,contentValues,TABLE_NAME);
 				}else{
 				dhelper.InsertData(context, TABLE_NAME, contentValues);
 				}

@@ -79,7 +79,7 @@ public class SmsTest {
 		dialog.save.performClick();
 		assertEquals("Template title is in use", ShadowToast.getTextOfLatestToast());
 		assertTrue(dialog.isShowing());
-		dialog.btnCanButton.performClick();
+		dialog.btnCancel.performClick();
 		assertNull(shadowOf(templates).getNextStartedActivity());
 
 		ListView list = templates.findViewById(R.id.temp_listDisplay);
