@@ -14,9 +14,9 @@ public class MakeGroups {
 	
 	DatabaseHelper dhelper;
 	String sql;
-	int general_group_count = 1;
+	int group_number = 1;
 	String groupname="Group";
-	Cursor policyDetailData;
+	Cursor agentCursor;
 	Boolean exit = false; 
 	
 	Context context;
@@ -30,12 +30,12 @@ public class MakeGroups {
 		dhelper = new DatabaseHelper(context);
 
 		sql = "Select ID,AGENTNAME from FDO_AGENT order by AGENTNAME";
-		policyDetailData = dhelper.ShowSqlData(context, sql);
+		agentCursor = dhelper.ShowSqlData(context, sql);
 		// The body runs before any end-of-cursor check, so the first group is created from the
 		// first row. With no agents there is no first row, and no group is made.
-		if (policyDetailData.moveToFirst())
+		if (agentCursor.moveToFirst())
 		do{
-			String newGroupnameString = groupname + general_group_count;
+			String newGroupnameString = groupname + group_number;
 
 			String group_details = "Insert into Groupdetails (GroupName) values ('"+newGroupnameString+"');";
 
@@ -44,15 +44,15 @@ public class MakeGroups {
 			// put up to 20 agents into the current group
 			for (int i = 0; i<20; i++) {
 
-				int contact_id = Integer.parseInt(policyDetailData.getString(policyDetailData.getColumnIndex("ID")));
+				int contact_id = Integer.parseInt(agentCursor.getString(agentCursor.getColumnIndex("ID")));
 				// The group id is looked up by name, so each GroupName must match only one
 				// Groupdetails row.
 				String contactGroup = "Insert into ContactGroup (GroupId,ContactId) values ((select GroupId from Groupdetails where GroupName='"+newGroupnameString+"'),'"+contact_id+"');";
 
 				dhelper.savesql(context, contactGroup);
-				policyDetailData.moveToNext();
+				agentCursor.moveToNext();
 
-				if(policyDetailData.isAfterLast()){
+				if(agentCursor.isAfterLast()){
 					exit = true;
 					// Forcing i to 20 ends the inner loop on the last agent.
 					i=20;
@@ -60,7 +60,7 @@ public class MakeGroups {
 			}
 
 
-			general_group_count++;
+			group_number++;
 		}while(!exit);
 		
 		dhelper.close();	
