@@ -72,18 +72,18 @@ public class Synchronize_FDO extends Activity {
     	int user_count=c.getCount();
 		
 		if(user_count > 0){
-			int set=0;
+			int row=0;
 			// Both arrays are sized from the cursor count, so a grid position is also the index of
 			// its row here; the click handler relies on this.
 			String[] username_str = new String[user_count];
-			String[] sync_fdo_str = new String[user_count];
+			String[] syncdate_str = new String[user_count];
 			while (c.moveToNext()) {
-				username_str[set] = c.getString(c.getColumnIndex("Username"));
-				sync_fdo_str[set] = c.getString(c.getColumnIndex("Syncdate"));
-				set++;
+				username_str[row] = c.getString(c.getColumnIndex("Username"));
+				syncdate_str[row] = c.getString(c.getColumnIndex("Syncdate"));
+				row++;
 			}
 			customer_grid=(ListView)findViewById(R.id.customer_grid);
-			sync_fdo_adapter = new Sync_FDO_Adapter(Synchronize_FDO.this, username_str,sync_fdo_str);
+			sync_fdo_adapter = new Sync_FDO_Adapter(Synchronize_FDO.this, username_str,syncdate_str);
 			customer_grid.setAdapter(sync_fdo_adapter);
 			
 			customer_grid.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
@@ -106,9 +106,9 @@ public class Synchronize_FDO extends Activity {
 		dhelper.close();
 	}
 
-	public void Getting_Record(final String str) {
+	public void Getting_Record(final String username) {
 		// Making a request to url and getting response
-		String url1 = getString(R.string.local_domain)+"getagents.aspx?username="+str;
+		String url1 = getString(R.string.local_domain)+"getagents.aspx?username="+username;
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.get(url1, new AsyncHttpResponseHandler() {
 			@Override
@@ -146,37 +146,37 @@ public class Synchronize_FDO extends Activity {
 	}
 
 	// Response rows are separated by '~', fields within a row by ','
-	public void Get_Response_Data(String c) {
+	public void Get_Response_Data(String response) {
 		
-		if (!c.isEmpty()) {
-			String[] cl;
+		if (!response.isEmpty()) {
+			String[] fields;
 			// Each row needs at least five fields in the order code, name, mobile, email, photo.
 			// For example "A1,N1,M1,E1,P1~A2,N2,M2,E2,P2" gives two agents. A row with fewer
 			// fields throws.
-			String[] ln = c.toString().split("~");
-			int maxlen = ln.length;
+			String[] rows = response.toString().split("~");
+			int maxlen = rows.length;
 			for (int lnrow = 0; lnrow < maxlen; lnrow++) {
-				cl = ln[lnrow].toString().split(",");
+				fields = rows[lnrow].toString().split(",");
 				
 				// An AGENTCODE already in FDO_AGENT is only logged, so a repeated sync adds no
 				// second row. Each insert runs before the next check, so a code repeated within
 				// one reply is also caught.
-				boolean duplicate_flag=dhelper.DuplicateEntry(this,"FDO_AGENT","AGENTCODE",cl[0].toString());
+				boolean duplicate_flag=dhelper.DuplicateEntry(this,"FDO_AGENT","AGENTCODE",fields[0].toString());
 				String sql;
 				
 				if(duplicate_flag==false){
-					sql = "Insert into FDO_AGENT(FDOCODE,AGENTCODE,AGENTNAME,AGENTMOBILE,AGENTEMAIL,AGENTPHOTO) values('"+sqlEscape(FDO_CODE)+"','"+sqlEscape(cl[0].toString())+"','"+sqlEscape(cl[1].toString())+"','"+sqlEscape(cl[2].toString())+"','"+sqlEscape(cl[3].toString())+"','"+sqlEscape(cl[4].toString())+"');";
+					sql = "Insert into FDO_AGENT(FDOCODE,AGENTCODE,AGENTNAME,AGENTMOBILE,AGENTEMAIL,AGENTPHOTO) values('"+sqlEscape(FDO_CODE)+"','"+sqlEscape(fields[0].toString())+"','"+sqlEscape(fields[1].toString())+"','"+sqlEscape(fields[2].toString())+"','"+sqlEscape(fields[3].toString())+"','"+sqlEscape(fields[4].toString())+"');";
 					dhelper.savesql(this,sql);   
 						
 					fdo_agent_model.setAGENTCODE(FDO_CODE);
-					fdo_agent_model.setAGENTCODE(cl[0].toString());
-					fdo_agent_model.setAGENTCODE(cl[1].toString());
-					fdo_agent_model.setAGENTCODE(cl[2].toString());
-					fdo_agent_model.setAGENTCODE(cl[3].toString());
-					fdo_agent_model.setAGENTCODE(cl[4].toString());
+					fdo_agent_model.setAGENTCODE(fields[0].toString());
+					fdo_agent_model.setAGENTCODE(fields[1].toString());
+					fdo_agent_model.setAGENTCODE(fields[2].toString());
+					fdo_agent_model.setAGENTCODE(fields[3].toString());
+					fdo_agent_model.setAGENTCODE(fields[4].toString());
 			
 				}else{
-					Log.d("DuplicateCode",cl[0].toString());
+					Log.d("DuplicateCode",fields[0].toString());
 				}
 			}			
 		}
@@ -222,11 +222,11 @@ public class Synchronize_FDO extends Activity {
        
 		Context _context;
 		String[] user_name;
-		String[] _Exp_date;
+		String[] _sync_date;
 		
-		public Sync_FDO_Adapter (Synchronize_FDO synchronize_fdo, String[] username_str, String[] ExpDate_str) {
+		public Sync_FDO_Adapter (Synchronize_FDO synchronize_fdo, String[] username_str, String[] syncdate_str) {
 			this.user_name = username_str;
-			this._Exp_date = ExpDate_str; 
+			this._sync_date = syncdate_str; 
 			_context = synchronize_fdo;
 		}
 
@@ -253,8 +253,8 @@ public class Synchronize_FDO extends Activity {
 			TextView user_text = (TextView) v.findViewById(R.id.user_name_sync);
 			user_text.setText(user_name[position]);
 			
-			TextView ExpDate_text = (TextView) v.findViewById(R.id.date_sync);
-			ExpDate_text.setText(_Exp_date[position]);
+			TextView syncdate_text = (TextView) v.findViewById(R.id.date_sync);
+			syncdate_text.setText(_sync_date[position]);
 		
 			return v;
 		}
