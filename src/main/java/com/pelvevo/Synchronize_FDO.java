@@ -153,30 +153,30 @@ public class Synchronize_FDO extends Activity {
 			// Each row needs at least five fields in the order code, name, mobile, email, photo.
 			// For example "A1,N1,M1,E1,P1~A2,N2,M2,E2,P2" gives two agents. A row with fewer
 			// fields throws.
-			String[] rows = response.toString().split("~");
+			String[] rows = response.split("~");
 			int maxlen = rows.length;
 			for (int lnrow = 0; lnrow < maxlen; lnrow++) {
-				fields = rows[lnrow].toString().split(",");
+				fields = rows[lnrow].split(",");
 				
 				// An AGENTCODE already in FDO_AGENT is only logged, so a repeated sync adds no
 				// second row. Each insert runs before the next check, so a code repeated within
 				// one reply is also caught.
-				boolean duplicate_flag=dhelper.DuplicateEntry(this,"FDO_AGENT","AGENTCODE",fields[0].toString());
+				boolean duplicate_flag=dhelper.DuplicateEntry(this,"FDO_AGENT","AGENTCODE",fields[0]);
 				String sql;
 				
 				if(duplicate_flag==false){
-					sql = "Insert into FDO_AGENT(FDOCODE,AGENTCODE,AGENTNAME,AGENTMOBILE,AGENTEMAIL,AGENTPHOTO) values('"+sqlEscape(FDO_CODE)+"','"+sqlEscape(fields[0].toString())+"','"+sqlEscape(fields[1].toString())+"','"+sqlEscape(fields[2].toString())+"','"+sqlEscape(fields[3].toString())+"','"+sqlEscape(fields[4].toString())+"');";
+					sql = "Insert into FDO_AGENT(FDOCODE,AGENTCODE,AGENTNAME,AGENTMOBILE,AGENTEMAIL,AGENTPHOTO) values('"+sqlEscape(FDO_CODE)+"','"+sqlEscape(fields[0])+"','"+sqlEscape(fields[1])+"','"+sqlEscape(fields[2])+"','"+sqlEscape(fields[3])+"','"+sqlEscape(fields[4])+"');";
 					dhelper.savesql(this,sql);   
 						
 					fdo_agent_model.setAGENTCODE(FDO_CODE);
-					fdo_agent_model.setAGENTCODE(fields[0].toString());
-					fdo_agent_model.setAGENTCODE(fields[1].toString());
-					fdo_agent_model.setAGENTCODE(fields[2].toString());
-					fdo_agent_model.setAGENTCODE(fields[3].toString());
-					fdo_agent_model.setAGENTCODE(fields[4].toString());
+					fdo_agent_model.setAGENTCODE(fields[0]);
+					fdo_agent_model.setAGENTCODE(fields[1]);
+					fdo_agent_model.setAGENTCODE(fields[2]);
+					fdo_agent_model.setAGENTCODE(fields[3]);
+					fdo_agent_model.setAGENTCODE(fields[4]);
 			
 				}else{
-					Log.d("DuplicateCode",fields[0].toString());
+					Log.d("DuplicateCode",fields[0]);
 				}
 			}			
 		}
