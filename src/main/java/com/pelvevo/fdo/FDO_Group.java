@@ -68,8 +68,8 @@ public class FDO_Group extends Activity implements View.OnClickListener {
 		groupList = new ArrayList<String>();
 		childList = new ArrayList<String>();
 		GroupCollection = new LinkedHashMap<String, List<String>>();
-		String group_header = "select GroupName from groupdetails";
-		Cursor c = dhelper.ShowSqlData(this, group_header);
+		String group_sql = "select GroupName from groupdetails";
+		Cursor c = dhelper.ShowSqlData(this, group_sql);
 		int x = c.getCount();
 		if (x > 0) {
 			c.moveToFirst();
@@ -78,18 +78,18 @@ public class FDO_Group extends Activity implements View.OnClickListener {
 				groupList.add(group_name_str);
 				// Members come from ContactGroup joined to FDO_AGENT. The group name is escaped
 				// because it sits inside a quoted literal.
-				String group_list = "SELECT AGENTNAME FROM FDO_AGENT a INNER JOIN ContactGroup b ON a.id=b.contactId WHERE b.GroupId=(Select Groupid from groupdetails where groupName='"
+				String member_sql = "SELECT AGENTNAME FROM FDO_AGENT a INNER JOIN ContactGroup b ON a.id=b.contactId WHERE b.GroupId=(Select Groupid from groupdetails where groupName='"
 						+ FDO_Group_Create.escapeSql(group_name_str) + "')";
 
-				Cursor c1 = dhelper.ShowSqlData(this, group_list);
+				Cursor c1 = dhelper.ShowSqlData(this, member_sql);
 				int x1 = c1.getCount();
 				childList = new ArrayList<String>();
 				if (x1 > 0) {
 					c1.moveToFirst();
 					while (!c1.isAfterLast()) {
-						String group_str = c1.getString(c1
+						String agent_name = c1.getString(c1
 								.getColumnIndex("AGENTNAME"));
-						childList.add(group_str);
+						childList.add(agent_name);
 						c1.moveToNext();
 					}
 				}

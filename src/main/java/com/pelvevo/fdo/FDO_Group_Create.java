@@ -36,7 +36,7 @@ public class FDO_Group_Create extends Activity implements View.OnClickListener {
 	Group_Create_model contact;
 	DatabaseHelper dhelper;
 	Group_Create_Adapter dataAdapter = null;
-	int count_value_new;
+	int checked_count;
 	ArrayList<Group_Create_model> group_contact = new ArrayList<Group_Create_model>();
 
 	@Override
@@ -62,21 +62,21 @@ public class FDO_Group_Create extends Activity implements View.OnClickListener {
 		// In create mode group_name_str is null and escapeSql returns null. The concatenation then
 		// gives 'null', which matches only a group literally named null, so every row normally
 		// starts unchecked.
-		String new_Sql = "select ContactId  from ContactGroup where GroupId=(select GroupId from Groupdetails where GroupName='"
+		String member_Sql = "select ContactId  from ContactGroup where GroupId=(select GroupId from Groupdetails where GroupName='"
 				+ escapeSql(group_name_str) + "')";
 
-		Cursor new_aegnt_cursor = dhelper.ShowSqlData(this, new_Sql);
+		Cursor member_cursor = dhelper.ShowSqlData(this, member_Sql);
 		Cursor agent_cursor = dhelper.ShowSqlData(this, Sql);
 		group_contact_gv = (ListView) findViewById(R.id.group_contact);
 
 		int agent_count = agent_cursor.getCount();
-		int agent_count_new = new_aegnt_cursor.getCount();
+		int member_count = member_cursor.getCount();
 		boolean check_box_val = false;
 		if (agent_count > 0) {
 			agent_cursor.moveToFirst();
 			// For each agent, the group's member IDs are scanned. A match checks the row and adds
-			// one to count_value_new.
-			if (agent_count_new > 0) {
+			// one to checked_count.
+			if (member_count > 0) {
 				while (!agent_cursor.isAfterLast()) {
 					String contact_str = agent_cursor.getString(agent_cursor
 							.getColumnIndex("AGENTNAME"));
@@ -85,23 +85,23 @@ public class FDO_Group_Create extends Activity implements View.OnClickListener {
 							.getString(agent_cursor.getColumnIndex("ID")));
 					// The member cursor is rewound for every agent, so the cost is agents ×
 					// members comparisons.
-					new_aegnt_cursor.moveToFirst();
-					while (!new_aegnt_cursor.isAfterLast()) {
+					member_cursor.moveToFirst();
+					while (!member_cursor.isAfterLast()) {
 
-						int group_contact_id = Integer.parseInt(new_aegnt_cursor
-								.getString(new_aegnt_cursor
+						int group_contact_id = Integer.parseInt(member_cursor
+								.getString(member_cursor
 										.getColumnIndex("ContactId")));
 						Log.d("group_contact_id", "" + group_contact_id);
 						Log.d("contact_id", "" + contact_id);
 						if (group_contact_id == contact_id) {
 
 							check_box_val = true;
-							count_value_new++;
+							checked_count++;
 							break;
 						} else {
 							check_box_val = false;
 						}
-						new_aegnt_cursor.moveToNext();
+						member_cursor.moveToNext();
 					}
 					// Moving the cursor here is safe because contact_id and contact_str were
 					// already read for this row.
@@ -127,11 +127,11 @@ public class FDO_Group_Create extends Activity implements View.OnClickListener {
 			dhelper.close();
 		}
 
-		// count_value_new seeds the adapter's selection count, so the 20-contact limit and the "at
+		// checked_count seeds the adapter's selection count, so the 20-contact limit and the "at
 		// least one" check start from the saved membership.
 		dataAdapter = new Group_Create_Adapter(this,
 				R.layout.fdo_group_contact_gridrow, group_contact,
-				count_value_new);
+				checked_count);
 
 		group_contact_gv.setAdapter(dataAdapter);
 		save_group_contact = (Button) findViewById(R.id.save_group_contact);
