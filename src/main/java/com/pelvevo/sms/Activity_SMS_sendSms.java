@@ -71,11 +71,11 @@ public class Activity_SMS_sendSms extends Activity implements OnClickListener{
 			
 		Init();
 		
-		// This must run before spinner_adapter, which builds the template adapter from
+		// This must run before resetSpinners, which builds the template adapter from
 		// Select_tamplate.
 		getDataForTamplateSpinner();
 		
-		spinner_adapter();
+		resetSpinners();
 		
 		ArrayAdapter<String> adapterType = new ArrayAdapter<String>(context, R.layout.simple_spinner_item,smsType);
 		adapterType.setDropDownViewResource(R.layout.simple_spinner_item_popup);
@@ -92,13 +92,13 @@ public class Activity_SMS_sendSms extends Activity implements OnClickListener{
 					// Position 0 resets the contacts to the prompt but leaves Group and Individual
 					// as they were.
 					if(position==0){
-						spinner_adapter();
+						resetSpinners();
 					}
 					if(position==1){
-						SendGroupSms();
+						loadGroupContacts();
 					}
 					if(position==2){
-						SendIndiSms();
+						loadAgentContacts();
 					}
 					
 			}
@@ -132,10 +132,10 @@ public class Activity_SMS_sendSms extends Activity implements OnClickListener{
 					{
 				 // The selected row is looked up by the id that the listing query read at the same
 				 // position, so deleted rows before it do not shift it.
-				 int pos =(Group || Individual) ? Contact_ids[position] : 0;
+				 int selected_id =(Group || Individual) ? Contact_ids[position] : 0;
 				
 				if(Group){
-					String q="SELECT ContactId FROM ContactGroup WHERE GroupId =  '"+pos+"'";
+					String q="SELECT ContactId FROM ContactGroup WHERE GroupId =  '"+selected_id+"'";
 					Cursor c = helper.ShowSqlData(context, q);
 					// One slot per group member. Each slot is filled with that member's mobile
 					// number; a member without an agent row is skipped and its slot dropped.
@@ -160,7 +160,7 @@ public class Activity_SMS_sendSms extends Activity implements OnClickListener{
 				}
 				if(Individual){
 					
-					String mobNoq="SELECT AGENTMOBILE FROM FDO_AGENT WHERE ID =  '"+pos+"'";
+					String mobNoq="SELECT AGENTMOBILE FROM FDO_AGENT WHERE ID =  '"+selected_id+"'";
 					 Cursor c = helper.ShowSqlData(context, mobNoq);
 					 
 					 c.moveToFirst();
@@ -192,7 +192,7 @@ public class Activity_SMS_sendSms extends Activity implements OnClickListener{
 	 * Puts the contact spinner back to its single prompt. Rebinding the template adapter also
 	 * resets the template choice to its prompt.
 	 */
-	public void spinner_adapter(){
+	public void resetSpinners(){
 		
 		Contact_list = new String[1];
 		Contact_list[0]="Select Contact";
@@ -208,7 +208,7 @@ public class Activity_SMS_sendSms extends Activity implements OnClickListener{
 		
 	}
 
-	private void SendIndiSms() {
+	private void loadAgentContacts() {
 
 		String sql = "SELECT * FROM FDO_AGENT";
 		Cursor c = helper.ShowSqlData(context, sql);
@@ -222,8 +222,8 @@ public class Activity_SMS_sendSms extends Activity implements OnClickListener{
 		if(c!=null){
 			c.moveToFirst();
 			do {
-			 String custname=c.getString(c.getColumnIndex("AGENTNAME"));
-			 Contact_list[i]=custname;
+			 String agentname=c.getString(c.getColumnIndex("AGENTNAME"));
+			 Contact_list[i]=agentname;
 			 Contact_ids[i]=c.getInt(c.getColumnIndex("ID"));
 				i++;
 			} while (c.moveToNext());
@@ -242,7 +242,7 @@ public class Activity_SMS_sendSms extends Activity implements OnClickListener{
 		spinnerUserSelection.setAdapter(contact_adapter);
 	}
 	
-	private void SendGroupSms() {
+	private void loadGroupContacts() {
 		
 		String sql = "SELECT * FROM Groupdetails";
 		Cursor c = helper.ShowSqlData(context, sql);
