@@ -36,20 +36,20 @@ public class Activity_SMS_shareMessage extends Activity {
 	 * Set to 1 only when the picker returned a result and 0 when it was cancelled, so it gates the
 	 * image share branch.
 	 */
-	int flag=0;
+	int imagePicked=0;
 	Button btnShare;
 	MySpinner select_share_type;
 	
 	ArrayList<TemplateData> listTemplate;
 	DatabaseHelper helper;
 	Uri selectedImage;
-	Bitmap resizedBitmap;
+	Bitmap imageBitmap;
 	String tamplateDesc;
 	TemplateListAdapter templateListAdapter;
 	EditText tempDesc;
 	ImageView gallery_image;
 	MySpinner templatespinner;
-	String[]value_list;
+	String[]templateTitles;
 	
 	private String selectedImagePath;
    private static final int SELECT_PICTURE = 2;
@@ -74,10 +74,10 @@ public class Activity_SMS_shareMessage extends Activity {
 	      // Index 0 holds a placeholder, so spinner position p maps to listTemplate index p-1; for
 	      // example, three templates give four entries.
 	      int cnt=listTemplate.size();
-	        value_list=new String[cnt + 1];
-	        value_list[0]="Select Template";
+	        templateTitles=new String[cnt + 1];
+	        templateTitles[0]="Select Template";
 	        for (int i = 1; i <= cnt; i++) { 
-	            value_list[i] = listTemplate.get(i-1).getTemp_Title().toString();
+	            templateTitles[i] = listTemplate.get(i-1).getTemp_Title().toString();
 	        }
 	      
 	      
@@ -85,7 +85,7 @@ public class Activity_SMS_shareMessage extends Activity {
         templatespinner=(MySpinner)findViewById(R.id.sms_share_spinner);
         tempDesc = (EditText) findViewById(R.id.sms_share_ETDesc);
         
-        ArrayAdapter<String> adapter=new ArrayAdapter<String>(context, R.layout.simple_spinner_item, value_list);	
+        ArrayAdapter<String> adapter=new ArrayAdapter<String>(context, R.layout.simple_spinner_item, templateTitles);	
         adapter.setDropDownViewResource(R.layout.simple_spinner_item_popup);
        
         templatespinner.setAdapter(adapter);
@@ -130,7 +130,7 @@ public class Activity_SMS_shareMessage extends Activity {
 			if(selected_type.equalsIgnoreCase("Select Image Message"))
 			{
 			
-				 if(flag == 1) {
+				 if(imagePicked == 1) {
 	        			
 							Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 							sharingIntent.setType("text/plain");
@@ -262,15 +262,15 @@ public class Activity_SMS_shareMessage extends Activity {
 	      
 	        		// The flag is set before decoding, so a decode failure still leaves the URI
 	        		// shareable.
-	        		flag=1;
+	        		imagePicked=1;
 	        		 // If the path cannot be decoded, createBitmap receives null and throws; the
 	        		 // exception is only logged and the view stays blank.
 	        		 try {
 	     				
 	     	        		Bitmap originalImage = BitmapFactory.decodeFile(selectedImagePath);
 	     	        		
-	     	        		resizedBitmap = Bitmap.createBitmap(originalImage);
-	     				    gallery_image.setImageBitmap(resizedBitmap);
+	     	        		imageBitmap = Bitmap.createBitmap(originalImage);
+	     				    gallery_image.setImageBitmap(imageBitmap);
 
 	     	        	} catch (Exception e) {
 	     	        		
@@ -284,7 +284,7 @@ public class Activity_SMS_shareMessage extends Activity {
 	        	{
 	        		gallery_image.setImageBitmap(null);
 	        	
-	        		flag=0;
+	        		imagePicked=0;
 	        	}
 
 	        }
