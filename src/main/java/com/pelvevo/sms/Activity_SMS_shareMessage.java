@@ -255,7 +255,7 @@ public class Activity_SMS_shareMessage extends Activity {
 	        if (requestCode == SELECT_PICTURE) {
 
 	        	// 0 is RESULT_CANCELED, and any other code is treated as a successful pick.
-	        	if(resultCode !=0)
+	        	if(resultCode !=RESULT_CANCELED)
 	        	{
 	        		selectedImage = data.getData();
 	        		selectedImagePath = getPath(selectedImage);
