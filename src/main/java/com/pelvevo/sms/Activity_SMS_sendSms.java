@@ -279,7 +279,6 @@ public class Activity_SMS_sendSms extends Activity implements OnClickListener{
 	
 	private void getDataForTamplateSpinner() {
 		
-		listTemplate=new ArrayList<TemplateData>();
 		 listTemplate=helper.getTemplateList();
 			
 		 int cnt = listTemplate.size();

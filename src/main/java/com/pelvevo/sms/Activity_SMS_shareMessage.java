@@ -63,7 +63,6 @@ public class Activity_SMS_shareMessage extends Activity {
         
         helper = new DatabaseHelper(context);
 
-        listTemplate = new ArrayList<TemplateData>();
         listTemplate = helper.getTemplateList();
        
        
