@@ -42,7 +42,7 @@ public class Settings_FDO extends Activity {
 	}
 
 	private void load_data() {
-		final Spinner userdata = (Spinner) findViewById(R.id.userspinner);
+		final Spinner user_spinner = (Spinner) findViewById(R.id.userspinner);
 		list = new ArrayList<String>();
 		list.add("Select User");
 		String query = "Select id as _id,USER_CODE  from Users_Details where USER_TYPE="
@@ -55,19 +55,19 @@ public class Settings_FDO extends Activity {
 			} while (c.moveToNext());
 		}
 
-		String USER_NAME[] = list.toArray(new String[list.size()]);
+		String user_names[] = list.toArray(new String[list.size()]);
 
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
-				android.R.layout.simple_spinner_item, USER_NAME);
+				android.R.layout.simple_spinner_item, user_names);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		userdata.setAdapter(adapter);
+		user_spinner.setAdapter(adapter);
 
-		userdata.setOnItemSelectedListener(new OnItemSelectedListener() {
+		user_spinner.setOnItemSelectedListener(new OnItemSelectedListener() {
 
 			@Override
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
 					int arg2, long arg3) {
-				user = (String) userdata.getSelectedItem();
+				user = (String) user_spinner.getSelectedItem();
 
 			}
 

@@ -30,7 +30,7 @@ import com.pelvevo.model.DatabaseHelper;
  */
 public class FDO_Contact extends Activity {
 	DatabaseHelper dhelper;
-	EditText findCustname;
+	EditText findAgentName;
 	ListView contact_name_listview;
 
 	@Override
@@ -39,11 +39,11 @@ public class FDO_Contact extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.fdo_teammenu);
 		dhelper = new DatabaseHelper(this);
-		findCustname = (EditText) findViewById(R.id.find_custdname);
+		findAgentName = (EditText) findViewById(R.id.find_custdname);
 		contact_name_listview = (ListView) findViewById(R.id.dataGrid_fDO_Contact);
 		// Every edit to the search box reloads the list, so the rows always follow the current
 		// filter.
-		findCustname.addTextChangedListener(new TextWatcher() {
+		findAgentName.addTextChangedListener(new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
@@ -57,8 +57,8 @@ public class FDO_Contact extends Activity {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				if (findCustname.getText().toString().equals("'")) {
-					findCustname.getText().toString().replace("'", "");
+				if (findAgentName.getText().toString().equals("'")) {
+					findAgentName.getText().toString().replace("'", "");
 					LoadGrid();
 				} else {
 					LoadGrid();
@@ -67,8 +67,8 @@ public class FDO_Contact extends Activity {
 		});
 		// Initial load. With an empty search box the pattern is '%%', which matches every agent
 		// with a non-null name.
-		if (findCustname.getText().toString().equals("'")) {
-			findCustname.getText().toString().replaceAll("'", "");
+		if (findAgentName.getText().toString().equals("'")) {
+			findAgentName.getText().toString().replaceAll("'", "");
 			LoadGrid();
 		} else {
 			LoadGrid();
@@ -83,7 +83,7 @@ public class FDO_Contact extends Activity {
 		try {
 
 			String Sql = "Select ID,AGENTNAME from FDO_AGENT where AGENTNAME like '%"
-					+ findCustname.getText().toString().replaceAll("'", "")
+					+ findAgentName.getText().toString().replaceAll("'", "")
 					+ "%' order by AGENTNAME";
 			Cursor c = dhelper.ShowSqlData(this, Sql);
 			int user_count = c.getCount();

@@ -26,13 +26,13 @@ public class Group_Create_Adapter extends ArrayAdapter<Group_Create_model> {
 	public ArrayList<Group_Create_model> groupcontact = new ArrayList<Group_Create_model>();
 
 	public Group_Create_Adapter(Context context, int textViewResourceId,
-			ArrayList<Group_Create_model> groupcontact, int count_val_new) {
+			ArrayList<Group_Create_model> groupcontact, int checked_count) {
 		super(context, textViewResourceId, groupcontact);
 		// Items are copied into groupcontact, and the save code reads the selections from this
 		// list.
 		this.groupcontact.addAll(groupcontact);
 		mContext = context;
-		cnt = count_val_new;
+		cnt = checked_count;
 	}
 
 	private class ViewHolder {

@@ -29,7 +29,7 @@ public class Activity_SMS_templates extends Activity implements
 	
 	ListView listView;
 	Button createTemp;
-	CreateTemp tempdisplay;
+	CreateTemp createTempDialog;
 	ArrayList<TemplateData> listData;
 	DatabaseHelper helper;
 	TemplateListAdapter adapter;
@@ -91,8 +91,8 @@ public class Activity_SMS_templates extends Activity implements
 	@Override
 	public void onClick(View v) {
 		if(v == createTemp){
-			tempdisplay = new CreateTemp(context);
-			tempdisplay.show();
+			createTempDialog = new CreateTemp(context);
+			createTempDialog.show();
 		}
 		
 	}
