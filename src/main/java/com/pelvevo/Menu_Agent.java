@@ -166,7 +166,7 @@ public class Menu_Agent extends Activity implements View.OnClickListener{
 	
 	public void btn_scheme_click(View v){
 		URL_SCHEME="http://scheme-host.example/irenewand/schemeresponse.aspx?agentcode="+agent_codes;
-		featch_Data(URL_SCHEME);
+		fetchData(URL_SCHEME);
 	}
 	
 	public void btn_calc_click(View v){
@@ -237,7 +237,7 @@ public class Menu_Agent extends Activity implements View.OnClickListener{
 	/*#################### Scheme Request ###########################*/
 	
 	
-	protected void featch_Data(String url_str) {
+	protected void fetchData(String url_str) {
 		connected=NetworkStatus.isNetworkAvailable(AppContext);
 		if(!connected){
 			call_dialog();
